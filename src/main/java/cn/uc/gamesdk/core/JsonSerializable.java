@@ -1,0 +1,7 @@
+package cn.uc.gamesdk.core;
+
+import org.json.JSONObject;
+
+public interface JsonSerializable {
+	public JSONObject buildJson();
+}

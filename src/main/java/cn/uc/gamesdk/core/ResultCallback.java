@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.core;
+
+public interface ResultCallback<T> {
+	public void onResult(T result);
+}

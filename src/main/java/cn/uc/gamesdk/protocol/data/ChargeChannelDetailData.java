@@ -1,0 +1,29 @@
+package cn.uc.gamesdk.protocol.data;
+
+import cn.uc.gamesdk.core.JsonSerializable;
+import cn.uc.gamesdk.log.Logger2;
+
+import org.json.JSONObject;
+
+public class ChargeChannelDetailData implements JsonSerializable {
+    private static final String TAG = "ChargeChannelDetailData";
+
+    private int payWay;
+
+    public void setPayWay(int payway) {
+        this.payWay = payway;
+    }
+
+    @Override
+    public JSONObject toJsonObject() {
+        JSONObject jObject = new JSONObject();
+        try {
+            jObject.put("payway", payWay);
+
+        } catch (Exception e) {
+            Logger2.error(TAG, "toJsonObject", "", e);
+        }
+        return jObject;
+    }
+
+}

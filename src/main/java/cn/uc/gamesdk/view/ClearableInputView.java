@@ -1,0 +1,117 @@
+package cn.uc.gamesdk.view;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import cn.uc.gamesdk.api.AppContext;
+import cn.uc.gamesdk.util.ResourceLoader;
+
+/**
+ * An edit field with a clear icon shown only while it has text.
+ */
+public class ClearableInputView extends RelativeLayout {
+  /**
+   * Static, so the icon is loaded once and shared by all instances.
+   */
+  private static BitmapDrawable clearIcon;
+  private EditText inputField;
+  private ImageView clearButton;
+  private int inputId;
+
+  public ClearableInputView(Context context, int edId) {
+    super(context);
+    this.inputId = edId;
+    initViews();
+    bindListeners();
+  }
+
+  public ClearableInputView(Context context, AttributeSet attrs, int defStyle, int edId) {
+    super(context, attrs, defStyle);
+    this.inputId = edId;
+    initViews();
+    bindListeners();
+  }
+
+  public ClearableInputView(Context context, AttributeSet attrs, int edId) {
+    super(context, attrs);
+    this.inputId = edId;
+    initViews();
+    bindListeners();
+  }
+
+  private void initViews() {
+    if (clearIcon == null) {
+      clearIcon = ResourceLoader.loadDrawable(getContext(), "ucgamesdk/images/uc_delete.png");
+    }
+    this.inputField = new EditText(getContext());
+    RelativeLayout.LayoutParams lpInputEt = new RelativeLayout.LayoutParams(-1, -2);
+    lpInputEt.setMargins(0, 0, 0, 0);
+    lpInputEt.addRule(9, -1);
+    lpInputEt.addRule(13, -1);
+    this.inputField.setGravity(16);
+    this.inputField.setLayoutParams(lpInputEt);
+    // The given id is also what the clear icon is aligned to, so it must be a valid view id
+    // distinct from siblings.
+    this.inputField.setId(this.inputId);
+    this.inputField.setBackgroundColor(0);
+    this.clearButton = new ImageView(getContext());
+    RelativeLayout.LayoutParams lpIV = new RelativeLayout.LayoutParams(AppContext.dp(24), AppContext.dp(24));
+    lpInputEt.setMargins(0, 0, 0, 0);
+    lpIV.addRule(13, -1);
+    // Rule 7 aligns the icon's right edge with the field's, placing it inside the field.
+    lpIV.addRule(7, this.inputId);
+    this.clearButton.setLayoutParams(lpIV);
+    this.clearButton.setBackgroundDrawable(clearIcon);
+    addView(this.inputField);
+    addView(this.clearButton);
+  }
+
+  private void bindListeners() {
+    if (this.inputField != null && this.clearButton != null) {
+      this.clearButton.setOnClickListener(new View.OnClickListener() {
+        @Override // android.view.View.OnClickListener
+        public void onClick(View v) {
+          ClearableInputView.this.inputField.setText("");
+        }
+      });
+      // Hidden until text appears.
+      this.clearButton.setVisibility(8);
+      this.inputField.addTextChangedListener(new TextWatcher() {
+        @Override // android.text.TextWatcher
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+          // count counts inserted characters only, so deleting hides the icon even if text
+          // remains; afterTextChanged then restores it from the real length.
+          if (count > 0) {
+            ClearableInputView.this.clearButton.setVisibility(0);
+          } else {
+            ClearableInputView.this.clearButton.setVisibility(8);
+          }
+        }
+
+        @Override // android.text.TextWatcher
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override // android.text.TextWatcher
+        public void afterTextChanged(Editable s) {
+          if (s.toString().length() > 0) {
+            ClearableInputView.this.clearButton.setVisibility(0);
+          } else {
+            ClearableInputView.this.clearButton.setVisibility(8);
+          }
+        }
+      });
+    }
+  }
+
+  public EditText getEditText() {
+    return this.inputField;
+  }
+}
