@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Adobe AIR runtime's extension API (com.adobe.fre).
+ */
+package com.adobe.fre;
+
+public class FREInvalidObjectException extends Exception {
+}
