@@ -210,7 +210,7 @@ public class UCGameSDK {
         final String loginUrl = UrlConfig.getUrlForScope("ucid");
         if ((loginUrl != null) && (loginUrl.length() > 0)) {
             // The title is saved only when the login page is actually opened.
-            SdkContext.gameAccountTitle = gameAccountTitle;
+            SdkContext.loginTypeName = gameAccountTitle;
             H5Launcher.open("login");
         } else {
             Logger2.warn(TAG, "login(gameuser)", "登录调用时 SDK Server 登录服务的URL为空，需检查初始化是否存在问题！");
@@ -254,10 +254,10 @@ public class UCGameSDK {
         if ((payUrl != null) && (payUrl.length() > 0)) {
             // payInfo is stored even when null. A nonzero server id from it overrides the one in
             // gameParams; 0 keeps the existing value.
-            SdkContext.payInfo = payInfo;
-            if ((SdkContext.payInfo != null) && (SdkContext.gameParams != null)
-                    && (SdkContext.payInfo.getServerId() != 0)) {
-                SdkContext.gameParams.setServerId(SdkContext.payInfo.getServerId());
+            SdkContext.paymentInfo = payInfo;
+            if ((SdkContext.paymentInfo != null) && (SdkContext.gameParams != null)
+                    && (SdkContext.paymentInfo.getServerId() != 0)) {
+                SdkContext.gameParams.setServerId(SdkContext.paymentInfo.getServerId());
             }
             H5Launcher.open("pay");
         } else {
@@ -346,7 +346,7 @@ public class UCGameSDK {
             throws UCCallbackListenerNullException {
         Logger2.stat("getUCVipInfo", "enter", "");
         if (listener == null) {
-            throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
+            throw new UCCallbackListenerNullException("会员信息接口回调侦听器（listener）为空！");
         }
         SdkContext.appContext = context;
         AccountStore.setVipInfoListener(listener);
@@ -403,7 +403,7 @@ public class UCGameSDK {
         // check initialization status cache
         if (!SdkContext.initialized) {
             Logger2.warn(TAG, "enterUserCenter", "在未成功初始化的状态下调用 enterUserCenter 方法！");
-            AccountStore.notifyUserCenter(UCGameSDKStatusCode.NO_INIT, "没有进登录，请在登录成功后再调用登录功能！");
+            AccountStore.notifyUserCenter(UCGameSDKStatusCode.NO_INIT, "没有进行初始化，请在初始化成功再调用个人中心功能！");
             return;
         }
         // check login status cache

@@ -52,7 +52,7 @@ public class AppContext {
 		}
 	}
 
-	public static InputStream openAsset(String path) throws IOException {
+	public static InputStream openAssetStream(String path) throws IOException {
 		return SdkContext.appContext.getAssets().open(path);
 	}
 

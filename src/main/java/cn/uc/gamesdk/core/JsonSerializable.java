@@ -3,5 +3,5 @@ package cn.uc.gamesdk.core;
 import org.json.JSONObject;
 
 public interface JsonSerializable {
-	public JSONObject buildJson();
+	public JSONObject toJsonObject();
 }

@@ -22,26 +22,35 @@ public class SdkContext {
 	// 全局应用的Context
 	public static Context appContext = null;
 	// 初始化成功
-	public static boolean isInitialized = false;
+	public static boolean initialized = false;
 	public static GameParamInfo gameParams = null;
-	public static String sessionId = null;
+	public static String sid = null;
 	// 渠道号
-	public static String channelName = "";
+	public static String channelId = "";
 	public static int payMode = BuildInfo.MODE_NONE;
 	public static String clientId="";
 	public static String gameName ="";
+	public static String cmccPayConfig = "";
 
 	public static boolean loggedIn = false;
 	public static String sessionKey = "";
 	public static String userId ="";
+	public static int ucid = 0;
+	public static String userName = null;
+	public static String nickname = null;
+	public static String randomPassword = "";
+	public static boolean isRandomPassword = false;
+	public static String loginTypeName = null;
 	public static PaymentInfo paymentInfo = null;
 	public static UCUIStyle uiStyle = UCUIStyle.STANDARD;
 
-	public static boolean isDebug = false;
+	public static boolean debugMode = false;
 	public static boolean isSandbox = false;
 	public static boolean isFullScreen = false;
+	public static boolean frontUpdateDisabled = false;
+	public static boolean webActivityActive = false;
 
-	public static HashMap<String, Long> lastCallTimes = new HashMap<String, Long>();
+	public static HashMap<String, Long> startTimes = new HashMap<String, Long>();
 
 	public static void saveGlobals(Bundle bundle){
 		if(bundle != null){

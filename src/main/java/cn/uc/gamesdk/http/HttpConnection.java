@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.URLUtil;
 
-import cn.uc.gamesdk.base.SdkContext;
-import cn.uc.gamesdk.log.Logger;
+import cn.uc.gamesdk.core.SdkContext;
+import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.net.GzipEntity;
 
 import java.io.BufferedReader;
@@ -105,7 +105,7 @@ public class HttpConnection {
     private String redirectUrl = null;//跳转时的URL地址
 
     public HttpConnection() {
-        context = SdkContext.getContext();
+        context = SdkContext.appContext;
         // The proxy is read once here, so a later change of network is not seen by this instance's
         // GET and HEAD calls, though createHttpClient checks the proxy again for each request.
         proxy = ApnUtils.getProxyHost(context);
@@ -142,7 +142,7 @@ public class HttpConnection {
 
         String encodeUrlAddr = buildUrlWithParams(urlAddr, queryParamsDict);
 
-        Logger.debug(LOG_TAG, "getBodyStrByGet", encodeUrlAddr);
+        Logger2.debug(LOG_TAG, "getBodyStrByGet", encodeUrlAddr);
 
         respMsg += "Http Request Get UrlAddr:" + encodeUrlAddr + "\n";
 
@@ -152,15 +152,15 @@ public class HttpConnection {
             HttpParams httpParams = httpClient.getParams();
             if (proxy != null) {
                 httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                Logger.debug(LOG_TAG, "getBodyStrByGet", proxy.getHostName() + "," + proxy.getPort());
+                Logger2.debug(LOG_TAG, "getBodyStrByGet", proxy.getHostName() + "," + proxy.getPort());
             } else {
-                Logger.debug(LOG_TAG, "getBodyStrByGet", "proxy is null");
+                Logger2.debug(LOG_TAG, "getBodyStrByGet", "proxy is null");
             }
             if (userAgent.length() > 0) {
                 httpParams.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-                Logger.debug(LOG_TAG, "getBodyStrByGet", "User-agent :" + userAgent);
+                Logger2.debug(LOG_TAG, "getBodyStrByGet", "User-agent :" + userAgent);
             } else {
-                Logger.debug(LOG_TAG, "getBodyStrByGet", "User-agent null");
+                Logger2.debug(LOG_TAG, "getBodyStrByGet", "User-agent null");
             }
 
             HttpGet httpget = new HttpGet(encodeUrlAddr);
@@ -196,18 +196,18 @@ public class HttpConnection {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            Logger.warn(LOG_TAG, "getBodyStrByGet", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
         } catch (IOException e) {
-            Logger.warn(LOG_TAG, "getBodyStrByGet", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            Logger.warn(LOG_TAG, "getBodyStrByGet", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (Exception e) {
-            Logger.warn(LOG_TAG, "getBodyStrByGet", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } finally {
@@ -233,7 +233,7 @@ public class HttpConnection {
         }
         returnBodyStr = strBufBody.toString();
 
-        Logger.debug(LOG_TAG, "getBodyStrByGet", returnBodyStr);
+        Logger2.debug(LOG_TAG, "getBodyStrByGet", returnBodyStr);
 
         // The nested call replaces statusCode, so after a markup redirect the caller sees the
         // status of the final page only.
@@ -264,7 +264,7 @@ public class HttpConnection {
         String encodeUrlAddr = buildUrlWithParams(urlAddr, queryParamsDict);
         String wmlRedirectUrl = "";
 
-        Logger.debug(LOG_TAG, "getBodyStrWithRedirect", encodeUrlAddr);
+        Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", encodeUrlAddr);
 
         respMsg += "Http Request Get UrlAddr:" + encodeUrlAddr + "\n";
 
@@ -278,16 +278,16 @@ public class HttpConnection {
 
             if (proxy != null) {
                 httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                Logger.debug(LOG_TAG, "getBodyStrWithRedirect",
+                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect",
                         proxy.getHostName() + "," + proxy.getPort());
             } else {
-                Logger.debug(LOG_TAG, "getBodyStrWithRedirect", "proxy is null");
+                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "proxy is null");
             }
             if (userAgent.length() > 0) {
                 httpParams.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-                Logger.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent :" + userAgent);
+                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent :" + userAgent);
             } else {
-                Logger.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent null");
+                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent null");
             }
 
             HttpGet httpget = new HttpGet(encodeUrlAddr);
@@ -296,7 +296,7 @@ public class HttpConnection {
 
             response = httpClient.execute(httpget);
 
-            Logger.debug(LOG_TAG, "getBodyStrWithRedirect",
+            Logger2.debug(LOG_TAG, "getBodyStrWithRedirect",
                     "getStatusLine = " + response.getStatusLine().toString());
 
             HttpEntity entity = response.getEntity();
@@ -318,18 +318,18 @@ public class HttpConnection {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            Logger.warn(LOG_TAG, "getBodyStrWithRedirect", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
         } catch (IOException e) {
-            Logger.warn(LOG_TAG, "getBodyStrWithRedirect", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            Logger.warn(LOG_TAG, "getBodyStrWithRedirect", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (Exception e) {
-            Logger.warn(LOG_TAG, "getBodyStrWithRedirect", "specific interface network problem", respMsg
+            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } finally {
@@ -350,7 +350,7 @@ public class HttpConnection {
         }
         responseResult = strBufBody.toString();
 
-        Logger.debug(LOG_TAG, "getBodyStrWithRedirect", responseResult);
+        Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", responseResult);
 
         switch (statusCode) {
             case 301:// 永久更改
@@ -364,7 +364,7 @@ public class HttpConnection {
                 int length = locationList.length;
                 for (int index = 0; index < length; index++) {
                     redirectUrl = locationList[index].getValue();
-                    Logger.debug(LOG_TAG, "getBodyStrWithRedirect", "redirectUrl = " + redirectUrl);
+                    Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "redirectUrl = " + redirectUrl);
                 }
                 // Each 301, 302, 303 or 307 recurses with an empty parameter map, so the query
                 // parameters travel only inside the Location value, and nothing here bounds how
@@ -407,22 +407,22 @@ public class HttpConnection {
         StringBuilder strBufBody = new StringBuilder();
         HttpResponse response = null;
         HttpClient httpClient = null;
-        Logger.debug(LOG_TAG, "getResponseByHead", urlAddr);
+        Logger2.debug(LOG_TAG, "getResponseByHead", urlAddr);
         try {
             httpClient = createHttpClient(context, userAgent);
             HttpParams httpParams = httpClient.getParams();
             if (proxy != null) {
 
                 httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                Logger.debug(LOG_TAG, "getResponseByHead", proxy.getHostName() + "," + proxy.getPort());
+                Logger2.debug(LOG_TAG, "getResponseByHead", proxy.getHostName() + "," + proxy.getPort());
             } else {
-                Logger.debug(LOG_TAG, "getResponseByHead", "proxy is null");
+                Logger2.debug(LOG_TAG, "getResponseByHead", "proxy is null");
             }
             if (userAgent.length() > 0) {
                 httpParams.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-                Logger.debug(LOG_TAG, "getResponseByHead", "User-agent :" + userAgent);
+                Logger2.debug(LOG_TAG, "getResponseByHead", "User-agent :" + userAgent);
             } else {
-                Logger.debug(LOG_TAG, "getResponseByHead", "User-agent null");
+                Logger2.debug(LOG_TAG, "getResponseByHead", "User-agent null");
             }
 
             HttpHead httpHead = new HttpHead(urlAddr);
@@ -434,18 +434,18 @@ public class HttpConnection {
             httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            Logger.warn(LOG_TAG, "getResponseByHead", "specific interface network problem",
+            Logger2.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
         } catch (IOException e) {
-            Logger.warn(LOG_TAG, "getResponseByHead", "specific interface network problem",
+            Logger2.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            Logger.warn(LOG_TAG, "getResponseByHead", "specific interface network problem",
+            Logger2.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (Exception e) {
-            Logger.warn(LOG_TAG, "getResponseByHead", "specific interface network problem",
+            Logger2.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } finally {
@@ -457,7 +457,7 @@ public class HttpConnection {
             }
         }
 
-        Logger.debug(LOG_TAG, "getResponseByHead", strBufBody.toString());
+        Logger2.debug(LOG_TAG, "getResponseByHead", strBufBody.toString());
         return response;
     }
 
@@ -609,9 +609,9 @@ public class HttpConnection {
                     }
                     paramStrBuilder.append(URLEncoder.encode(value, CHARSET_UTF8)).append("&");
                 } catch (UnsupportedEncodingException e) {
-                    Logger.error(LOG_TAG, "encodeUrlWithParams", "", e);
+                    Logger2.error(LOG_TAG, "encodeUrlWithParams", "", null, e);
                 } catch (Exception e) {
-                    Logger.error(LOG_TAG, "encodeUrlWithParams", "", e);
+                    Logger2.error(LOG_TAG, "encodeUrlWithParams", "", null, e);
                 }
             }
             String paramString = paramStrBuilder.toString();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.uc.gamesdk.log.Logger2;
-import cn.uc.gamesdk.util.codec.EncryptionDetector;
+import cn.uc.gamesdk.security.EncryptionDetector;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +95,7 @@ public class HttpDownloader extends HttpConnection {
             }
             client.getConnectionManager().shutdown();
         } catch (Exception e) {
-            Logger2.logThrowable(LOG_TAG2, "downloadByGet", "下载文件：" + url
+            Logger2.error(LOG_TAG2, "downloadByGet", "download file error", "下载文件：" + url
                     + "出错！", e);
             e.printStackTrace();
             downloadHandler.sendMessage(Message.obtain(downloadHandler,
@@ -135,7 +135,7 @@ public class HttpDownloader extends HttpConnection {
                 // judged by the exact length.
                 if (revSize <= 0) {
 
-                    Logger2.logError("HttpDownload", "privateStartDownload", "download file error",
+                    Logger2.error("HttpDownload", "privateStartDownload", "download file error",
                             "download logger error, fileSize is:" + revSize);
 
                     downloadHandler.sendMessage(Message.obtain(downloadHandler, MSG_CONNECT_ERROR,
@@ -170,7 +170,7 @@ public class HttpDownloader extends HttpConnection {
                 InputStream content = entity.getContent();
                 if (content != null) {
                 } else {
-                    Logger2.logError("HttpDownload", "privateStartDownload", "download file error",
+                    Logger2.error("HttpDownload", "privateStartDownload", "download file error",
                             "download logger error, getInputStream is null.");
                     downloadHandler.sendMessage(Message.obtain(downloadHandler,
                             MSG_IO_ERROR, Integer.valueOf(0)));
@@ -188,7 +188,7 @@ public class HttpDownloader extends HttpConnection {
                     // inspects the stale zeroed buffer.
                     if (loop == 0 && EncryptionDetector.isEncrypted(buffer)) {
                         // 文件下载是m9加密，不予解决
-                        Logger2.logInfo("HttpDownload", "startDownload",
+                        Logger2.debug("HttpDownload", "startDownload",
                                 "文件下载是m9加密，不予解决");
                         fos.close();
                         content.close();
@@ -208,7 +208,7 @@ public class HttpDownloader extends HttpConnection {
                 fos.close();
                 content.close();
 
-                Logger2.logInfo("HttpDownload", "privateStartDownload", "revSize:"
+                Logger2.debug("HttpDownload", "privateStartDownload", "revSize:"
                         + revFileSize + "fileSize:" + revSize);
 
                 // An exact match is needed. A short or long body gives MSG_FAILED_SIZE_MISMATCH,
@@ -218,7 +218,7 @@ public class HttpDownloader extends HttpConnection {
                             MSG_SUCCESS, Integer.valueOf(0)));
                     return true;
                 } else {
-                    Logger2.logError("HttpDownload", "privateStartDownload", "download file error",
+                    Logger2.error("HttpDownload", "privateStartDownload", "download file error",
                             "download logger failed. because revFileSize != fileSize!");
                     downloadHandler.sendMessage(Message.obtain(downloadHandler,
                             MSG_FAILED_SIZE_MISMATCH, Integer.valueOf(0)));
@@ -229,14 +229,14 @@ public class HttpDownloader extends HttpConnection {
                 e.printStackTrace();
                 isDownloadSuccess = false;
                 statusCode = -3;
-                Logger2.logError("HttpDownload", "privateStartDownload", "download file error", logStr
+                Logger2.error("HttpDownload", "privateStartDownload", "download file error", logStr
                         + e.toString().split("\n|\r")[0]);
             } catch (Exception e) {
                 isDownloadSuccess = false;
                 downloadHandler.sendMessage(Message.obtain(downloadHandler,
                         MSG_CONNECT_ERROR, Integer.valueOf(0)));
 
-                Logger2.logError("HttpDownload", "privateStartDownload", "download file error",
+                Logger2.error("HttpDownload", "privateStartDownload", "download file error",
                         "install" + logStr + e.toString().split("\n|\r")[0]);
             } finally {
                 // The finally block also runs after the early returns above, so statusCode ends up

@@ -24,9 +24,9 @@ public class WmlUtils {
             if (headContentType != null
                     && headContentType.getValue().indexOf(WML_CONTENT_TYPE) > -1) {
                 // wml type
-                Logger2.logInfo("WmlUtil", "getWmlRedirectURL", "wml content type");
+                Logger2.debug("WmlUtil", "getWmlRedirectURL", "wml content type");
                 String wmlRedirect = parseWmlRedirect(content);
-                Logger2.logInfo("WmlUtil", "getWmlRedirectURL", "wml redirect url:" + wmlRedirect);
+                Logger2.debug("WmlUtil", "getWmlRedirectURL", "wml redirect url:" + wmlRedirect);
                 return wmlRedirect;
             }
         }

@@ -47,7 +47,7 @@ public class RequestParams
 	{
 		if(data != null)
 		{
-			this.data = data.buildJson();
+			this.data = data.toJsonObject();
 		}
 	}
 	

@@ -103,10 +103,10 @@ public class SdkResponse {
                  * 发现state返回11状态码，则拉取登录界面
                  */
                 if (code == 11 && !"ucid.bind.verify".equals(service) && !"ucid.user.refreshLogin".equals(service)) {
-                    SdkContext.handler.post(new Runnable() {
+                    SdkContext.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            H5Launcher.launch("login");
+                            H5Launcher.open("login");
                         }
                     });
                 }
@@ -155,33 +155,33 @@ public class SdkResponse {
     }
 
     private int resolveErrorCode() {
-        return !ApnUtils.isConnected(SdkContext.context) ? CODE_NO_NETWORK : (!isPreLoginService(service) && !SdkContext.initialized) ? CODE_NOT_INITIALIZED : CODE_NO_RESPONSE;
+        return !ApnUtils.isConnected(SdkContext.appContext) ? CODE_NO_NETWORK : (!isPreLoginService(service) && !SdkContext.initialized) ? CODE_NOT_INITIALIZED : CODE_NO_RESPONSE;
     }
 
     public static int getNoNetworkCode() {
-        return !ApnUtils.isConnected(SdkContext.context) ? CODE_NO_NETWORK : CODE_ERROR;
+        return !ApnUtils.isConnected(SdkContext.appContext) ? CODE_NO_NETWORK : CODE_ERROR;
     }
 
     private static boolean isPreLoginService(String service) {
-        return "system.config".startsWith(service) || "si.apply".startsWith(service);
+        return service.startsWith("system.config") || service.startsWith("si.apply");
     }
 
     public void logFailure(int code) {
         switch (code) {
             case CODE_LOGIN_REQUIRED:
-                Logger2.error(TAG, "logFailCode", this.message);
+                Logger2.error(TAG, "logFailCode", "unknown error", this.message);
                 break;
             case CODE_NO_NETWORK:
-                Logger2.error(TAG, "logFailCode", "没有网络");
+                Logger2.error(TAG, "logFailCode", "unknown error", "没有网络");
                 break;
             case CODE_NOT_INITIALIZED:
-                Logger2.error(TAG, "logFailCode", "客户端没有初始化, 可能是服务器没有响应导致");
+                Logger2.error(TAG, "logFailCode", "unknown error", "客户端没有初始化, 可能是服务器没有响应导致");
                 break;
             case CODE_NO_RESPONSE:
-                Logger2.log(TAG, "logFailCode", "没有响应");
+                Logger2.debug(TAG, "logFailCode", "没有响应");
                 break;
             default:
-                Logger2.error(TAG, "logFailCode", "失败的SdkServer响应, 错误码=" + code);
+                Logger2.error(TAG, "logFailCode", "unknown error", "失败的SdkServer响应, 错误码=" + code);
                 break;
         }
     }
@@ -232,7 +232,7 @@ public class SdkResponse {
                 jsonObj.put("state", state);
             }
         } catch (JSONException e) {
-            Logger2.log(TAG, "toJSONObject", "json exception", e.toString());
+            Logger2.error(TAG, "toJSONObject", "json exception", e.toString());
         }
 
         return jsonObj;

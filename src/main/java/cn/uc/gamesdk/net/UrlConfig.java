@@ -30,15 +30,15 @@ public class UrlConfig {
     private static String hostUrlOverride = null;
 
     public static String getSiUrl() {
-        return SdkContext.testMode ? (DateFormatter.isEmpty(siUrlOverride)?TEST_SI_URL: siUrlOverride) : DEFAULT_SI_URL;
+        return SdkContext.debugMode ? (DateFormatter.isBlank(siUrlOverride)?TEST_SI_URL: siUrlOverride) : DEFAULT_SI_URL;
     }
 
     public static String getHostUrl() {
-        return  SdkContext.testMode ? (DateFormatter.isEmpty(hostUrlOverride)?TEST_HOST_URL: hostUrlOverride) : DEFAULT_HOST_URL;
+        return  SdkContext.debugMode ? (DateFormatter.isBlank(hostUrlOverride)?TEST_HOST_URL: hostUrlOverride) : DEFAULT_HOST_URL;
     }
 
     public static void setDomain(String domain) {
-        if (!DateFormatter.isEmpty(domain)) {
+        if (!DateFormatter.isBlank(domain)) {
             siUrlOverride = HTTP_PREFIX + domain + SI_PATH;
             hostUrlOverride = HTTP_PREFIX + domain + HOST_PATH;
         }

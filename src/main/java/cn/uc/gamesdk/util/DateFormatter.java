@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 
-import cn.uc.gamesdk.base.JsonSerializable;
+import cn.uc.gamesdk.core.JsonSerializable;
 
 public class DateFormatter {
 	
@@ -23,16 +23,16 @@ public class DateFormatter {
 	
 	public static String getCurrentTime(String format){
 		Date date = new Date(System.currentTimeMillis()); // 获取当前系统时间
-		String dateString = (String) DateUtil.format(format,date); 
+		String dateString = (String) DateFormat.format(format,date); 
 		return dateString; 
 	}
 	
 	public static String formatDate(Date date, String format){
-		String dateString = (String) DateUtil.format(format, date); 
+		String dateString = (String) DateFormat.format(format, date); 
 		return dateString; 
 	}
 	
-	public static String formatDecimal(float value) {
+	public static String formatAmount(float value) {
 		// At most two decimals and at least one integer digit: 3.5 gives "3.5", 0.126 gives
 		// "0.13", 2.0 gives "2".
 		DecimalFormat df = new DecimalFormat("#0.##");
@@ -60,7 +60,7 @@ public class DateFormatter {
 	 * @param gids 为值为long为元素的数组
 	 * @param sp  指分隔符
 	 */
-	public static String joinLongs(ArrayList<Long> gids, String sp){
+	public static String join(ArrayList<Long> gids, String sp){
 		String retStr = "";
 		int len = gids.size();
 		for(int k = 0; k<len; k++){
@@ -77,7 +77,7 @@ public class DateFormatter {
 	public static String toJsonArray(ArrayList<JsonSerializable> objects) {
 		JSONArray jsonArr = new JSONArray();
 		for (JsonSerializable o : objects) {
-			jsonArr.put(o.toJson());
+			jsonArr.put(o.toJsonObject());
 		}
 		return jsonArr.toString();
 	}

@@ -39,7 +39,7 @@ public class DeviceUtils {
 			if (DateFormatter.isBlank(phone)) {
 				GamePayInfo aid = dao.getBySubscriberId(getSubscriberId(ctx));
 				if (aid != null) {
-					phone = aid.getMobileNumber();
+					phone = aid.getPhoneNumber();
 				}
 			}
 		} else {  // 只保留最后11位

@@ -25,7 +25,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.List;
 
-import cn.uc.gamesdk.base.AppContext;
+import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.log.Logger2;
 
 public class ResourceLoader {
@@ -47,10 +47,10 @@ public class ResourceLoader {
                     ex.printStackTrace(printWriter);
                     printWriter.close();
                     writer.close();
-                    Logger2.logException(TAG, "handleUncaughtException", new Exception(ex));
+                    Logger2.error(TAG, "handleUncaughtException", new Exception(ex));
                     new Exception(ex).printStackTrace();
                     
-                    AppContext.showMessage("很抱歉，程序出现异常，即将退出。");
+                    AppContext.showToast("很抱歉，程序出现异常，即将退出。");
                     // Blocks the crashing thread for three seconds so the message stays visible
                     // before the process ends.
                     Thread.sleep(3000);
@@ -70,7 +70,7 @@ public class ResourceLoader {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.logException(TAG, "handleUncaughtException", e);
+                    Logger2.error(TAG, "handleUncaughtException", e);
                 }
             }
         });
@@ -81,7 +81,7 @@ public class ResourceLoader {
      * files copied before that stay on disk.
      */
     public static boolean copyAssetsFolder(final AssetManager assetManager,
-            final String assetsFolderName, final String dstBasePath, final FileListener<File> listener) {
+            final String assetsFolderName, final String dstBasePath, final FileCallback<File> listener) {
         boolean result = false;
         try {
             DbRecovery.ensureDirectory(dstBasePath);
@@ -101,14 +101,14 @@ public class ResourceLoader {
                     // The listener is optional and is told only about files copyStream actually
                     // produced.
                     if (listener != null && copiedFile != null) {
-                        listener.onFileCopied(copiedFile);
+                        listener.onFile(copiedFile);
                     }
                 }
             }
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.logMessage(TAG, "copyAssetsFile2OtherPath", "file copy error");
+            Logger2.debug(TAG, "copyAssetsFile2OtherPath", "file copy error");
         }
         return result;
     }
@@ -124,7 +124,7 @@ public class ResourceLoader {
             context.startActivity(downloadIntent);
             bReturn = true;
         } catch (Exception e) {
-            Logger2.logError(TAG, "startToDownloadApk", "download file error", e.toString());
+            Logger2.error(TAG, "startToDownloadApk", "download file error", e.toString());
         }
         
         return bReturn;
@@ -191,7 +191,7 @@ public class ResourceLoader {
 
     public static Drawable createSquareIconDrawable(Bitmap mBitmap) {
         // The source is scaled up by screen density first, so w below is in device pixels.
-        Bitmap srcBitmap = scaleBitmapByDensity(mBitmap, AppContext.getContext());
+        Bitmap srcBitmap = scaleBitmapByDensity(mBitmap, AppContext.getAppContext());
 
         Drawable drawable = null;
         int w;
@@ -241,6 +241,10 @@ public class ResourceLoader {
         mCanvas.save();
         drawable = new BitmapDrawable(mBitmap);
         return drawable;
+    }
+
+    public static BitmapDrawable toDrawable(Bitmap bitmap) {
+        return new BitmapDrawable(bitmap);
     }
 
     // 自定义放大比例

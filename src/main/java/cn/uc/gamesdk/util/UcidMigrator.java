@@ -20,8 +20,8 @@ public class UcidMigrator {
 			// true.
 			new UcidDifferSync(context).sync();
 			new GameUserDifferSync(context).sync();
-			new UcidMigration(context).migrate(false);
-			new GameUserMigration(context).migrate(true);
+			new UcidMigration(context).clearOldDbs(false);
+			new GameUserMigration(context).clearOldDbs(true);
 			migrated = true;
 		}
 	}

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.util;
 
 import cn.uc.gamesdk.log.Logger2;
-import cn.uc.gamesdk.util.codec.ByteStringCodec;
+import cn.uc.gamesdk.security.ByteStringCodec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ public class ZipUtils {
      */
     public static String compress(String source) {
         // Null and "" come back unchanged, so decompress can take this output directly.
-        if (StringUtils.isEmpty(source)) {
+        if (source == null || source.length() == 0) {
             return source;
         }
 
@@ -41,7 +41,7 @@ public class ZipUtils {
             byteOut.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.logException(TAG, "compress", "unknown error", e.getMessage(), e);
+            Logger2.error(TAG, "compress", "unknown error", e.getMessage(), e);
         }
 
         // Returns null when an IOException is caught, so callers have to handle null as well as
@@ -73,7 +73,7 @@ public class ZipUtils {
             result = byteOut.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logException(TAG, "compress", "unknown error", e.getMessage(), e);
+            Logger2.error(TAG, "compress", "unknown error", e.getMessage(), e);
         }
 
         // Any failure, including bad input to the codec or corrupt gzip data, is logged and gives

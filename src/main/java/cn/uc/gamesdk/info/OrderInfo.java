@@ -1,0 +1,61 @@
+package cn.uc.gamesdk.info;
+
+/**
+ * 订单信息，充值结果回调时交给游戏
+ */
+public class OrderInfo {
+	private String orderId;
+	private float orderAmount;
+	private int payWay;
+	private String payWayName;
+	private int payType;
+	private String payTypeName;
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
+	public float getOrderAmount() {
+		return orderAmount;
+	}
+
+	public void setOrderAmount(float orderAmount) {
+		this.orderAmount = orderAmount;
+	}
+
+	public int getPayWay() {
+		return payWay;
+	}
+
+	public void setPayWay(int payWay) {
+		this.payWay = payWay;
+	}
+
+	public String getPayWayName() {
+		return payWayName;
+	}
+
+	public void setPayWayName(String payWayName) {
+		this.payWayName = payWayName;
+	}
+
+	public int getPayType() {
+		return payType;
+	}
+
+	public void setPayType(int payType) {
+		this.payType = payType;
+	}
+
+	public String getPayTypeName() {
+		return payTypeName;
+	}
+
+	public void setPayTypeName(String payTypeName) {
+		this.payTypeName = payTypeName;
+	}
+}
