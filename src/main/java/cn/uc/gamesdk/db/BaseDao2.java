@@ -19,6 +19,8 @@ public class BaseDao2 extends SqlEscaper {
 				DbSchema.UcidHistoryTable.MAX_VERSION));
 		tableSchemas.add(new TableSchema(DbSchema.CmccAuthInfoTable.CREATE_SQL, DbSchema.CmccAuthInfoTable.DROP_SQL, DbSchema.CmccAuthInfoTable.MIN_VERSION,
 				DbSchema.CmccAuthInfoTable.MAX_VERSION));
+		tableSchemas.add(new TableSchema(DbSchema.LegacyHistoryTable.CREATE_SQL, DbSchema.LegacyHistoryTable.DROP_SQL,
+				DbSchema.LegacyHistoryTable.MIN_VERSION, DbSchema.LegacyHistoryTable.MAX_VERSION));
 	}
 
 	public BaseDao2() {

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.db;
 
-import cn.uc.gamesdk.db.config.ConfigStore;
+import cn.uc.gamesdk.db.dao.ConfigStore;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.dao.rex.NodeTaskDao;
 import cn.uc.gamesdk.dao.rex.RexFileDao;

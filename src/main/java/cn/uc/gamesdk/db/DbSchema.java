@@ -81,4 +81,16 @@ public class DbSchema {
 		public static final int MAX_VERSION = -1;
 	}
 
+	/** 1.x的ucid登录历史 */
+	public class LegacyHistoryTable {
+
+		public static final String TABLE_NAME = "ucgamesdktableuser";
+		public static final String CREATE_SQL = "CREATE TABLE " + TABLE_NAME
+				+ " (_id INTEGER PRIMARY KEY, username TEXT, password TEXT, lastlogin INTEGER, autologin INTEGER );";
+		public static final String DROP_SQL = "DROP TABLE IF EXISTS " + TABLE_NAME + ";";
+
+		public static final int MIN_VERSION = 0;
+		public static final int MAX_VERSION = -1;
+	}
+
 }

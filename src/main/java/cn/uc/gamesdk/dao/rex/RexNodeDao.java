@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.dao.BaseDao;
+import cn.uc.gamesdk.db.BaseDao;
 import cn.uc.gamesdk.account.resource.DownloadItem;
 import cn.uc.gamesdk.account.resource.RexProject;
 import cn.uc.gamesdk.util.DateFormatter;

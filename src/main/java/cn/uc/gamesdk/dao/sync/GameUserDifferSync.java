@@ -3,8 +3,8 @@ package cn.uc.gamesdk.dao.sync;
 import android.content.Context;
 
 import cn.uc.gamesdk.account.LoginRecord;
-import cn.uc.gamesdk.dao.DaoFactory;
-import cn.uc.gamesdk.dao.store.LoginRecordDao;
+import cn.uc.gamesdk.db.DaoFactory;
+import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.log.Logger2;
 
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.ArrayList;
  */
 public class GameUserDifferSync extends SyncBase<LoginRecord> {
 
-	private LoginRecordDao settings;
+	private LegacyHistoryDao settings;
 
 	public GameUserDifferSync(Context ctx) {
-		settings = DaoFactory.getLoginRecordDao();
+		settings = DaoFactory.createSessionCache();
 	}
 	
 	@Override

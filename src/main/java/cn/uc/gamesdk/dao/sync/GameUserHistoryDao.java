@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.account.AccountRecord;
-import cn.uc.gamesdk.dao.BaseDao;
-import cn.uc.gamesdk.dao.SqlEscaper;
+import cn.uc.gamesdk.db.BaseDao;
+import cn.uc.gamesdk.db.SqlEscaper;
 import cn.uc.gamesdk.log.Logger2;
-import cn.uc.gamesdk.util.crypto.ByteStringCodec;
-import cn.uc.gamesdk.util.crypto.PasswordEncoder;
+import cn.uc.gamesdk.security.ByteStringCodec;
+import cn.uc.gamesdk.security.PasswordEncoder;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class GameUserHistoryDao extends BaseDao {
 						+ gameUserHistory.getLastLoginTime());
 			}
 		} catch (Exception e) {
-			Logger2.errorWithException(TAG, "query", "DB operation problem", "查询操作异常", e);
+			Logger2.error(TAG, "query", "DB operation problem", "查询操作异常", e);
 			e.printStackTrace();
 		} finally {
 			if (c != null) {

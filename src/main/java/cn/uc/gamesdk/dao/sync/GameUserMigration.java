@@ -9,10 +9,10 @@ import android.provider.BaseColumns;
 import cn.uc.gamesdk.account.AccountRecord;
 import cn.uc.gamesdk.account.SavedAccount;
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.log.Logger2;
-import cn.uc.gamesdk.util.crypto.ByteStringCodec;
-import cn.uc.gamesdk.util.crypto.PasswordEncoder;
+import cn.uc.gamesdk.security.ByteStringCodec;
+import cn.uc.gamesdk.security.PasswordEncoder;
 
 import java.util.ArrayList;
 
@@ -61,8 +61,8 @@ public class GameUserMigration extends LegacyDatabase{
 		
 		Cursor c = null;
 		
-		GameUserHistoryDao gameUserDao = DaoFactory.getGameUserHistoryDao();
-		UcidHistoryDao ucidDao = DaoFactory.getUcidHistoryDao();
+		GameUserHistoryDao gameUserDao = DaoFactory.createUserRecord();
+		UcidHistoryDao ucidDao = DaoFactory.createConfigRecord();
 		
 		ArrayList<AccountRecord> oldGameUsers = gameUserDao.loadAll();
 		
@@ -79,7 +79,7 @@ public class GameUserMigration extends LegacyDatabase{
 					c = qb.query(oldDb, OLD_COLUMNS, null, null, null, null, null);
 					
 				} else if(oldDb.getVersion() == 2){
-					String where = GameUserMigrationColumns.GAME_ID + "=" + SdkContext.GameInfo.getGameId();
+					String where = GameUserMigrationColumns.GAME_ID + "=" + SdkContext.gameParams.getGameId();
 					c = qb.query(oldDb, OLD_COLUMNS_WITH_GAME_ID, where, null, null, null, null);
 				} else {
 					return result;
@@ -101,7 +101,7 @@ public class GameUserMigration extends LegacyDatabase{
 					}
 					if(oldDb.getVersion() == 1){
 						password = ByteStringCodec.encode(PasswordEncoder
-							.encrypt(PasswordEncoder.decryptWithKey(password, "")));
+							.encrypt(PasswordEncoder.xorDecode(password, "")));
 					}
 					newGameUser.setPassword(password);
 					

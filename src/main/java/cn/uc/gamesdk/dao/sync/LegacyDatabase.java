@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import cn.uc.gamesdk.dao.DatabaseOpener;
+import cn.uc.gamesdk.db.DatabaseOpener;
 
 import java.io.File;
 
@@ -113,7 +113,7 @@ public abstract class LegacyDatabase {
 			_path = internalDbFile.getAbsolutePath();
 		}
 
-		return _path != null ? DatabaseOpener.openDatabase(_path) : null;
+		return _path != null ? DatabaseOpener.getReadOnlyDb(_path) : null;
 	}
 
 	/**

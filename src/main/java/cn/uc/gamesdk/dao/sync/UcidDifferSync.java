@@ -3,7 +3,7 @@ package cn.uc.gamesdk.dao.sync;
 import android.content.Context;
 
 import cn.uc.gamesdk.account.SavedAccount;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.log.Logger2;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class UcidDifferSync extends SyncBase<SavedAccount>{
 	private UcidHistoryDao dao;
 
 	public UcidDifferSync(Context ctx) {
-		dao = DaoFactory.getUcidHistoryDao();
+		dao = DaoFactory.createConfigRecord();
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ public class UcidDifferSync extends SyncBase<SavedAccount>{
 		internalRecords = dao.findAllSorted(0);
 		//判断是否存在SD卡
 		if(dao.isSdCardAvailable())
-			sdCardRecords = dao.findAll();
+			sdCardRecords = dao.findAllSorted(1);
 		else
 			sdCardRecords = null;
 	}

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.account.SavedAccount;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.log.Logger2;
-import cn.uc.gamesdk.util.crypto.PasswordEncoder;
+import cn.uc.gamesdk.security.PasswordEncoder;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class UcidMigration extends LegacyDatabase{
 		
 		Cursor c = null;
 		
-		UcidHistoryDao dao = DaoFactory.getUcidHistoryDao();
+		UcidHistoryDao dao = DaoFactory.createConfigRecord();
 		ArrayList<SavedAccount> oldUcids = dao.findAll();
 		
 		try {
@@ -68,7 +68,7 @@ public class UcidMigration extends LegacyDatabase{
 					if(password == null){
 						password = "";
 					}
-					password = PasswordEncoder.decryptWithKey(password, "");
+					password = PasswordEncoder.xorDecode(password, "");
 					ucidHistory.setPassword(password);
 					
 					long lastLogin = c

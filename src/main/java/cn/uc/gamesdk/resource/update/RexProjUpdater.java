@@ -8,12 +8,12 @@ import cn.uc.gamesdk.dao.rex.NodeTaskDao;
 import cn.uc.gamesdk.dao.rex.RexFileDao;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.util.DateFormatter;
 import cn.uc.gamesdk.util.FileCallback;
-import cn.uc.gamesdk.util.FileUtil;
+import cn.uc.gamesdk.util.DbRecovery;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,14 +52,14 @@ public class RexProjUpdater {
 	 */
 	public static boolean syncCheckUpdate(boolean sDCardAvailable) {
 		boolean rst = false;
-		if (!RexProjManager.UPDATE_ENABLED) {
+		if (!UiRexController.sRexUpdateEnable) {
 			Logger2.debug(LOG_TAG, "syncCheckUpdate", "执行解压更新-没有启用更新机制");
 		} else {
 			rst = false;
-			RexProjDao rexProjectDao = DaoFactory.getRexProjDao();
+			RexProjDao rexProjectDao = DaoFactory.createDbGateway();
 
 			// With no project awaiting update, the result stays false.
-			RexProject rexProject = rexProjectDao.getToUpdateProj();
+			RexProject rexProject = rexProjectDao.findActiveProj();
 			if (rexProject != null) {
 				// On failure the project is reset and initialized again; if initialization also
 				// fails it is reset a second time, and false is returned either way.
@@ -67,11 +67,11 @@ public class RexProjUpdater {
 					rst = true; // 更新成功
 				} else {
 
-					RexProjManager.resetRexProj(sDCardAvailable); // 重置项目
+					UiRexController.resetRexResources(sDCardAvailable); // 重置项目
 
-					boolean initRst = RexProjManager.initRexProj(sDCardAvailable);
+					boolean initRst = UiRexController.initializeRexProjFromAssets(sDCardAvailable);
 					if (!initRst) {
-						RexProjManager.resetRexProj(sDCardAvailable); // 重置项目
+						UiRexController.resetRexResources(sDCardAvailable); // 重置项目
 					}
 					rst = false;
 				}
@@ -87,7 +87,7 @@ public class RexProjUpdater {
 	 * 检查任务列表中执行的文件是否存在
 	 */
 	public static boolean checkRexNodeTaskFilesExist(ArrayList<RexOperation> taskList) {
-		Logger2.info(LOG_TAG, "isRexNodeTaskDownFileExists", "执行资源节点任务检查文件检查");
+		Logger2.debug(LOG_TAG, "isRexNodeTaskDownFileExists", "执行资源节点任务检查文件检查");
 
 		Iterator<RexOperation> tasklistIterator = taskList.iterator();
 		while (tasklistIterator.hasNext()) {
@@ -98,11 +98,10 @@ public class RexProjUpdater {
 			if (!"U".equals(node_task_oper) && !"A".equals(node_task_oper)) {
 				continue; // 跳过事务不是新增或更新的任务
 			}
-			File newPath = new File(node_task_down_path);
 			// An add or update task with an empty download path passes this check; updateRexProj
 			// treats it as done without unzipping.
-			if (!DateFormatter.isEmpty(node_task_down_path) && !newPath.exists()) {
-				Logger2.info(LOG_TAG, "isRexNodeTaskDownFileExists", "path = " + node_task_down_path + " 不存在");
+			if (!DateFormatter.isBlank(node_task_down_path) && !new File(node_task_down_path).exists()) {
+				Logger2.debug(LOG_TAG, "isRexNodeTaskDownFileExists", "path = " + node_task_down_path + " 不存在");
 				return false;
 			}
 		}
@@ -120,12 +119,12 @@ public class RexProjUpdater {
 		long toUpdateRexProjId = toUpdateRexProj.getId(); // 当前数据库项目id
 		String toUpdateRexProjNbr = toUpdateRexProj.getRexProjNbr(); // 当前项目的代号
 		String toUpdateRexProjPath = UIRexCtrlConf
-				.getRexProjPath(toUpdateRexProjNbr, toUpdateRexProj.getVersion());
+				.getRexProjPath(toUpdateRexProjNbr, toUpdateRexProj.isUsingSD());
 
-		NodeTaskDao nodeTaskDao = DaoFactory.getNodeTaskDao();
-		ArrayList<RexOperation> nodeTaskList = nodeTaskDao.getTaskList(toUpdateRexProj);
+		NodeTaskDao nodeTaskDao = DaoFactory.createBackupStore();
+		ArrayList<RexOperation> nodeTaskList = nodeTaskDao.findTasksByProj(toUpdateRexProj);
 
-		RexProjDao rexProjectDao = DaoFactory.getRexProjDao();
+		RexProjDao rexProjectDao = DaoFactory.createDbGateway();
 
 		// An empty task list also counts as success; the project is just marked downloaded and
 		// usable.
@@ -133,9 +132,9 @@ public class RexProjUpdater {
 			// 任务列表为空
 			Logger2.debug(LOG_TAG, "toUpdateRexProj", "资源模块－执行解压更新－：即将更新的资源节点任务列表为空, 检查生成任务列表的代码");
 
-			toUpdateRexProj.setDownloaded(true);
-			toUpdateRexProj.setStatus(1);
-			rexProjectDao.update(toUpdateRexProj);
+			toUpdateRexProj.setValid(true);
+			toUpdateRexProj.setState(1);
+			rexProjectDao.saveProj(toUpdateRexProj);
 
 		} else {
 			// A missing download is not a failure: the project is marked usable and the task table
@@ -144,9 +143,9 @@ public class RexProjUpdater {
 																				// nodeTask文件不存在
 				Logger2.debug(LOG_TAG, "toUpdateRexProj", "资源模块－资源节点任务下载文件不存在。清空节点任务数据表。重置当前需要更新的项目为不需要更新");
 
-				toUpdateRexProj.setStatus(1);
-				rexProjectDao.update(toUpdateRexProj);
-				nodeTaskDao.clear();
+				toUpdateRexProj.setState(1);
+				rexProjectDao.saveProj(toUpdateRexProj);
+				nodeTaskDao.deleteAllTasks();
 				updateResult = true;
 			} else {
 				// nodeTask文件都存在，才执行下面的方法
@@ -175,7 +174,7 @@ public class RexProjUpdater {
 								.getDownPath();
 						// Nothing to unzip counts as success, but the node's records are still
 						// saved in the second pass.
-						if (DateFormatter.isEmpty(node_task_down_path)) {
+						if (DateFormatter.isBlank(node_task_down_path)) {
 							// 下载路径为空，把更新结果设置为true
 							updateResult = true;
 						} else {
@@ -189,7 +188,7 @@ public class RexProjUpdater {
 							if (downloadfile.exists()) {
 								try {
 									// 解压下载的节点文件
-									updateResult = FileUtil.unzip(
+									updateResult = DbRecovery.unzip(
 											new FileInputStream(
 													node_task_down_path),
 											nodePathStr, // 解压目标文件夹位置
@@ -243,7 +242,7 @@ public class RexProjUpdater {
 					if (OPER_DELETE.equals(node_task_oper)) {
 						// 当前是删除，删除对应的资源文件夹
 
-						FileUtil.delete(nodePathStr);
+						DbRecovery.deleteDirectory(nodePathStr);
 
 						Logger2.debug(LOG_TAG, "toUpdateRexProj",
 								"执行解压更新：删除节点，删除路径 ＝ " + nodePathStr);
@@ -260,8 +259,8 @@ public class RexProjUpdater {
 					Logger2.debug(LOG_TAG, "toUpdateRexProj",
 							"执行解压更新：文件解压成功，存储数据库数据");
 
-					RexNodeDao rexNodeDao = DaoFactory.getRexNodeDao();
-					RexFileDao rexFileDao = DaoFactory.getRexFileDao();
+					RexNodeDao rexNodeDao = DaoFactory.createTableMigrator();
+					RexFileDao rexFileDao = DaoFactory.createRecordStore();
 
 					Iterator<RexOperation> iterator = nodeTaskList
 							.iterator();
@@ -280,16 +279,16 @@ public class RexProjUpdater {
 
 							// 根据code构建对应的节点
 							toGetRexNode.setRexNodeNbr(rex_node_NBR);
-							toGetRexNode.setDownloaded(true); // 0未下载、1为已下载
+							toGetRexNode.setValid(true); // 0未下载、1为已下载
 							toGetRexNode.setRexProjId(toUpdateRexProjId);
 							// Read from a freshly created item, so the logged old version is
 							// whatever DownloadItem holds by default, not the stored one.
 							String oldVersion = toGetRexNode.getVersion();
 
 							toGetRexNode.setVersion(tempRexNodeTask.getVersion());
-							toGetRexNode.setNodeName(tempRexNodeTask.getNodeName());
+							toGetRexNode.setEntry(tempRexNodeTask.getEntry());
 
-							rexNodeDao.saveOrUpdate(toGetRexNode);
+							rexNodeDao.saveNode(toGetRexNode);
 
 							// 添加该节点对应的所有文件记录
 
@@ -321,9 +320,9 @@ public class RexProjUpdater {
 											.lastModified());
 									rexFile.setPath(tempFile
 											.getAbsolutePath());
-									rexFile.setDownloaded(true);
+									rexFile.setValid(true);
 									rexFile.setRexNodeId(rexNodeId);
-									rexFile.setName(tempFile
+									rexFile.setRexFileName(tempFile
 											.getName());
 									rexFileDao.save(rexFile);
 								}
@@ -335,7 +334,7 @@ public class RexProjUpdater {
 							// only logs; the update still counts as successful.
 							if (nodeJsonfile != null && nodeJsonfile.exists()) {
 								try {
-									String nodeJsonStr = FileUtil
+									String nodeJsonStr = DbRecovery
 											.readFile(nodeJsonfile);
 
 									Logger2.debug(LOG_TAG, "toUpdateRexProj",
@@ -388,7 +387,7 @@ public class RexProjUpdater {
 											RexFile delRexFile = rexFileDao.find(rexNodeId, delFileFullPath);
 											if(delRexFile != null){
 												
-												FileUtil.delete(delFileFullPath);
+												DbRecovery.deleteDirectory(delFileFullPath);
 												rexFileDao.delete(delRexFile);
 											}else{
 												Logger2.debug(LOG_TAG, "toUpdateRexProj",
@@ -423,8 +422,8 @@ public class RexProjUpdater {
 						if (OPER_DELETE.equals(node_task_oper)) {
 							// 删除对应数据库表中的节点
 							DownloadItem itempRexNode = rexNodeDao
-									.find(toUpdateRexProjId, rex_node_NBR);
-							rexNodeDao.delete(itempRexNode);
+									.findNode(toUpdateRexProjId, rex_node_NBR);
+							rexNodeDao.deleteNode(itempRexNode);
 
 							// 删除对应的文件节点
 							rexFileDao
@@ -433,30 +432,30 @@ public class RexProjUpdater {
 					}
 					// Reached only when every unzip succeeded: the project is marked downloaded
 					// and usable, and the task table cleared so the update does not run again.
-					toUpdateRexProj.setDownloaded(true);
-					toUpdateRexProj.setStatus(1);
-					rexProjectDao.update(toUpdateRexProj);
-					nodeTaskDao.clear();
+					toUpdateRexProj.setValid(true);
+					toUpdateRexProj.setState(1);
+					rexProjectDao.saveProj(toUpdateRexProj);
+					nodeTaskDao.deleteAllTasks();
 
 					// The stored size is the whole project directory after the update, not just
 					// what this update added.
-					long projDirSize = FileUtil.getDirSize(toUpdateRexProjPath);
-					SdkPreferences.setRexProjSize(projDirSize); // 存储下载后的资源大小
-					Logger2.info(LOG_TAG, "toUpdateRexProj", "执行解压更新，成功解压后的资源工程文件大小＝" + projDirSize);
+					long projDirSize = DbRecovery.getDirectorySize(toUpdateRexProjPath);
+					SdkPreferences.setLastRexProjDirSize(projDirSize); // 存储下载后的资源大小
+					Logger2.debug(LOG_TAG, "toUpdateRexProj", "执行解压更新，成功解压后的资源工程文件大小＝" + projDirSize);
 				} else {
 					Logger2.debug(LOG_TAG, "toUpdateRexProj",
 							"执行解压更新：文件解压失败，");
 					// A failed upgrade keeps the existing project usable; a failed first install
 					// removes the project record entirely.
-					if (toUpdateRexProj.isUpgrade()) {
+					if (toUpdateRexProj.isValid()) {
 						// 如果是升级导致更新，更新失败后将项目设置为可用状态
-						toUpdateRexProj.setStatus(1);
-						rexProjectDao.update(toUpdateRexProj);
+						toUpdateRexProj.setState(1);
+						rexProjectDao.saveProj(toUpdateRexProj);
 					} else {
-						rexProjectDao.delete(toUpdateRexProj);
+						rexProjectDao.deleteProj(toUpdateRexProj);
 					}
 
-					nodeTaskDao.clear();
+					nodeTaskDao.deleteAllTasks();
 				}
 
 				Logger2.debug(LOG_TAG, "toUpdateRexProj", "执行解压更新：方法结束");

@@ -7,8 +7,8 @@ import android.os.Message;
 import cn.uc.gamesdk.account.resource.DownloadItem;
 import cn.uc.gamesdk.account.resource.RexOperation;
 import cn.uc.gamesdk.account.resource.RexProject;
-import cn.uc.gamesdk.callback.ResultCallback;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.core.ResultCallback;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.dao.rex.NodeTaskDao;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
@@ -22,7 +22,7 @@ import cn.uc.gamesdk.request.match.UpdateMatchCheckNodesData;
 import cn.uc.gamesdk.request.match.UpdateMatchDownData;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.util.DateFormatter;
-import cn.uc.gamesdk.util.crypto.PasswordEncoder;
+import cn.uc.gamesdk.security.PasswordEncoder;
 import cn.uc.gamesdk.http.HttpDownloader;
 
 import java.io.File;
@@ -75,10 +75,10 @@ public class RexUpdate {
 	 */
 	protected static boolean checkUpdate(boolean beUsingSDCard, RexProject checkRexProj, int updateFreq){
 
-		RexProjDao rexProjDao=DaoFactory.getRexProjDao();
+		RexProjDao rexProjDao=DaoFactory.createDbGateway();
 
 		// 未在下载且没有待更新项目时，才向服务器请求资源情况
-		if(!isDownloading&&rexProjDao.findPendingProject() == null){
+		if(!isDownloading&&rexProjDao.findActiveProj() == null){
 
 			synchronized(rexLock){
 				boolean isDownloadSucc=false;
@@ -98,9 +98,9 @@ public class RexUpdate {
 				String oldProjectNbr=null;
 
 				if(checkRexProj != null){
-					oldProjectNbr=checkRexProj.getProjectNbr();
-					RexNodeDao rexNodeDao=DaoFactory.getRexNodeDao();
-					curRexNodeList=rexNodeDao.findByProject(checkRexProj);
+					oldProjectNbr=checkRexProj.getRexProjNbr();
+					RexNodeDao rexNodeDao=DaoFactory.createTableMigrator();
+					curRexNodeList=rexNodeDao.findNodesByProj(checkRexProj);
 
 					// 把数据中的本地资源节点数据装载到请求数据中
 					Iterator<DownloadItem> it=curRexNodeList.iterator();
@@ -108,12 +108,12 @@ public class RexUpdate {
 					while(it.hasNext()){
 						DownloadItem tmpNode=it.next();
 						UpdateMatchCheckNodesData tmpNodeData=new UpdateMatchCheckNodesData();
-						tmpNodeData.setNodeNbr(tmpNode.getNodeNbr());
+						tmpNodeData.setNodeNbr(tmpNode.getRexNodeNbr());
 						tmpNodeData.setVersion(tmpNode.getVersion());
 						updateCheckNodes.add(tmpNodeData);
 					}
 					reqData.setNodes(updateCheckNodes);
-					reqData.setProjectNbr(checkRexProj.getProjectNbr());
+					reqData.setProjectNbr(checkRexProj.getRexProjNbr());
 				} else{
 					Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－本地不存在有效项目， checkRexProj＝null");
 					// With no local project, an empty project number and null nodes are sent, and
@@ -122,13 +122,13 @@ public class RexUpdate {
 					reqData.setNodes((ArrayList<UpdateMatchCheckNodesData>)null);
 				}
 				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的data数据"
-						+reqData.toJson().toString());
+						+reqData.toJsonObject().toString());
 				// The request is sent while rexLock is held, so a second thread entering the lock
 				// waits for the whole check and download to finish.
-				SdkResponse response=SdkServerClient.request("update.match.check",
+				SdkResponse response=SdkServerClient.postService("update.match.check",
 						reqData);
 				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的响应="
-						+response.getResponseText());
+						+response.toJsonString());
 				if(response.isSuccess()){
 					JSONObject jsonObj=(JSONObject)response.getData();
 					try{
@@ -150,31 +150,31 @@ public class RexUpdate {
 							// number both lead to a full download. The new project row is saved
 							// with status 1 first, so its id can go into each task.
 							RexProject newRexProject=new RexProject();
-							newRexProject.setProjectNbr(newRexProjNbr);
-							newRexProject.setApplied(false);
+							newRexProject.setRexProjNbr(newRexProjNbr);
+							newRexProject.setValid(false);
 							// 下载中
-							newRexProject.setStatus(1);
-							newRexProject.setUsingSDCard(beUsingSDCard);
-							long newProjectId=rexProjDao.save(newRexProject);
+							newRexProject.setState(1);
+							newRexProject.setUsingSD(beUsingSDCard);
+							long newProjectId=rexProjDao.saveProj(newRexProject);
 							// 本地节点列表，赋下载路径、所属项目id
 							Iterator<DownloadItem> it=newRexNodeList.iterator();
 							ArrayList<RexOperation> localRexNodeTasks=new ArrayList<RexOperation>();
 							while(it.hasNext()){
 								DownloadItem tmpNode=it.next();
-								String downPath=UIRexCtrlConf.getDownPath(tmpNode);
+								String downPath=UIRexCtrlConf.getRexNodeCachePath(tmpNode);
 								tmpNode.setDownPath(downPath);
 								// 新节点创建需要本地保存的节点任务列表
 								RexOperation tmpNodeTask=new RexOperation();
-								tmpNodeTask.setProjectId(newProjectId);
-								tmpNodeTask.setNodeNbr(tmpNode.getNodeNbr());
+								tmpNodeTask.setRexProjId(newProjectId);
+								tmpNodeTask.setRexNodeNbr(tmpNode.getRexNodeNbr());
 								tmpNodeTask.setDownPath(downPath);
 								tmpNodeTask.setEntry(tmpNode.getEntry());
 								tmpNodeTask.setVersion(tmpNode.getVersion());
-								tmpNodeTask.setOperation("A");
+								tmpNodeTask.setOper("A");
 								localRexNodeTasks.add(tmpNodeTask);
 							}
 							// 检查全量更新包是否满足客户端api要求
-							if(!UIRexCtrlConf.checkApiRequirement(newRexNodeList)){
+							if(!UIRexCtrlConf.checkRexNodesFit(newRexNodeList)){
 								Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－全量更新包无法满足客户端api要求");
 								isDownloadSucc=false;
 							} else{
@@ -195,7 +195,7 @@ public class RexUpdate {
 				// still true or gets this result. The callback is set to null after one call, so
 				// each registration fires at most once.
 				synchronized(callbackLock){
-					Logger2.info(LOG_TAG, "updateMatchCheck", "检查下载－下载回调通知结果 = "+isDownloadSucc);
+					Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－下载回调通知结果 = "+isDownloadSucc);
 					isDownloading=false;
 					if(downloadCallback != null){
 						downloadCallback.onResult(isDownloadSucc);
@@ -234,7 +234,7 @@ public class RexUpdate {
 			String file=nodeJson.getString("file");
 
 			DownloadItem newNode=new DownloadItem();
-			newNode.setNodeNbr(nodeNbr);
+			newNode.setRexNodeNbr(nodeNbr);
 			newNode.setVersion(nodeVer);
 			newNode.setEntry(entry);
 			newNode.setFileName(file);
@@ -263,32 +263,32 @@ public class RexUpdate {
 			// leaves isDownloadSuccess false. An empty node list skips the loop and counts as
 			// success.
 			if(isDownloadSuccess=downloadPackage(tmpNode)){
-				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载成功，节点代码＝"+tmpNode.getNodeNbr());
+				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载成功，节点代码＝"+tmpNode.getRexNodeNbr());
 			} else{
-				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载失败，节点代码＝"+tmpNode.getNodeNbr());
+				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载失败，节点代码＝"+tmpNode.getRexNodeNbr());
 				break;
 			}
 		}
 
-		NodeTaskDao nodeTaskDao=DaoFactory.getNodeTaskDao();
+		NodeTaskDao nodeTaskDao=DaoFactory.createBackupStore();
 		if(isDownloadSuccess){
 			Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－全部节点下载完成，保存节点任务");
 			Iterator<RexOperation> taskIt=hasOptNodes.iterator();
 			while(taskIt.hasNext()){
 				RexOperation rexNodeTask=taskIt.next();
 				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－保存节点任务 rexnodenbr＝"
-						+rexNodeTask.getNodeNbr()+", rex_proj_id="+rexNodeTask.getProjectId());
-				nodeTaskDao.save(rexNodeTask);
+						+rexNodeTask.getRexNodeNbr()+", rex_proj_id="+rexNodeTask.getRexProjId());
+				nodeTaskDao.saveTask(rexNodeTask);
 			}
 
-			RexProjDao rexProjDao=DaoFactory.getRexProjDao();
+			RexProjDao rexProjDao=DaoFactory.createDbGateway();
 			// 下载完成
-			newRexProject.setStatus(2);
-			rexProjDao.save(newRexProject);
+			newRexProject.setState(2);
+			rexProjDao.saveProj(newRexProject);
 		} else{
 			Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－部分节点下载失败，清空节点任务");
 			// deleteAll clears every saved node task, not only the tasks of this project.
-			nodeTaskDao.deleteAll();
+			nodeTaskDao.deleteAllTasks();
 		}
 		return isDownloadSuccess;
 	}
@@ -327,21 +327,21 @@ public class RexUpdate {
 			// "A" (add). Only in the local list gives "D" (delete). In both lists with different
 			// versions gives "U" (update). Equal versions give no task.
 			if(curRexNode == null){// 新－＞增加
-				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，本地没有的节点："+newRexNode.getNodeNbr());
+				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，本地没有的节点："+newRexNode.getRexNodeNbr());
 				downloadingNodes.add(newRexNode);
 				// 设定下载路径
-				String downPath=UIRexCtrlConf.getDownPath(newRexNode);
+				String downPath=UIRexCtrlConf.getRexNodeCachePath(newRexNode);
 				newRexNode.setDownPath(downPath);
 				preUpdatedRexNodeList.add(newRexNode);
 
 				// 保存节点任务
 				RexOperation tmpNodeTask=new RexOperation();
-				tmpNodeTask.setProjectId(curRexProj.getId());
-				tmpNodeTask.setNodeNbr(key);
+				tmpNodeTask.setRexProjId(curRexProj.getId());
+				tmpNodeTask.setRexNodeNbr(key);
 				tmpNodeTask.setEntry(newRexNode.getEntry());
 				tmpNodeTask.setDownPath(downPath);
 				tmpNodeTask.setVersion(newRexNode.getVersion());
-				tmpNodeTask.setOperation("A");
+				tmpNodeTask.setOper("A");
 				newRexNodeTasks.add(tmpNodeTask);
 			} else if(newRexNode == null){// 删除
 				// Delete-only updates put nothing in downloadingNodes, so downloadAndSetNodes just
@@ -349,33 +349,33 @@ public class RexUpdate {
 				deleteNodes.add(curRexNode);
 				// 保存节点任务
 				RexOperation tmpNodeTask=new RexOperation();
-				tmpNodeTask.setProjectId(curRexProj.getId());
-				tmpNodeTask.setNodeNbr(key);
-				tmpNodeTask.setOperation("D");
+				tmpNodeTask.setRexProjId(curRexProj.getId());
+				tmpNodeTask.setRexNodeNbr(key);
+				tmpNodeTask.setOper("D");
 				newRexNodeTasks.add(tmpNodeTask);
 				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，要删除的节点："
-						+curRexNode.getNodeNbr());
+						+curRexNode.getRexNodeNbr());
 			} else{// 老，新都有－＞替换更新／版本一致
 				// Versions are compared as plain strings, so "1.0" and "1.00" count as different
 				// and trigger a download.
 				if(!curRexNode.getVersion().equals(newRexNode.getVersion())){// 版本不一致
 					// 设定下载路径
-					String downPath=UIRexCtrlConf.getDownPath(newRexNode);
+					String downPath=UIRexCtrlConf.getRexNodeCachePath(newRexNode);
 					newRexNode.setDownPath(downPath);
 					downloadingNodes.add(newRexNode);
 					preUpdatedRexNodeList.add(newRexNode);
 
 					// 保存节点任务
 					RexOperation tmpNodeTask=new RexOperation();
-					tmpNodeTask.setProjectId(curRexProj.getId());
+					tmpNodeTask.setRexProjId(curRexProj.getId());
 					tmpNodeTask.setEntry(newRexNode.getEntry());
-					tmpNodeTask.setNodeNbr(key);
+					tmpNodeTask.setRexNodeNbr(key);
 					tmpNodeTask.setDownPath(downPath);
 					tmpNodeTask.setVersion(newRexNode.getVersion());
-					tmpNodeTask.setOperation("U");
+					tmpNodeTask.setOper("U");
 					newRexNodeTasks.add(tmpNodeTask);
 					Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，节点（代码＝"
-							+curRexNode.getNodeNbr()+"）版本不一致：老＝"+curRexNode.getVersion()+", 新＝"+newRexNode.getVersion());
+							+curRexNode.getRexNodeNbr()+"）版本不一致：老＝"+curRexNode.getVersion()+", 新＝"+newRexNode.getVersion());
 				} else{// 版本一致
 					// Unchanged nodes still go into preUpdatedRexNodeList, so the API check sees
 					// the full node set after the update and not only the changed nodes. Deleted
@@ -389,7 +389,7 @@ public class RexUpdate {
 		// cannot tell "up to date" from "failed" by this value.
 		if(canApply=(newRexNodeTasks.size() > 0)){
 			// 检查增量更新包是否满足客户端api要求
-			if(!UIRexCtrlConf.checkApiRequirement(preUpdatedRexNodeList)){
+			if(!UIRexCtrlConf.checkRexNodesFit(preUpdatedRexNodeList)){
 				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－增量更新包无法满足客户端api要求");
 				canApply=false;
 			} else{
@@ -450,7 +450,7 @@ public class RexUpdate {
 		String filename=newNode.getFileName();
 		// An empty file name counts as success without any request. The node needs no package
 		// file.
-		if(ret=DateFormatter.isEmpty(filename)){
+		if(ret=DateFormatter.isBlank(filename)){
 			// 无需下载，直接返回true
 		} else if(downPath == null){
 			Logger2.debug(LOG_TAG, "updatePackageDown", "下载路径或者文件名为空downPath＝"+downPath
@@ -470,8 +470,8 @@ public class RexUpdate {
 				String downDir=downPath.substring(0, lastFileSep);
 				Logger2.debug(LOG_TAG, "updatePackageDown", "下载路径或者文件名downPath＝"+downPath
 						+", filename="+filename);
-				ret=httpDown.download(UrlConfig.getServerUrl(),
-						PasswordEncoder.encode(requestParams.toString()), downloadHandler,
+				ret=httpDown.download(UrlConfig.getUrlForService("update.package.down"),
+						PasswordEncoder.encrypt(requestParams.toString()), downloadHandler,
 						downDir, filename);
 			}
 		}
@@ -511,7 +511,7 @@ public class RexUpdate {
 			DownloadItem tmpNode=null;
 			while(oIt.hasNext()){
 				tmpNode=oIt.next();
-				nodeMap.put(tmpNode.getNodeNbr(), tmpNode);
+				nodeMap.put(tmpNode.getRexNodeNbr(), tmpNode);
 			}
 		} else{
 			nodeMap=new HashMap<String, DownloadItem>(0);

@@ -6,7 +6,7 @@ import cn.uc.gamesdk.account.resource.DownloadItem;
 import cn.uc.gamesdk.account.resource.RexProject;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
 import cn.uc.gamesdk.log.Logger2;
@@ -125,11 +125,11 @@ class UIRexCtrlConf {
 
 		if (false) {
 			/** 使用sdcard路径 */
-			rootDir = ResourceLoader.getExternalRootPath() + File.separator + ROOT_DIR_NAME
-					+ SdkContext.GameInfo.getGameId() + File.separator
+			rootDir = ResourceLoader.getExternalStoragePath() + File.separator + ROOT_DIR_NAME
+					+ SdkContext.gameParams.getGameId() + File.separator
 					+ UI_DIR_NAME;
 		} else {
-			rootDir = SdkContext.context.getFilesDir()
+			rootDir = SdkContext.appContext.getFilesDir()
 					.getAbsolutePath()
 					+ File.separator
 					+ ROOT_DIR_NAME
@@ -155,28 +155,28 @@ class UIRexCtrlConf {
 		String filePath;// 文件路径
 		File sdCard = Environment.getExternalStorageDirectory();// 判断是否有sd卡
 		// A node without a file name has no cache path, so null is returned.
-		if (DateFormatter.isEmpty(rexNode
-				.getFile())) {// 如果名字不存在，返回null
+		if (DateFormatter.isBlank(rexNode
+				.getFileName())) {// 如果名字不存在，返回null
 			filePath = null;
 		} else if (null == sdCard || !sdCard.canWrite()) {
-			filePath = AppContext.getContext()
+			filePath = AppContext.getAppContext()
 					.getFilesDir().getAbsolutePath()
 					+ File.separator
 					+ ROOT_DIR_NAME
 					+ File.separator
 					+ UI_TEMP_DIR_NAME
 					+ File.separator
-					+ rexNode.getFile();
+					+ rexNode.getFileName();
 		} else {
 			filePath = sdCard.getAbsolutePath()
 					+ File.separator
 					+ ROOT_DIR_NAME
 					+ File.separator
-					+ SdkContext.GameInfo.getGameId()
+					+ SdkContext.gameParams.getGameId()
 					+ File.separator
 					+ UI_TEMP_DIR_NAME
 					+ File.separator
-					+ rexNode.getFile();
+					+ rexNode.getFileName();
 		}
 		return filePath;
 	}
@@ -211,13 +211,13 @@ class UIRexCtrlConf {
 			}
 		} catch (XmlPullParserException e) {
 			Logger2
-					.logException(TAG,
+					.error(TAG,
 							"initClientApiForUrl",
 							"resource manager error",
 							"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 		} catch (IOException e) {
 			Logger2
-					.logException(TAG,
+					.error(TAG,
 							"initClientApiForUrl",
 							"resource manager error",
 							"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
@@ -234,16 +234,16 @@ class UIRexCtrlConf {
 	public static boolean initUiConf() {
 
 		// 取当前rex工程
-		RexProjDao rexProjDao = DaoFactory.getRexProjDao();
+		RexProjDao rexProjDao = DaoFactory.createDbGateway();
 		// A project found in the database takes priority over the one packed in assets.
-		RexProject dbRexProj = rexProjDao.findRexProj(RexConf.getCurrentRexProjKey());
+		RexProject dbRexProj = rexProjDao.findValidProj(RexConf.getCurrentRexProjKey());
 
 		// rex工程相对应的所有有效node
 		ArrayList<DownloadItem> rexNodeList;
 		HashMap<String, ApiNode> clientApiNodeMap;
 
 		if (null != dbRexProj) {// 数据库中存在当前工程
-			RexNodeDao rexNodeDao = DaoFactory.getRexNodeDao();
+			RexNodeDao rexNodeDao = DaoFactory.createTableMigrator();
 			rexNodeList = rexNodeDao.findValidNodes(dbRexProj);
 			// Even for a database project, the api-to-node mapping comes from the asset config, so
 			// the packed config must match the downloaded nodes.
@@ -255,7 +255,7 @@ class UIRexCtrlConf {
 		} else {
 			RexProject assetRexProj = loadAssetsRexProj();
 			if (assetRexProj == null) {
-				Logger2.logInfo(TAG, "initUIHtmlEntryConf",
+				Logger2.debug(TAG, "initUIHtmlEntryConf",
 						"\u8d44\u6e90\u6a21\u5757\uff0d\u521d\u59cb\u5316\u754c\u9762\u914d\u7f6e-\u5931\u8d25\uff0c\u521d\u59cb\u5316\u8d44\u6e90\u9879\u76ee\u4e3a\u7a7a");
 				// The map is left unchanged on this path, so earlier mappings remain in effect.
 				return false;
@@ -290,7 +290,7 @@ class UIRexCtrlConf {
 			// The hash is appended straight after the entry with no separator of its own.
 			String hash = apiConfVo.getHash();//取哈希值
 
-			if (!DateFormatter.isEmpty(nodeEntry)) {
+			if (!DateFormatter.isBlank(nodeEntry)) {
 				// The scheme is checked in lower case, but the original entry is what gets stored.
 				String nodeEntryStr = nodeEntry.toLowerCase();
 				if (nodeEntryStr.startsWith(HTTP_PREFIX)
@@ -306,7 +306,7 @@ class UIRexCtrlConf {
 
 		// 从资源配置文件追加clientapiForUrl映射
 		initClientApiForUrl();
-		Logger2.logInfo(TAG, "initUIHtmlEntryConf",
+		Logger2.debug(TAG, "initUIHtmlEntryConf",
 				"\u8d44\u6e90\u6a21\u5757\uff0d\u521d\u59cb\u5316\u754c\u9762\u914d\u7f6e-api\u5230\u754c\u9762html\u7684\u6620\u5c04\uff1a"
 						+ MapFormatter.format(clientApiUrlMap));
 		return true;
@@ -381,12 +381,12 @@ class UIRexCtrlConf {
 			result = rp;
 
 		} catch (XmlPullParserException e) {
-			Logger2.logException(TAG, "getAssetsRexProj", "resource manager error",
+			Logger2.error(TAG, "getAssetsRexProj", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			// Returns null so that initUiConf reports a failed initialisation.
 			return null;
 		} catch (IOException e) {
-			Logger2.logException(TAG, "getAssetsRexProj", "resource manager error",
+			Logger2.error(TAG, "getAssetsRexProj", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			return null;
 		} finally {
@@ -430,12 +430,12 @@ class UIRexCtrlConf {
 			}
 
 		} catch (XmlPullParserException e) {
-			Logger2.logException(TAG, "getAssetsClientApiNodeMap", "resource manager error",
+			Logger2.error(TAG, "getAssetsClientApiNodeMap", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			// On a parse error the api entries read so far are returned, not an empty result.
 			return initclientApiNodeMap;
 		} catch (IOException e) {
-			Logger2.logException(TAG, "getAssetsClientApiNodeMap", "resource manager error",
+			Logger2.error(TAG, "getAssetsClientApiNodeMap", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			return initclientApiNodeMap;
 		} finally {
@@ -490,9 +490,9 @@ class UIRexCtrlConf {
 		// without its node. An empty reference set always passes.
 		if (!rexNodeNbrSet.containsAll(clientApiNodeNbrSet)) {
 			Logger2
-					.logError(
+					.error(
 							TAG,
-							"isRexNodesFitClientApi",
+							"isRexNodesFitClientApi", "unknown error",
 							"\u8d44\u6e90\u66f4\u65b0\uff0d\u5ba2\u6237\u7aefapi\u8d44\u6e90\u8282\u70b9\u6620\u5c04\u5173\u7cfb\u6821\u9a8c\uff0d\u5982\u679c\u8fdb\u884c\u66f4\u65b0\uff0c\u5c06\u5bfc\u81f4\u8282\u70b9\u7f3a\u5931");
 			return false;
 		} else {// 包的rex包含客户端api要求的全部节点，校验各节点入口
@@ -505,9 +505,9 @@ class UIRexCtrlConf {
 				String rnEntry = rn.getEntry();
 				if (rnEntry == null) {
 					Logger2
-							.logError(
+							.error(
 									TAG,
-									"isRexNodesFitClientApi",
+									"isRexNodesFitClientApi", "unknown error",
 									"\u8d44\u6e90\u66f4\u65b0\uff0d\u5ba2\u6237\u7aefapi\u8d44\u6e90\u8282\u70b9\u6620\u5c04\u5173\u7cfb\u6821\u9a8c\uff0d\u8282\u70b9\u4ee3\u7801\uff1d("
 											+ caNbr
 											+ ")\u5165\u53e3\u4e0d\u80fd\u4e3a\u7a7a");
@@ -519,9 +519,9 @@ class UIRexCtrlConf {
 						continue;
 					} else if (!rnEntry.endsWith(HTM_SUFFIX) && (!rnEntry.endsWith(HTML_SUFFIX))) {
 						Logger2
-								.logError(
+								.error(
 										TAG,
-										"isRexNodesFitClientApi",
+										"isRexNodesFitClientApi", "unknown error",
 										"\u8d44\u6e90\u66f4\u65b0\uff0d\u5ba2\u6237\u7aefapi\u8d44\u6e90\u8282\u70b9\u6620\u5c04\u5173\u7cfb\u6821\u9a8c\uff0d\u8282\u70b9\u4ee3\u7801\uff1d("
 												+ caNbr
 												+ ")\u5165\u53e3\u6587\u4ef6\u5fc5\u987b\u4ee5html\uff0chtm\u7ed3\u5c3e");

@@ -16,10 +16,10 @@ import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.net.SdkResponse;
-import cn.uc.gamesdk.net.UpdateFreqListener;
+import cn.uc.gamesdk.net.UpdateFreqInterceptor;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.util.DbRecovery;
-import cn.uc.gamesdk.util.FileListener;
+import cn.uc.gamesdk.util.FileCallback;
 import cn.uc.gamesdk.util.ResourceLoader;
 import cn.uc.gamesdk.view.SdkWebActivity;
 
@@ -231,7 +231,7 @@ public class UiRexController {
 	}
 	
 	private static void registerUpdateFreqListener(final boolean beUsingSDCard) {
-		SdkResponse.setUpdateFreqInterceptor(new UpdateFreqListener() {
+		SdkResponse.setUpdateFreqInterceptor(new UpdateFreqInterceptor() {
 			@Override
 			public void onUpdateFreq(int updateFreq) {
 				// Frequency updates are ignored while a download is running or while an active
@@ -527,7 +527,7 @@ public class UiRexController {
 			isCopySucc = ResourceLoader.copyAssetsFolder(
 					SdkContext.appContext.getAssets(),
 					assetNodeFolderName, dstRexNodeAbsPath,
-					new FileListener<File>() {
+					new FileCallback<File>() {
 						@Override
 						public void onFile(File obj) {
 							fileList.add(obj);
