@@ -13,6 +13,7 @@ import android.os.Message;
 
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.net.UrlConfig;
+import cn.uc.gamesdk.parser.JsonParser;
 import cn.uc.gamesdk.util.DbRecovery;
 import cn.uc.gamesdk.util.ResourceLoader;
 import cn.uc.gamesdk.http.HttpDownloader;
@@ -48,7 +49,7 @@ public class AlipayPluginHelper {
 
 	private String getApkSavePath(){
 		String path = null;
-		String sdCardRootPath = ResourceLoader.getSdCardRootPath();
+		String sdCardRootPath = ResourceLoader.getExternalStoragePath();
 		if (sdCardRootPath != null && sdCardRootPath.length() > 0) {
 			if (!DbRecovery.exists(sdCardRootPath
 					+ "/ucgamesdk/tmp")) {
@@ -64,7 +65,7 @@ public class AlipayPluginHelper {
 	}
 
 	private String getApkUrl(){
-		String domainName = UrlConfig.getDomain();
+		String domainName = UrlConfig.getHostRoot();
 		String urlString =null;
 		if (null!=domainName&& domainName.length()>0){
 			urlString = domainName+"/"+ PAY_PLUGIN_PATH;
@@ -93,7 +94,7 @@ public class AlipayPluginHelper {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (!ResourceLoader.isSdCardAvailable()) {
+				if (!ResourceLoader.isExternalStorageWritable()) {
 					JsonParser.chmod("777", cachePath);
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);

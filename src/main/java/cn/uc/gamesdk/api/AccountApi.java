@@ -20,7 +20,7 @@ import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 import cn.uc.gamesdk.protocol.data.ChangePasswordData;
 import cn.uc.gamesdk.protocol.data.LoginData;
-import cn.uc.gamesdk.protocol.data.NullData;
+import cn.uc.gamesdk.protocol.data.EmptyData;
 import cn.uc.gamesdk.protocol.data.RefreshLoginData;
 import cn.uc.gamesdk.protocol.data.RegisterData;
 import cn.uc.gamesdk.protocol.data.UcidVerifyData;
@@ -80,6 +80,7 @@ public class AccountApi {
             response = gameLogin(loginVo);
         } else {
             Logger2.debug(TAG, "login", "结束登录");
+            response = SdkResponse.failure(-1, "accountType参数有误");
         }
         return response;
     }
@@ -123,10 +124,10 @@ public class AccountApi {
                 if (curUcidHistory != null) {
                     SdkContext.isRandomPassword = curUcidHistory
                             .isRandomPassword();
-                    SdkContext.password = curUcidHistory.getPassword();
+                    SdkContext.randomPassword = curUcidHistory.getPassword();
                 } else {
                     SdkContext.isRandomPassword = false;
-                    SdkContext.password = "";
+                    SdkContext.randomPassword = "";
                 }
 
                 ucidHistory.setRandomPassword(hasRememberedPassword(
@@ -320,10 +321,10 @@ public class AccountApi {
                                     // 服务器返回了密码时，该密码是随机密码
                                     if (isRandomPassword) {
                                         SdkContext.isRandomPassword = true;
-                                        SdkContext.password = randomPassword;
+                                        SdkContext.randomPassword = randomPassword;
                                     } else {
                                         SdkContext.isRandomPassword = false;
-                                        SdkContext.password = "";
+                                        SdkContext.randomPassword = "";
                                     }
 
                                     // 保存游戏老帐号的ucid登录历史和游戏用户登录历史
@@ -632,7 +633,7 @@ public class AccountApi {
             saveUcidHistory(history);
             // 设置SdkContext中游戏帐号的用户名密码
             SdkContext.isRandomPassword = false;
-            SdkContext.password = "";
+            SdkContext.randomPassword = "";
         }
 
         return response;
@@ -645,7 +646,7 @@ public class AccountApi {
      * @param ctx
      */
     public static boolean syncUcidHistoryRemote(Context ctx) {
-        NullData data = new NullData();
+        EmptyData data = new EmptyData();
         SdkResponse response = SdkServerClient.postService("ucid.user.ucidHistory",
                 data);
         Logger2.debug(TAG, "syncUcidHistoryRemote",

@@ -14,7 +14,7 @@ import cn.uc.gamesdk.util.DateFormatter;
 import cn.uc.gamesdk.util.DeviceUtils;
 import cn.uc.gamesdk.util.ParamUtils;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.db.dao.PayInfoDao;
+import cn.uc.gamesdk.db.dao.ConfigStore;
 
 import java.util.HashMap;
 
@@ -101,7 +101,7 @@ public class CmccGamePayCtrl {
 				CmccAuthDownloader cgds;
 		        cgds = new CmccAuthDownloader(authInfo.getContentId(), authInfo.getChannelId(), authInfo.getCpId());
 		        cgds.setPayInfo(authInfo);
-				String phoneString = DeviceUtils.getPhoneNumber(AppContext.getContext());
+				String phoneString = DeviceUtils.getPhoneNumber(AppContext.getAppContext());
 				if(phoneString != null && phoneString.length() > 0){
 					authInfo.setPhoneNumber(phoneString);
 				}
@@ -119,12 +119,12 @@ public class CmccGamePayCtrl {
 						authInfo.setPayKey(cmccAuth.getPayKey());
 					}
 					// store auth info into db for async inport;
-					PayInfoDao dao = DaoFactory.getPayInfoDao();
+					ConfigStore dao = DaoFactory.createConfigStore();
 					// Pay info is stored one row per IMSI: an existing row for this SIM is
 					// updated, otherwise a new one is inserted.
-					String __imsi = DeviceUtils.getImsi(SdkContext.context);	
+					String __imsi = DeviceUtils.getSubscriberId(SdkContext.appContext);	
 					authInfo.setImsi(__imsi);
-					GamePayInfo kulInfo = dao.findByImsi(__imsi);
+					GamePayInfo kulInfo = dao.getBySubscriberId(__imsi);
 					if (kulInfo != null) {
 						dao.update(authInfo);
 					} else {
@@ -143,7 +143,7 @@ public class CmccGamePayCtrl {
 						// A missing status counts as 2 (failed); only 0 is reported as success.
 						int status = data.optInt("status",2);
 						if(status == 0){
-							AppContext.notifyUser("移动话费支付成功。支付游戏:"+SdkContext.gameName+",支付金额:"+orderAmount);
+							AppContext.showToast("移动话费支付成功。支付游戏:"+SdkContext.gameName+",支付金额:"+orderAmount);
 							// Both the success and failure paths reset the time to -1 so the
 							// 15-minute lock is released as soon as the thread ends.
 							SdkPreferences.setCmccDownloadAuthTime(-1L);
@@ -154,7 +154,7 @@ public class CmccGamePayCtrl {
 				}
 				
 				SdkPreferences.setCmccDownloadAuthTime(-1L);
-				AppContext.notifyUser("移动话费支付失败。支付游戏:"+SdkContext.gameName);
+				AppContext.showToast("移动话费支付失败。支付游戏:"+SdkContext.gameName);
 				
 				
 			}
@@ -172,7 +172,7 @@ public class CmccGamePayCtrl {
         cmccPayUtil.setPayInfo(authInfo);
 		int loginResult = cmccPayUtil.login();
 		if(loginResult == -1){
-			Logger2.logInfo(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台成功");
+			Logger2.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台成功");
 			try{
 				// Fixed 3 second pause between platform login and the pay request.
 				Thread.sleep(3000);
@@ -185,16 +185,16 @@ public class CmccGamePayCtrl {
 			String cmccUserId = cmccPayUtil.getLoginResult().getUserId();
 			String cmccLoginKey = cmccPayUtil.getLoginResult().getLoginKey();
 			String cmccPayKey = authInfo.getPayKey();
-			String mobileNumber = DeviceUtils.getPhoneNumber(AppContext.getContext());
-			PayInfoDao dao = DaoFactory.getPayInfoDao();
+			String mobileNumber = DeviceUtils.getPhoneNumber(AppContext.getAppContext());
+			ConfigStore dao = DaoFactory.createConfigStore();
 			// Phone number fallback order: device, then the stored row for this IMSI, then the
 			// in-memory pay info; it may still end up empty.
-			if(DateFormatter.isEmpty(mobileNumber)){
-				GamePayInfo dbAuthInfo = dao.findByImsi(DeviceUtils.getImsi(SdkContext.context));
+			if(DateFormatter.isBlank(mobileNumber)){
+				GamePayInfo dbAuthInfo = dao.getBySubscriberId(DeviceUtils.getSubscriberId(SdkContext.appContext));
 				if(dbAuthInfo != null){
 					mobileNumber = dbAuthInfo.getPhoneNumber();
 				}
-				if(DateFormatter.isEmpty(mobileNumber)){
+				if(DateFormatter.isBlank(mobileNumber)){
 					mobileNumber = authInfo.getPhoneNumber();
 				}
 			}
@@ -210,7 +210,7 @@ public class CmccGamePayCtrl {
 			// The signature covers exactly the seven params above; "sign" is added after signing,
 			// so it is not part of the signed data.
 			String toSignData = ParamUtils.buildSignData(params);
-			SdkResponse rsaSignResponse = SignApi.requestSign(toSignData, domain, keyVer, "rsa");
+			SdkResponse rsaSignResponse = SignCtrl.createSign(toSignData, domain, keyVer, "rsa");
 			if(rsaSignResponse.isSuccess()){
 				String rsaSing = rsaSignResponse.getJsonData().optString("result");
 				params.put("sign", rsaSing);
@@ -237,7 +237,7 @@ public class CmccGamePayCtrl {
 					// outcome is in the JSON "status".
 					payResult = SdkResponse.successWithData(jsonObj, "");
 				}catch(JSONException ex){
-					Logger2.logException(TAG, "loginAndPay", "cmcc auth error", "向支付中心提交订单失败", ex);
+					Logger2.error(TAG, "loginAndPay", "cmcc auth error", "向支付中心提交订单失败", ex);
 					payResult = SdkResponse.failed("充值失败,请稍候再次尝试");	
 				}
 				
@@ -246,7 +246,7 @@ public class CmccGamePayCtrl {
 			}
 		}else{
 			JSONObject failJsonObj = new JSONObject();
-			Logger2.logInfo(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台失败");
+			Logger2.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台失败");
 			try{
 				failJsonObj.put("code", 1199);
 				failJsonObj.put("status", 2);

@@ -51,13 +51,13 @@ public class CmccPayCtrl {
 			if (cmccPayUtil.login() == -1) {
 				result = cmccPayUtil.pay(amount, paymentInfo);
 				if (result.isSuccess()) {
-					AccountApi.onPaySuccess(result);
+					AccountApi.refreshSidFromResponse(result);
 				}
 			} else {
 				result = SdkResponse.failure(-8, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n";
-				Logger2.logError(TAG, "pay", "cmcc auth error", errMsg);
+				Logger2.error(TAG, "pay", "cmcc auth error", errMsg);
 			}
 		} else {
 			// queryKul result: 1 means the query failed, 0 means no token exists and must be
@@ -68,7 +68,7 @@ public class CmccPayCtrl {
 				result = SdkResponse.failure(-8, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：调用查询接口时验证失败或者查询接口网络出现问题。\r\n";
-				Logger2.logError(TAG, "pay", "cmcc auth error", errMsg);
+				Logger2.error(TAG, "pay", "cmcc auth error", errMsg);
 			} else if (queryResult == 0) {
 				// 异步下载鉴权密令,告知用户暂时不要退出游戏
 				final Thread thread = new Thread(new Runnable() {
@@ -96,28 +96,30 @@ public class CmccPayCtrl {
                             	result = cmccPayUtil.pay(amount,paymentInfo);
                             	if(result.isSuccess()){
                             		s = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
-    						    	AccountApi.onPaySuccess(result);
+    						    	AccountApi.refreshSidFromResponse(result);
     						    	OrderInfo oi = new OrderInfo();
     						    	oi.setOrderAmount(amount);
     						    	oi.setPayWay(1021);
     						    	oi.setPayWayName("中国移动手机话费充值");
     						    	oi.setOrderId(JsonUtils.getString((JSONObject)result.getData(), "orderId", ""));
-    						    	AccountStore.notifyPayResult(0,oi);
+    						    	AccountStore.notifyPay(0,oi);
                             	}else{
-                            		errMsg += "失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n";
-    						        Logger2.logError(TAG,"pay thread","cmcc auth error",errMsg);
+                            		errMsg += "失败步骤：下载鉴权成功后,充值步骤。\r\n";
+    						        Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
     						        s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
                             	}
                             }else{
-                            	errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
-						        Logger2.logError(TAG,"pay thread","cmcc auth error",errMsg);
+                            	errMsg += "失败步骤：下载鉴权成功后,登录步骤。\r\n";
+						        Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
 						        s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
                             }
                             // Both branches reset the time to -1 to release the 15-minute repeat
-                            // lock; a failed download ends silently, without a user notice.
+                            // lock; a failed download is only logged, without a user notice.
                             SdkPreferences.setCmccDownloadAuthTime(-1L);
-                            AppContext.notifyUser(s);
+                            AppContext.showToast(s);
 				        }else{
+				        	errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
+				        	Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
 				        	SdkPreferences.setCmccDownloadAuthTime(-1L);
 				        }
 					}
@@ -162,7 +164,7 @@ public class CmccPayCtrl {
 					result = SdkResponse.failure(-8, "充值失败,请稍候再次尝试");
 					String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 					errMsg += "失败步骤：通过查询接口成功获取KUL信息后,登录步骤。\r\n";
-					Logger2.logError(TAG,"pay thread","cmcc auth error",errMsg);
+					Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
 				}
 				
 			}

@@ -2,7 +2,7 @@ package cn.uc.gamesdk.api;
 
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.log.Logger2;
-import cn.uc.gamesdk.net.ResponseCallback;
+import cn.uc.gamesdk.net.SdkListener;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 import cn.uc.gamesdk.protocol.data.ExternalGameInfoData;
@@ -27,14 +27,14 @@ public class ExternalDataCtrl {
 		}
 
 		// Send and forget: the callback only logs failures and nothing is returned to the caller.
-		SdkServerClient.request(
+		SdkServerClient.postAsync(
 				"ucid.game.gameData",
 				extGameInfoData,
-				new ResponseCallback() {
+				new SdkListener() {
 					@Override
 					public void onResponse(SdkResponse response) {
 						if(!response.isSuccess()){
-							Logger2.logWarn(TAG, "submitExternalData", "游戏数据收集接口出错,出错代码:"+response.getCode()+",出错信息:"+response.getMessage());
+							Logger2.warn(TAG, "submitExternalData", "游戏数据收集接口出错,出错代码:"+response.getCode()+",出错信息:"+response.getMessage());
 						}
 					}
 				});

@@ -61,10 +61,10 @@ public class InitCtrl {
                     }
                 }
                 if (!succ) { // 系统配置加载失败则初始化失败
-                    SdkContext.initSuccess = false;
+                    SdkContext.initialized = false;
                     notifyInitResult();
                 } else {
-                    SdkContext.initSuccess = succ;
+                    SdkContext.initialized = succ;
                     UcidMigrator.migrateUcidData(AppContext.getAppContext());
                     /**
                      * 判断初始化是否开启
@@ -98,7 +98,7 @@ public class InitCtrl {
             initRunning = false;
         }
 
-        if (SdkContext.initSuccess) {
+        if (SdkContext.initialized) {
             AccountStore.notifyInit(0, "初始化成功");
         } else {
             AccountStore.notifyInit(-100, "初始化失败");
@@ -110,7 +110,7 @@ public class InitCtrl {
      */
     public static SdkResponse loadSystemConfig() {
         SystemConfigData configData = new SystemConfigData();
-        configData.setDebug(SdkContext.debug);
+        configData.setDebug(SdkContext.debugMode);
         SdkResponse resp = SdkServerClient.post(UrlConfig.getHostUrl(), ApiNames.SYSTEM_CONFIG,
                 configData);
         if (resp.isSuccess()) {

@@ -46,7 +46,7 @@ public class ChangePasswordData implements JsonSerializable {
                 jObject.put("newPassword", "");
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jObject;
     }

@@ -25,7 +25,7 @@ public class ChargeChannelData implements JsonSerializable {
                 jsonObject.put("ptype", "");
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jsonObject;
     }

@@ -21,7 +21,7 @@ public class ChargeChannelDetailData implements JsonSerializable {
             jObject.put("payway", payWay);
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jObject;
     }

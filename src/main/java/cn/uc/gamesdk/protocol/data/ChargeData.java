@@ -75,7 +75,7 @@ public class ChargeData implements JsonSerializable {
             }
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jObject;
     }

@@ -58,7 +58,7 @@ public class ChargeRoundedData implements JsonSerializable {
             }
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jObject;
     }

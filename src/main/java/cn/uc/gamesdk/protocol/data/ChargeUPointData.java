@@ -61,7 +61,7 @@ public class ChargeUPointData implements JsonSerializable {
 
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jObject;
     }

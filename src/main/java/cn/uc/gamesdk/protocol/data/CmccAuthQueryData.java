@@ -31,7 +31,7 @@ public class CmccAuthQueryData implements JsonSerializable {
                 jb.put("phone", "");
             }
         } catch (Exception e) {
-            Logger2.log(TAG, "toJsonObject", "json exception",
+            Logger2.error(TAG, "toJsonObject", "json exception",
                     "生成JSON对象出错", e);
         }
 

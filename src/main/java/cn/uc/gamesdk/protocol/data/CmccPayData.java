@@ -159,7 +159,7 @@ public class CmccPayData implements JsonSerializable {
                 jb.put("grade", "");
             }
         } catch (Exception e) {
-            Logger2.log(TAG, "toJsonObject", "json exception",
+            Logger2.error(TAG, "toJsonObject", "json exception",
                     "生成JSON对象出错", e);
         }
 

@@ -31,7 +31,7 @@ public class ExternalGameInfoData implements JsonSerializable {
             }
             jsonObject.put("gameData", gameData);
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
 
         return jsonObject;

@@ -42,7 +42,7 @@ public class GetRSACertData implements JsonSerializable {
             jsonObject.put("ver", ver);
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jsonObject;
     }

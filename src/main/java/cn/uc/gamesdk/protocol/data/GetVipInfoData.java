@@ -30,7 +30,7 @@ public class GetVipInfoData implements JsonSerializable {
             }
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jsonObject;
     }

@@ -29,7 +29,7 @@ public class IsVipData implements JsonSerializable {
             }
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jsonObject;
     }

@@ -36,7 +36,7 @@ public class LoginData implements JsonSerializable {
                 jObject.put("password", "");
             }
         } catch (Exception e) {
-            Logger2.log(TAG, "toJsonObject", "json exception",
+            Logger2.error(TAG, "toJsonObject", "json exception",
                     "生成JSON对象出错", e);
         }
 

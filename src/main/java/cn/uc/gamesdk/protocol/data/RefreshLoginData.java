@@ -26,7 +26,7 @@ public class RefreshLoginData implements JsonSerializable {
                 jsonObject.put("sid", "");
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", e);
+            Logger2.error(TAG, "toJsonObject", "", null, e);
         }
         return jsonObject;
     }

@@ -1,0 +1,36 @@
+package cn.uc.gamesdk.protocol.data;
+
+import cn.uc.gamesdk.core.JsonSerializable;
+import cn.uc.gamesdk.log.Logger2;
+
+import org.json.JSONObject;
+
+/**
+ * 校验游戏老帐号绑定的ucid对应的sid
+ */
+public class UcidVerifyData implements JsonSerializable {
+
+    private static final String TAG = "UcidVerifyData";
+
+    private String sid;
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    @Override
+    public JSONObject toJsonObject() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            if (sid != null) {
+                jsonObject.put("sid", sid);
+            } else {
+                jsonObject.put("sid", "");
+            }
+        } catch (Exception e) {
+            Logger2.error(TAG, "toJsonObject", "", null, e);
+        }
+        return jsonObject;
+    }
+
+}
