@@ -4,8 +4,8 @@ import android.os.Build;
 
 import cn.uc.gamesdk.UCUIStyle;
 import cn.uc.gamesdk.api.SignCtrl;
-import cn.uc.gamesdk.bridge.base.JsResult;
-import cn.uc.gamesdk.bridge.base.JsService;
+import cn.uc.gamesdk.bridge.JsResult;
+import cn.uc.gamesdk.bridge.JsService;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.BuildInfo;
 import cn.uc.gamesdk.core.SdkContext;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommonService extends JsService {
-	private static final String TAG = "CommonService";
+	public static final String TAG = "CommonService";
 
 	private static final String ACTION_GET_SDK_INFO = "getSdkInfo";
 	private static final String ACTION_GET_GAME_INFO = "getGameInfo";
@@ -231,7 +231,7 @@ public class CommonService extends JsService {
 			retObj.put("", SdkContext.gameParams.getCpId());
 			retObj.put("serverId", SdkContext.gameParams.getServerId());
 			retObj.put("channelId", SdkContext.channelId);
-			retObj.put("gameAccountTitle", SdkContext.gameAccountTitle);
+			retObj.put("gameAccountTitle", SdkContext.loginTypeName);
 		} catch (JSONException e) {
 			return ServiceResultConverter.toErrorResult("getGameInfo", e);
 		}
@@ -244,7 +244,7 @@ public class CommonService extends JsService {
 			retObj.put("", SdkContext.userId);
 			retObj.put("ucid", SdkContext.ucid);
 			retObj.put("gameName", SdkContext.clientId);
-			retObj.put("isDebug", SdkContext.isDebug);
+			retObj.put("isDebug", SdkContext.debugMode);
 			retObj.put("nickname", SdkContext.nickname);
 			
 			retObj.put("isRandomPassword", SdkContext.isRandomPassword);

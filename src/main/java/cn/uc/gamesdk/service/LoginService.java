@@ -2,16 +2,16 @@ package cn.uc.gamesdk.service;
 
 import cn.uc.gamesdk.account.AccountRecord;
 import cn.uc.gamesdk.account.SavedAccount;
-import cn.uc.gamesdk.bridge.api.JsResult;
-import cn.uc.gamesdk.bridge.api.JsService;
+import cn.uc.gamesdk.bridge.JsResult;
+import cn.uc.gamesdk.bridge.JsService;
 import cn.uc.gamesdk.api.AccountApi;
 import cn.uc.gamesdk.api.LoginRequest;
 import cn.uc.gamesdk.api.RegisterRequest;
 import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.dao.DaoFactory;
-import cn.uc.gamesdk.dao.legacy.LegacyHistoryDao;
+import cn.uc.gamesdk.db.DaoFactory;
+import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.dao.sync.GameUserHistoryDao;
 import cn.uc.gamesdk.dao.sync.UcidHistoryDao;
 import cn.uc.gamesdk.log.Logger2;
@@ -150,12 +150,12 @@ public class LoginService extends JsService {
 		if (code == 1) {
 			SdkContext.loggedIn = true;
 			// 给登录结果监听器发送登录成功的消息
-			AccountStore.notifyLoginResult(0, msg);
+			AccountStore.notifyLogin(0, msg);
 		} else {
 			SdkContext.loggedIn = false;
 
 			// 给登录结果监听器发送登录失败的消息
-			AccountStore.notifyLoginResult(-200, msg);
+			AccountStore.notifyLogin(-200, msg);
 		}
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
@@ -172,7 +172,7 @@ public class LoginService extends JsService {
 	 * 登录用户名密码注册成功后跳过登录
 	 */
 	private JsResult doLoginForRegister(JSONObject paramObj) {
-		AccountApi.loginForRegister(ctx.getContext());
+		AccountApi.loginAfterRegister(ctx.getContext());
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 
@@ -232,19 +232,19 @@ public class LoginService extends JsService {
 		JsResult result;
 		switch (accountType) {
 		case 0:
-			UcidHistoryDao ucidHisDao = DaoFactory.getUcidHistoryDao();
+			UcidHistoryDao ucidHisDao = DaoFactory.createConfigRecord();
 			SavedAccount toDeleteUcidHistory = new SavedAccount();
 			toDeleteUcidHistory.setAccount(account);
 			ucidHisDao.delete(toDeleteUcidHistory);
 			
 			// 同时删除旧版历史记录
-			LegacyHistoryDao oldDao = DaoFactory.getLegacyHistoryDao();
+			LegacyHistoryDao oldDao = DaoFactory.createSessionCache();
 			oldDao.deleteByAccount(account);
 			
 			result = ServiceResultConverter.toWrapSuccessResult(null);
 			break;
 		case 1:
-			GameUserHistoryDao gameUserHisDao = DaoFactory.getGameUserHistoryDao();
+			GameUserHistoryDao gameUserHisDao = DaoFactory.createUserRecord();
 			AccountRecord toDeleteGameUserHistory = new AccountRecord();
 			toDeleteGameUserHistory.setAccount(account);
 			gameUserHisDao.delete(toDeleteGameUserHistory);
@@ -265,10 +265,10 @@ public class LoginService extends JsService {
 		
 		switch (accountType) {
 		case 0:
-			UcidHistoryDao ucidHisDao = DaoFactory.getUcidHistoryDao();
+			UcidHistoryDao ucidHisDao = DaoFactory.createConfigRecord();
 			ArrayList<SavedAccount> ucidHisList = ucidHisDao.findAll();
 			if(ucidHisList.size() == 0 && !historyLoaded){
-				historyLoaded = AccountApi.restoreLoginHistory(AppContext.getContext());
+				historyLoaded = AccountApi.syncUcidHistoryRemote(AppContext.getAppContext());
 				ucidHisList = ucidHisDao.findAll();
 			}
 			int len = ucidHisList.size();
@@ -279,7 +279,7 @@ public class LoginService extends JsService {
 			result = ServiceResultConverter.toWrapSuccessResult(jsonArr);
 			break;
 		case 1:
-			GameUserHistoryDao gameUserHisDao = DaoFactory.getGameUserHistoryDao();
+			GameUserHistoryDao gameUserHisDao = DaoFactory.createUserRecord();
 			ArrayList<AccountRecord> gameUserHisList = gameUserHisDao.loadAll();
 			int len1 = gameUserHisList.size();
 			for (int i = 0; i < len1; i++) {
@@ -299,8 +299,8 @@ public class LoginService extends JsService {
 		JSONObject retObj = new JSONObject();
 		try {
 			retObj.put("lastAccountType", SdkPreferences.getUserAccountType());
-			retObj.put("allowGameLogin", AccountStore.getGameLoginListener() != null);
-			retObj.put("gameAccountTitle", SdkContext.gameAccountTitle);
+			retObj.put("allowGameLogin", AccountStore.getGameUserLogin() != null);
+			retObj.put("gameAccountTitle", SdkContext.loginTypeName);
 
 		} catch (JSONException e) {
 			Logger2.error(CLASS_NAME, "getLoginConfig", "json exception", "json解析异常",e);

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.uc.gamesdk.account.GamePayInfo;
-import cn.uc.gamesdk.bridge.api.JsResult;
-import cn.uc.gamesdk.bridge.api.JsService;
+import cn.uc.gamesdk.bridge.JsResult;
+import cn.uc.gamesdk.bridge.JsService;
 import cn.uc.gamesdk.api.CmccGamePayCtrl;
 import cn.uc.gamesdk.api.CmccPayCtrl;
 import cn.uc.gamesdk.api.PayNotifier;
@@ -32,7 +32,7 @@ public class PayService extends JsService {
     /**
      * service名称
      */
-    private static final String SERVICE_NAME = "PayService";
+    public static final String SERVICE_NAME = "PayService";
 
     /**
      * 获取支付信息方法名
@@ -128,7 +128,7 @@ public class PayService extends JsService {
         orderInfo.setPayWayName(paramObj.optString("payWayName"));
 
         int code = paramObj.optInt("code",1);
-        PayNotifier.notifyPayResult(orderInfo, code);
+        PayNotifier.reportPayResult(orderInfo, code);
         return ServiceResultConverter.toWrapSuccessResult(null);
     }
 
@@ -138,7 +138,7 @@ public class PayService extends JsService {
     public JsResult cmccPay(JSONObject paramObj) {
 
         int payAmount = paramObj.optInt("payAmount");
-        CmccPayCtrl cmccPay = new CmccPayCtrl(SdkContext.context ,payAmount,SdkContext.paymentInfo,SdkContext.cmccPayConfig);
+        CmccPayCtrl cmccPay = new CmccPayCtrl(SdkContext.appContext ,payAmount,SdkContext.paymentInfo,SdkContext.cmccPayConfig);
         SdkResponse response = cmccPay.pay();
         return ServiceResultConverter.toSuccessResult(response.toJsonObject());
     }
@@ -169,7 +169,7 @@ public class PayService extends JsService {
 
         GamePayInfo kulInfo = new GamePayInfo();
         kulInfo.setDelayDown(delayDown);
-        kulInfo.setDelayLogin(delayLogin);
+        kulInfo.setLoginDelay(delayLogin);
         kulInfo.setLoginUrl(loginUrl);
         kulInfo.setDownUrl(downUrl);
         kulInfo.setReferUrl(referUrl);
@@ -178,10 +178,10 @@ public class PayService extends JsService {
 
         Context context = ctx.getContext();
         kulInfo.setDeviceId(DeviceUtils.getDeviceId (context));
-        String mobileNum = DeviceUtils.getMobileNumber(context);
-        kulInfo.setMobileNum(mobileNum);
+        String mobileNum = DeviceUtils.getPhoneNumber(context);
+        kulInfo.setPhoneNumber(mobileNum);
         //如果检测不到手机号，就采取新的逻辑；如果检测到了手机号，就采取旧的逻辑。
-        if(DateFormatter.isEmpty(mobileNum)){
+        if(DateFormatter.isBlank(mobileNum)){
             type = 1;
         }
 
@@ -239,7 +239,7 @@ public class PayService extends JsService {
 					}
 				};
 				
-				PayNotifier.startAlixPay(service.ctx.getContext(), payInfo, callbackHander);
+				PayNotifier.callAlipayPlugin(service.ctx.getContext(), payInfo, callbackHander);
 			}
 		});
 

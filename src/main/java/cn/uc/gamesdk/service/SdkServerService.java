@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.service;
 
-import cn.uc.gamesdk.bridge.api.JsResult;
-import cn.uc.gamesdk.bridge.api.JsService;
+import cn.uc.gamesdk.bridge.JsResult;
+import cn.uc.gamesdk.bridge.JsService;
 import cn.uc.gamesdk.api.AccountApi;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.log.Logger2;
@@ -50,7 +50,7 @@ public class SdkServerService extends JsService {
                 Logger2.warn(CLASS_NAME, "callSdkServer", "paramObj 没有data传递");
             }
             paramDataObj.put("sid", SdkContext.sid);
-            SdkResponse response = SdkServerClient.request(url,service, paramDataObj.toString());
+            SdkResponse response = SdkServerClient.postJson(url,service, paramDataObj.toString());
             if (response.isSuccess()) {
                 Object data = response.getData();
                 if(data instanceof JSONObject){
@@ -58,7 +58,7 @@ public class SdkServerService extends JsService {
                     String sid = dataJsonObj.optString("sid");
                     int timeout = dataJsonObj.optInt("timeout");
                     if (sid != null && !"".equals(sid)) {
-                        AccountApi.updateSession(sid,timeout);
+                        AccountApi.scheduleSidRefresh(sid,timeout);
                     }
                 }
 

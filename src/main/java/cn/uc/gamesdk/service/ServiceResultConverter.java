@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.service;
 
-import cn.uc.gamesdk.bridge.api.JsResult;
+import cn.uc.gamesdk.bridge.JsResult;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.util.DateFormatter;
 
@@ -45,7 +45,7 @@ public class ServiceResultConverter {
 	private static JsResult toServiceResult(boolean isSuccess, Object data, String msg) {
 
 		JSONObject jsonObj;
-		if (isSuccess && data == null && DateFormatter.isEmpty(msg)) {
+		if (isSuccess && data == null && DateFormatter.isBlank(msg)) {
 			jsonObj=SUCCESS_JSON;
 		} else {
 			jsonObj = new JSONObject();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.uc.gamesdk.api.AppContext;
+import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.util.ResourceLoader;
 
 /**
@@ -48,7 +48,7 @@ public class ClearableInputView extends RelativeLayout {
 
   private void initViews() {
     if (clearIcon == null) {
-      clearIcon = ResourceLoader.loadDrawable(getContext(), "ucgamesdk/images/uc_delete.png");
+      clearIcon = ResourceLoader.loadAssetDrawable(getContext(), "ucgamesdk/images/uc_delete.png");
     }
     this.inputField = new EditText(getContext());
     RelativeLayout.LayoutParams lpInputEt = new RelativeLayout.LayoutParams(-1, -2);
@@ -62,7 +62,7 @@ public class ClearableInputView extends RelativeLayout {
     this.inputField.setId(this.inputId);
     this.inputField.setBackgroundColor(0);
     this.clearButton = new ImageView(getContext());
-    RelativeLayout.LayoutParams lpIV = new RelativeLayout.LayoutParams(AppContext.dp(24), AppContext.dp(24));
+    RelativeLayout.LayoutParams lpIV = new RelativeLayout.LayoutParams(AppContext.dipToPx(24), AppContext.dipToPx(24));
     lpInputEt.setMargins(0, 0, 0, 0);
     lpIV.addRule(13, -1);
     // Rule 7 aligns the icon's right edge with the field's, placing it inside the field.

@@ -8,9 +8,9 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 
-import cn.uc.gamesdk.api.AppContext;
+import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.util.ResourceLoader;
-import cn.uc.gamesdk.view.shape.BackButtonShape;
+import cn.uc.gamesdk.view.shape.ArrowShape;
 
 public class DrawableFactory {
   /**
@@ -36,7 +36,7 @@ public class DrawableFactory {
     roundRectUnchecked.setCornerRadius(0.5f);
     roundRectUnchecked.setSize(dipToPx(20), dipToPx(20));
     roundRectUnchecked.setBounds(0, 0, 0, 0);
-    Bitmap tickDrawable = ResourceLoader.loadBitmap(AppContext.getAppContext(), "ucgamesdk/images/uc_agreetick.png");
+    Bitmap tickDrawable = ResourceLoader.loadAssetBitmap(AppContext.getAppContext(), "ucgamesdk/images/uc_agreetick.png");
     LayerDrawable roundRectChecked = new LayerDrawable(new Drawable[]{roundRectUnchecked, ResourceLoader.toDrawable(tickDrawable)});
     StateListDrawable slCheckBoxDrawable = new StateListDrawable();
     // Checked state shows the box with the tick layered on top; unchecked shows the plain box.
@@ -72,8 +72,8 @@ public class DrawableFactory {
   }
 
   public static Drawable createBackButtonDrawable(int width, int height, int bgColor, int borderColor) {
-    BackButtonShape backButtonShape = new BackButtonShape(width, height, bgColor, borderColor);
-    return backButtonShape.build();
+    ArrowShape backButtonShape = new ArrowShape(width, height, bgColor, borderColor);
+    return backButtonShape.getDrawable();
   }
 
   public static Drawable createScaledButtonDrawable(int colorEnabled, int colorPressed, int borderColor, int height) {

@@ -2,7 +2,7 @@ package cn.uc.gamesdk.view;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.view.dialog.DialogPage;
+import cn.uc.gamesdk.view.dialog.BaseDialog;
 import cn.uc.gamesdk.view.dialog.UlvDialog;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public class PageLauncher {
   public static final int PAGE_ULV = 1;
   public static final int PAGE_TYPE_SECOND = 2;
   public static final int PAGE_TYPE_THIRD = 3;
-  public static DialogPage currentPage = null;
+  public static BaseDialog currentPage = null;
 
   public static void openPage(int pageId, Context ctx) {
     openPage(pageId, ctx, null);

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.api.AccountStore;
-import cn.uc.gamesdk.api.AppContext;
-import cn.uc.gamesdk.api.ResultCallback;
-import cn.uc.gamesdk.api.SdkContext;
+import cn.uc.gamesdk.core.AccountStore;
+import cn.uc.gamesdk.core.AppContext;
+import cn.uc.gamesdk.core.ResultCallback;
+import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.bridge.WebBridge;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
@@ -60,11 +60,11 @@ public class SdkWebActivity extends WebBridge {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Logger2.log(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
+    Logger2.debug(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
     // Shared SDK state is restored before appContext is reassigned, so the fresh application
     // context is the one that stays set.
     if (savedInstanceState != null) {
-      SdkContext.restoreState(savedInstanceState);
+      SdkContext.restoreGlobals(savedInstanceState);
     }
     SdkContext.appContext = getApplicationContext();
     Intent intent = getIntent();
@@ -94,7 +94,7 @@ public class SdkWebActivity extends WebBridge {
   public void loadUIHtmlByEntryKey(Bundle bundle) {
     final String finalEntryKey = this.entryKey;
     final Bundle finalBundle = bundle;
-    Logger2.log(LOG_TAG, "loadUIHtmlByEntryKey", "是否正在下载：" + H5UpdateManager.isDownloading() + ", 下载使用的更新频率：" + H5UpdateManager.updateFreq);
+    Logger2.debug(LOG_TAG, "loadUIHtmlByEntryKey", "是否正在下载：" + H5UpdateManager.isDownloading() + ", 下载使用的更新频率：" + H5UpdateManager.updateFreq);
     // Only when a download is running with updateFreq 0 does the page wait for it; otherwise the
     // web UI is built and a fresh update decides the entry URL.
     if (H5UpdateManager.isDownloading() && H5UpdateManager.updateFreq == 0) {
@@ -105,14 +105,14 @@ public class SdkWebActivity extends WebBridge {
         @Override
         public void onResult(Boolean isDownSuccess) {
           // Downloaded tasks are installed and cleared only when the download succeeded and their
-          // files are not already present.
-          if (isDownSuccess.booleanValue() && !RexProjUpdater.checkRexNodeTaskFilesExist(H5UpdateManager.getTasks())) {
+          // files are present.
+          if (isDownSuccess.booleanValue() && RexProjUpdater.checkRexNodeTaskFilesExist(H5UpdateManager.getTasks())) {
             H5UpdateManager.installTasks(H5UpdateManager.getTasks());
             H5UpdateManager.clearTasks();
           }
           String entryUrl = H5UpdateManager.getEntryUrl(finalEntryKey);
           SdkWebActivity.this.spinnerStop();
-          Logger2.log(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
+          Logger2.debug(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
           activity.loadEntryUrl(entryUrl, finalBundle);
         }
       });
@@ -126,9 +126,9 @@ public class SdkWebActivity extends WebBridge {
       @Override
       public void onResult(String msg) {
         String entryUrl = H5UpdateManager.getEntryUrl(finalEntryKey);
-        Logger2.log(SdkWebActivity.LOG_TAG, "onCreate", "entryUrl=" + entryUrl);
+        Logger2.debug(SdkWebActivity.LOG_TAG, "onCreate", "entryUrl=" + entryUrl);
         SdkWebActivity.this.loadEntryUrl(entryUrl, finalBundle);
-        Logger2.log(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
+        Logger2.debug(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
       }
     });
   }
@@ -177,7 +177,7 @@ public class SdkWebActivity extends WebBridge {
     new Thread(new Runnable() {
       @Override // java.lang.Runnable
       public void run() {
-        SdkResponse response = PayNotifier.requestWapPay(SdkContext.paymentInfo.getAmount());
+        SdkResponse response = PayNotifier.createWapOrder(SdkContext.paymentInfo.getAmount());
         if (response.isSuccess()) {
           JSONObject respObj = (JSONObject) response.getData();
           String payUrl = respObj.optString("payUrl", null);
@@ -202,8 +202,8 @@ public class SdkWebActivity extends WebBridge {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    Logger2.clear();
-    Logger2.log(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
+    Logger2.closePages();
+    Logger2.debug(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
     Bundle bundle = intent.getExtras();
     // An intent without extras clears the keys but keeps the current page and workType.
     if (bundle == null) {
@@ -221,19 +221,19 @@ public class SdkWebActivity extends WebBridge {
     // type.
     PageLauncher.closeCurrentPage();
     if ("forget_pwd".equals(preH5EntryKey)) {
-      Logger2.logEvent("page.user.forgetPassword", "close", "");
+      Logger2.stat("page.user.forgetPassword", "close", "");
     }
     if ("register".equals(preH5EntryKey)) {
-      Logger2.logEvent("page.user.register", "close", "");
+      Logger2.stat("page.user.register", "close", "");
     }
     if ("login_game".equals(preH5EntryKey)) {
-      Logger2.logEvent("page.user.oldAccountLogin", "close", "");
+      Logger2.stat("page.user.oldAccountLogin", "close", "");
     }
     if ("game_not_open".equals(preH5EntryKey)) {
-      Logger2.logEvent("page.game.notOpen", "close", "");
+      Logger2.stat("page.game.notOpen", "close", "");
     }
     if ("alpha_code".equals(preH5EntryKey)) {
-      Logger2.logEvent("page.game.validateCode", "close", "");
+      Logger2.stat("page.game.validateCode", "close", "");
     }
     // Native pages clear the web view first; web pages reload only when a new entry key was given.
     if (this.workType == 4) {
@@ -242,14 +242,14 @@ public class SdkWebActivity extends WebBridge {
     } else if (this.entryKey != null) {
       String entryUrl = H5UpdateManager.getEntryUrl(this.entryKey);
       loadUrl(entryUrl);
-      Logger2.log(LOG_TAG, "onCreate", "进入界面，界面入口key=" + this.entryKey + "，界面url=" + entryUrl);
+      Logger2.debug(LOG_TAG, "onCreate", "进入界面，界面入口key=" + this.entryKey + "，界面url=" + entryUrl);
     }
   }
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    SdkContext.saveState(outState);
+    SdkContext.saveGlobals(outState);
   }
 
   @Override
@@ -262,7 +262,7 @@ public class SdkWebActivity extends WebBridge {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == 4) {
-      Logger2.clear();
+      Logger2.closePages();
     }
     return super.onKeyDown(keyCode, event);
   }
@@ -270,7 +270,7 @@ public class SdkWebActivity extends WebBridge {
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    SdkContext.restoreState(savedInstanceState);
+    SdkContext.restoreGlobals(savedInstanceState);
     SdkContext.appContext = getApplicationContext();
     // A restored instance is closed at once rather than rebuilt.
     finish();
@@ -303,8 +303,8 @@ public class SdkWebActivity extends WebBridge {
     // Resetting entryKey and the active flag after the callbacks keeps a later onNewIntent from
     // logging a close for this page.
     this.entryKey = null;
-    Logger2.clear();
-    Logger2.release();
+    Logger2.closePages();
+    Logger2.finishAll();
   }
 
   public void setUIStyle(JSONObject paramObj) {
@@ -365,7 +365,7 @@ public class SdkWebActivity extends WebBridge {
   @Override
   protected View topBar() {
     int color = Color.parseColor("#2C2C2C");
-    int buttonHeight = AppContext.dp(29);
+    int buttonHeight = AppContext.dipToPx(29);
     RelativeLayout topBarLayout = new RelativeLayout(this);
     topBarLayout.setBackgroundColor(color);
     topBarLayout.setVisibility(0);
@@ -388,7 +388,7 @@ public class SdkWebActivity extends WebBridge {
     this.backButton.setOnClickListener(new View.OnClickListener() {
       @Override // android.view.View.OnClickListener
       public void onClick(View v) {
-        Logger2.clear();
+        Logger2.closePages();
         SdkWebActivity.this.backHistory();
       }
     });
@@ -413,14 +413,14 @@ public class SdkWebActivity extends WebBridge {
     this.gameBackButton.setOnClickListener(new View.OnClickListener() {
       @Override // android.view.View.OnClickListener
       public void onClick(View v) {
-        Logger2.clear();
+        Logger2.closePages();
         // Only close when the back-to-game action was not handled elsewhere
         if (!GameBackHandler.handle()) {
           SdkWebActivity.this.finish();
         }
       }
     });
-    int padding = AppContext.dp(3);
+    int padding = AppContext.dipToPx(3);
     this.titleView = new TextView(this);
     this.titleView.setGravity(16);
     this.titleView.setText("Acme游戏");

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import org.json.JSONObject;
 
-import cn.uc.gamesdk.common.AppContext;
+import cn.uc.gamesdk.core.AppContext;
 
 /**
  * Button whose "enabled" state means visibility: disabled hides it with GONE instead of greying it

@@ -81,6 +81,13 @@ public abstract class BaseDialog {
 		((Activity)this.getContext()).finish();
 	}
 	
+	/**
+	 * dismiss the dialog: its data is released and the activity stays open (see close).
+	 */
+	public void dismiss(){
+		release();
+	}
+	
 	public Context getContext(){
 		return contextRef.get();
 	}

@@ -48,14 +48,14 @@ public class LoginView extends BaseLoginView {
 
 	
 	@Override
-	protected void buildContent() {
+	protected void init() {
 		// Builds the card as one RelativeLayout whose rows chain through hard-coded view ids (1 →
 		// 4 → 15 → 16 → 17). Changing an id means updating every BELOW rule that points at it.
 		RelativeLayout rlTop = new RelativeLayout(getContext());
 		
 		// The card is 300dp wide and centered. The -25dp top margin shifts it up from the exact
 		// center.
-		RelativeLayout.LayoutParams lpRoot = createRelativeLayoutParams(dipToPx(300), 
+		RelativeLayout.LayoutParams lpRoot = createLayoutParams(dipToPx(300), 
 				ViewGroup.LayoutParams.WRAP_CONTENT, 0, dipToPx(-25), 0, 0);
 		
 		lpRoot.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -77,14 +77,14 @@ public class LoginView extends BaseLoginView {
         // The history list is added last so it draws over the rows added before it. It sits below
         // row 1 and covers the password and option rows rather than pushing them down.
         addHistoryList(rlTop);
-	    contentLayout.addView(rlTop);
+	    rootLayout.addView(rlTop);
 	}
 	
 	private void addHistoryList(RelativeLayout rlTop) {
 		historyList = new ListView(getContext());
 		historyList.setId(14);
 		// The list starts with zero height, so it shows nothing until its height is changed.
-		RelativeLayout.LayoutParams lpListView = createRelativeLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, dipToPx(20), dipToPx(-5), dipToPx(15), 0);
+		RelativeLayout.LayoutParams lpListView = createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, dipToPx(20), dipToPx(-5), dipToPx(15), 0);
 		lpListView.addRule(RelativeLayout.BELOW, 1);
 		historyList.setLayoutParams(lpListView);
 		historyList.setFooterDividersEnabled(false);
@@ -152,7 +152,7 @@ public class LoginView extends BaseLoginView {
 	protected View createPasswordRow() {
 	    Drawable gDrawable = DrawableFactory.createRoundedDrawable(Color.WHITE, Color.GRAY);
 		LinearLayout llPwd = new LinearLayout(getContext());
-      	RelativeLayout.LayoutParams lpPwd = createRelativeLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(10), dipToPx(3), dipToPx(10), dipToPx(3));
+      	RelativeLayout.LayoutParams lpPwd = createLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(10), dipToPx(3), dipToPx(10), dipToPx(3));
       	// Places the password row under the user-name row (id 1).
       	lpPwd.addRule(RelativeLayout.BELOW, 1);
      	llPwd.setId(ID_PWD_ROOT);
@@ -178,7 +178,7 @@ public class LoginView extends BaseLoginView {
       	edPwd.setLayoutParams(lpEdPwd);
      	edPwd.setBackgroundColor(Color.rgb(255, 255, 255));
      	// Masking of the typed text comes from the transformation method set a few lines below.
-     	edPwd.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+     	edPwd.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
      	edPwd.getEditText().setHint(PASSWORD_HINT);
      	edPwd.getEditText().setNextFocusUpId(3);
      	edPwd.getEditText().setTransformationMethod(new PasswordTransformationMethod());
@@ -214,7 +214,7 @@ public class LoginView extends BaseLoginView {
 
      	// The 20dp top margin is the gap between the card's top edge and its first row. Every
      	// later row is positioned relative to this one (id 1).
-     	RelativeLayout.LayoutParams lpUserName = createRelativeLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(10), dipToPx(20), dipToPx(10), dipToPx(3));
+     	RelativeLayout.LayoutParams lpUserName = createLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(10), dipToPx(20), dipToPx(10), dipToPx(3));
      	llUserName.setOrientation(LinearLayout.HORIZONTAL);
        	llUserName.setLayoutParams(lpUserName);
        	llUserName.setBackgroundDrawable(gDrawable);
@@ -253,7 +253,7 @@ public class LoginView extends BaseLoginView {
      	ivShowLoginHistories.setId(13);
      	
 
-     	ivShowLoginHistories.setImageDrawable(ResourceLoader.loadDrawable(getContext(), "ucgamesdk/images/uc_arrowbottom.png"));
+     	ivShowLoginHistories.setImageDrawable(ResourceLoader.loadAssetDrawable(getContext(), "ucgamesdk/images/uc_arrowbottom.png"));
 
      	// 30dp wide with a -30dp left margin, so the icon overlaps the right end of the input
      	// instead of taking extra width.
@@ -267,7 +267,7 @@ public class LoginView extends BaseLoginView {
 	
 	protected View createPasswordOptionRow() {
         RelativeLayout llPwdOption = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams lpPwdOption = createRelativeLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
+        RelativeLayout.LayoutParams lpPwdOption = createLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
         		ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(10), dipToPx(6), dipToPx(7), dipToPx(6));
         // Placed under the password row. This depends on ID_PWD_ROOT staying the id set in
         // createPasswordRow.
@@ -277,7 +277,7 @@ public class LoginView extends BaseLoginView {
         
         //记住密码checkbox
         CheckBox cbRememberPwd = new CheckBox(getContext());
-        RelativeLayout.LayoutParams lpCbRememberPwd = createRelativeLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(28), 0, 0, 0, 0);
+        RelativeLayout.LayoutParams lpCbRememberPwd = createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(28), 0, 0, 0, 0);
         lpCbRememberPwd.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         cbRememberPwd.setLayoutParams(lpCbRememberPwd);
         cbRememberPwd.setChecked(false);
@@ -290,8 +290,8 @@ public class LoginView extends BaseLoginView {
       	cbRememberPwd.setTextSize(15);
       	llPwdOption.addView(cbRememberPwd);
       	//忘记密码
-      	TextView tvForgetPwd = WidgetFactory.createLinkText(getContext());
-      	RelativeLayout.LayoutParams lpTvForgetPwd = createRelativeLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(25), 0, dipToPx(3), dipToPx(6), 0);
+      	TextView tvForgetPwd = WidgetFactory.createLinkLabel(getContext());
+      	RelativeLayout.LayoutParams lpTvForgetPwd = createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(25), 0, dipToPx(3), dipToPx(6), 0);
       	lpTvForgetPwd.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       	tvForgetPwd.setLayoutParams(lpTvForgetPwd);
      	tvForgetPwd.setText(FORGET_PASSWORD);
@@ -305,7 +305,7 @@ public class LoginView extends BaseLoginView {
 	protected View createButtonRow() {
 		LinearLayout llButtons =  new LinearLayout(getContext());
     	 	
-    	RelativeLayout.LayoutParams lpButtonField = createRelativeLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
+    	RelativeLayout.LayoutParams lpButtonField = createLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
     			ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(10), dipToPx(6), dipToPx(7), dipToPx(15));
     	// Placed under the password option row (id 15).
     	lpButtonField.addRule(RelativeLayout.BELOW, 15);
@@ -313,7 +313,7 @@ public class LoginView extends BaseLoginView {
 		llButtons.setOrientation(LinearLayout.HORIZONTAL);
 		llButtons.setId(16);
     	
-	    Button btnRegister  = WidgetFactory.createSecondaryButton(getContext());
+	    Button btnRegister  = WidgetFactory.createGrayButton(getContext());
   	    // The buttons take 130 + 20 + 130 = 280dp. This fits inside the 300dp card less the 10dp
   	    // and 7dp side margins (283dp).
   	    btnRegister.setLayoutParams(createLinearLayoutParams(dipToPx(130), dipToPx(40), 0, 0, 0, 0));
@@ -321,7 +321,7 @@ public class LoginView extends BaseLoginView {
   	    btnRegister.setId(11);
   	    llButtons.addView(btnRegister);
 
-  		Button btnLogin = WidgetFactory.createPrimaryButton(getContext());
+  		Button btnLogin = WidgetFactory.createOrangeButton(getContext());
   		btnLogin.setLayoutParams(createLinearLayoutParams(dipToPx(130), dipToPx(40), dipToPx(20), 0, 0, 0));
   		btnLogin.setText(LOGIN);
   		btnLogin.setId(10);
@@ -334,7 +334,7 @@ public class LoginView extends BaseLoginView {
 	protected View createBottomLinkRow()
 	{
 	    RelativeLayout llBottomLink = new RelativeLayout(getContext());
-      	RelativeLayout.LayoutParams lpBottomLink = createRelativeLayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+      	RelativeLayout.LayoutParams lpBottomLink = createLayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
        			ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, dipToPx(3), dipToPx(4));
       	// Placed under the button row (id 16).
       	lpBottomLink.addRule(RelativeLayout.BELOW, 16);
@@ -342,9 +342,9 @@ public class LoginView extends BaseLoginView {
       	llBottomLink.setLayoutParams(lpBottomLink);
       	// The link is added only when AccountStore has a current account. Otherwise the row is
       	// still returned, but it stays empty.
-      	if (AccountStore.getCurrent()!=null) {        	
-          	TextView tvRoute = WidgetFactory.createLinkText(getContext());
-          	RelativeLayout.LayoutParams rlp = createRelativeLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(25), 0, 0, dipToPx(11), dipToPx(4));
+      	if (AccountStore.getGameUserLogin()!=null) {        	
+          	TextView tvRoute = WidgetFactory.createLinkLabel(getContext());
+          	RelativeLayout.LayoutParams rlp = createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(25), 0, 0, dipToPx(11), dipToPx(4));
          	rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         	rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
          	tvRoute.setLayoutParams(rlp);
@@ -363,7 +363,7 @@ public class LoginView extends BaseLoginView {
 	 * An empty loginTypeName falls back to the fixed game-account label. Otherwise the label is
 	 * the type name followed by the login word.
 	 */
-	protected String getLoginLabel() { return DateFormatter.isEmpty(SdkContext.loginTypeName)? GAME_ACCOUNT_LOGIN : SdkContext.loginTypeName + LOGIN;	}
+	protected String getLoginLabel() { return DateFormatter.isBlank(SdkContext.loginTypeName)? GAME_ACCOUNT_LOGIN : SdkContext.loginTypeName + LOGIN;	}
     
 	protected String getUserNameLabel() { return USER_NAME_LABEL;	}
     
@@ -382,7 +382,7 @@ public class LoginView extends BaseLoginView {
 		tvHistory.setPadding(dipToPx(5), 0, 0, 0);
 		tvHistory.setGravity(Gravity.CENTER_VERTICAL);
 		tvHistory.setTextColor(Color.BLACK);
-		tvHistory.setLayoutParams(createRelativeLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dipToPx(30), 0, 0, 0, 0));
+		tvHistory.setLayoutParams(createLayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dipToPx(30), 0, 0, 0, 0));
 		rlHistoryItem.addView(tvHistory);
 		
         return rlHistoryItem;
