@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 会员控制器
  */
 public class VipCtrl {
-    public static final String LOG_TAG = "VipCtrl";
+    private static final String LOG_TAG = "VipCtrl";
 
     /**
      * 查询当前用户是否是UC会员

@@ -11,8 +11,8 @@ package cn.uc.gamesdk.security;
  * The key stream is symmetric, so decrypt runs the same stream over the body in place.
  */
 public class EncryptionDetector {
-    public static final int HEADER_LENGTH = 8;
-    public static final int TRAILER_LENGTH = 2;
+    private static final int HEADER_LENGTH = 8;
+    private static final int TRAILER_LENGTH = 2;
     private static final byte MAGIC_0 = 'm';
     private static final byte MAGIC_1 = '9';
 

@@ -124,7 +124,6 @@ public class DbRecovery {
 
     /**
      * Unzips the stream into destDir and closes the stream; the callback gets each file written.
-     * An entry whose path would leave destDir is skipped.
      * @return false on an IO error
      */
     public static boolean unzip(InputStream is, String destDir, FileCallback<File> callback) {

@@ -10,10 +10,8 @@ public class MapFormatter {
 
     public static String format(HashMap<String, String> map) {
         StringBuilder sb = new StringBuilder();
-        if (map != null) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                sb.append("\r\n").append(entry.getKey()).append(" = ").append(entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            sb.append("\r\n").append(entry.getKey()).append(" = ").append(entry.getValue());
         }
         return sb.toString();
     }

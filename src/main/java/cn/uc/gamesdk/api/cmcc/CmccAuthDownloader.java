@@ -48,7 +48,7 @@ public class CmccAuthDownloader {
 	 * @return -1 下载成功；1 缺少下载地址；2 下载请求没有响应；3 响应中没有计费密钥
 	 */
 	public int download() {
-		if (payInfo == null || DateFormatter.isBlank(payInfo.getDownUrl())) {
+		if (DateFormatter.isBlank(payInfo.getDownUrl())) {
 			return 1;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -127,7 +127,7 @@ public class CmccPayUtil {
 	public int login() {
 		String body = SdkPreferences.getCmccLoginResult();
 		if (DateFormatter.isBlank(body)) {
-			if (payInfo == null || DateFormatter.isBlank(payInfo.getLoginUrl())) {
+			if (DateFormatter.isBlank(payInfo.getLoginUrl())) {
 				return 1;
 			}
 			HttpConnection httpConn = new HttpConnection(payInfo.getUa());

@@ -13,7 +13,7 @@ public abstract class SyncBase<T> {
 
 	public void sync() {
 		loadRecords();
-		if (internalRecords == null || sdCardRecords == null) {
+		if (sdCardRecords == null) {
 			return;
 		}
 		ArrayList<DifferSet<T>> differSets = new ArrayList<DifferSet<T>>();

@@ -32,13 +32,14 @@ public class UpdateMatchCheckData implements JsonSerializable {
 		JSONObject jObject = new JSONObject();
 		try {
 			jObject.put(ParamKeys.PROJECT_NBR, projectNbr != null ? projectNbr : "");
-			JSONArray nodeArray = new JSONArray();
+			JSONArray nodeArray = null;
 			if (nodes != null) {
+				nodeArray = new JSONArray();
 				for (UpdateMatchCheckNodesData node : nodes) {
 					nodeArray.put(node.toJsonObject());
 				}
 			}
-			jObject.put(ParamKeys.NODES, nodeArray);
+			jObject.put(ParamKeys.NODES, nodeArray != null ? nodeArray : JSONObject.NULL);
 		} catch (Exception e) {
 			Logger2.error(TAG, "toJsonObject", "json exception", "生成JSON对象出错", e);
 		}
