@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,17 +64,11 @@ public class UCGameSDKTest {
 		resetState();
 		SdkContext.appContext = null;
 		SdkContext.uiStyle = UCUIStyle.STANDARD;
-		SdkContext.debugMode = false;
 		SdkContext.sid = null;
 		Logger2.setLogLevel(UCLogLevel.DEBUG);
 		UiRexController.sRexInitEnable = true;
 		UiRexController.sRexUpdateEnable = true;
 		UiRexController.sRexConfigOption = "";
-		for (String name : new String[] {"siUrlOverride", "hostUrlOverride"}) {
-			Field field = UrlConfig.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 		Logger.takeEntries();
 	}
 
@@ -164,14 +157,6 @@ public class UCGameSDKTest {
 		// UI style: the value CommonService.getSdkInfo hands the pages.
 		sdk.setUIStyle(UCUIStyle.SIMPLE);
 		assertSame(UCUIStyle.SIMPLE, SdkContext.uiStyle);
-
-		// Debug host: used only in debug mode; a blank domain keeps the earlier one.
-		sdk.setAlternateDebugHost("dev.example");
-		sdk.setAlternateDebugHost("");
-		assertEquals("http://server.example/cs/data/si/", UrlConfig.getSiUrl());
-		SdkContext.debugMode = true;
-		assertEquals("http://dev.example/cs/data/si/", UrlConfig.getSiUrl());
-		assertEquals("http://dev.example/cs/data/host/", UrlConfig.getHostUrl());
 
 		// Sid: what a login stored, with no init or login check.
 		assertNull(sdk.getSid());

@@ -47,7 +47,7 @@ public class VipCtrl {
                         Logger2.error(LOG_TAG, "isUCVip", "json exception", "Json数据解析失败");
                     }
                 } else {
-                    AccountStore.notifyIsVip(toStatusCode(response.getCode(), UCGameSDKStatusCode.VIP_FAIL), null);
+                    AccountStore.notifyIsVip(toStatusCode(response.getCode(), UCGameSDKStatusCode.VIP_FAIL), false);
                 }
             }
         });

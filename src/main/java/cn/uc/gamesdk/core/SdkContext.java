@@ -37,7 +37,6 @@ public class SdkContext {
 	public static String userId ="";
 	public static int ucid = 0;
 	public static String userName = null;
-	public static String nickname = null;
 	public static String randomPassword = "";
 	public static boolean isRandomPassword = false;
 	public static String loginTypeName = null;

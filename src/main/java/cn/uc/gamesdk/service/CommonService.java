@@ -245,7 +245,7 @@ public class CommonService extends JsService {
 			retObj.put("ucid", SdkContext.ucid);
 			retObj.put("gameName", SdkContext.clientId);
 			retObj.put("isDebug", SdkContext.debugMode);
-			retObj.put("nickname", SdkContext.nickname);
+			retObj.put("nickname", SdkContext.userName);
 			
 			retObj.put("isRandomPassword", SdkContext.isRandomPassword);
 			retObj.put("randomPassword", SdkContext.randomPassword);

@@ -145,9 +145,7 @@ public class DbRecovery {
                 } finally {
                     os.close();
                 }
-                if (callback != null) {
-                    callback.onFile(file);
-                }
+                callback.onFile(file);
             }
             result = true;
         } catch (IOException e) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class RexFileDao extends BaseDao {
     
-    public static final String TAG = "RexFileDao";
     public static final String TABLE_NAME = "rex_file";
     
     public static String[] PROJECTION = new String[] { BaseColumns._ID,

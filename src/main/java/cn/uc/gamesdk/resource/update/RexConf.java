@@ -5,9 +5,6 @@ package cn.uc.gamesdk.resource.update;
  */
 public class RexConf {
 
-	/** 资源配置文件名的后缀，拼在init_rexproj.xml之后 */
-	public static String confFileSuffix = "";
-
 	/**
 	 * 当前资源项目的存储位置（是否在sd卡），目前总是使用内部存储
 	 */

@@ -538,9 +538,9 @@ class UIRexCtrlConf {
 	 * 获取资源布局配置路径
 	 */
 	private static String getAssetsConfPath() {
-		// The suffix from RexConf goes after ".xml", so the asset name is e.g. "init_rexproj.xml"
-		// + suffix.
-		return CONFIG_PATH + RexConf.confFileSuffix;
+		// The option set by setDebugConfig ("initRexConfigOption") goes after ".xml", so the asset
+		// name is e.g. "init_rexproj.xml" + option.
+		return CONFIG_PATH + UiRexController.sRexConfigOption;
 	}
 
 }

@@ -340,7 +340,7 @@ public class LoginView extends BaseLoginView {
       	lpBottomLink.addRule(RelativeLayout.BELOW, 16);
       	llBottomLink.setId(17);
       	llBottomLink.setLayoutParams(lpBottomLink);
-      	// The link is added only when AccountStore has a current account. Otherwise the row is
+      	// The link is added only when a game-account login is set. Otherwise the row is
       	// still returned, but it stays empty.
       	if (AccountStore.getGameUserLogin()!=null) {        	
           	TextView tvRoute = WidgetFactory.createLinkLabel(getContext());
