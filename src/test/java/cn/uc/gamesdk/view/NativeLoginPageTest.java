@@ -12,11 +12,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.UCCallbackListener;
+import cn.uc.gamesdk.account.SavedAccount;
 import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.SdkContext;
+import cn.uc.gamesdk.db.DaoFactory;
+import cn.uc.gamesdk.log.Logger;
+import cn.uc.gamesdk.service.CommonService;
 import cn.uc.gamesdk.view.dialog.LoginView;
 
 import java.util.ArrayList;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeLoginPageTest {
@@ -37,6 +44,7 @@ public class NativeLoginPageTest {
 	public void tearDown() {
 		AccountStore.setLoginListener(null);
 		PageLauncher.currentPage = null;
+		CommonService.currentNativeSourcePageInfo = null;
 		SdkContext.appContext = null;
 		SdkContext.webActivityActive = false;
 	}
@@ -85,5 +93,44 @@ public class NativeLoginPageTest {
 		assertEquals("登录退出", answers.get(1));
 		assertNull(PageLauncher.currentPage);
 		assertFalse(SdkContext.webActivityActive);
+	}
+
+	@Test
+	public void loginPageControlsCheckInputOpenPagesAndShowHistory() {
+		openLoginPage();
+		View page = PageLauncher.currentPage.getContentView();
+
+		// 登录 with an empty account: a toast, and no login starts.
+		Logger.takeEntries();
+		assertTrue(page.findViewById(10).performClick());
+		ShadowLooper.idleMainLooper();
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		for (Logger.Entry entry : Logger.takeEntries()) {
+			assertFalse(entry.content.contains("开始登录"));
+		}
+
+		// 注册 opens the register page and records this page as its source.
+		assertTrue(page.findViewById(11).performClick());
+		Intent register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("register", register.getStringExtra("h5EntryKey"));
+		assertEquals(PageLauncher.PAGE_ULV, CommonService.currentNativeSourcePageInfo.optInt("pageId"));
+		assertEquals("登录", CommonService.currentNativeSourcePageInfo.optString("pageTitle"));
+		// That page's back button (GameBackHandler) brings this page back.
+		assertTrue(GameBackHandler.handle());
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PageLauncher.PAGE_ULV, back.getIntExtra("nativePageId", 0));
+
+		// The arrow shows the ucid login history; picking a row fills the account field.
+		SavedAccount saved = new SavedAccount();
+		saved.setAccount("player1");
+		DaoFactory.createConfigRecord().save(saved);
+		assertTrue(page.findViewById(13).performClick());
+		ListView list = page.findViewById(14);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("player1", ((TextView) row.findViewById(18)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		assertEquals("player1", ((EditText) page.findViewById(3)).getText().toString());
+		assertEquals(View.GONE, list.getVisibility());
 	}
 }
