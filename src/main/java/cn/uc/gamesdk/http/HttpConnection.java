@@ -104,6 +104,10 @@ public class HttpConnection {
     
     private String redirectUrl = null;//跳转时的URL地址
 
+    private static final int MAX_REDIRECTS = 20;
+
+    private int redirectDepth = 0;//已跟随的跳转次数
+
     public HttpConnection() {
         context = SdkContext.appContext;
         // The proxy is read once here, so a later change of network is not seen by this instance's
@@ -202,6 +206,9 @@ public class HttpConnection {
             Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
+            // A body cut off while being read is dropped, and the request counts as unanswered.
+            strBufBody.setLength(0);
+            response = null;
         } catch (IllegalStateException e) {
             Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
@@ -211,9 +218,9 @@ public class HttpConnection {
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } finally {
-            // The finally block always overwrites statusCode: the real HTTP status when any
-            // response arrived, even when reading the body then failed, or ERROR_NO_RESPONSE.
-            // lastStatusCode changes only when a response arrived.
+            // The finally block always overwrites statusCode: the real HTTP status when a
+            // response arrived and its body was read, or ERROR_NO_RESPONSE.
+            // lastStatusCode changes only when such a response arrived.
             if (response != null) {
                 statusCode = response.getStatusLine().getStatusCode();
                 lastStatusCode = statusCode;
@@ -236,9 +243,12 @@ public class HttpConnection {
         Logger2.debug(LOG_TAG, "getBodyStrByGet", returnBodyStr);
 
         // The nested call replaces statusCode, so after a markup redirect the caller sees the
-        // status of the final page only.
-        if (wmlRedirectUrl != null && wmlRedirectUrl.length() > 0) {
+        // status of the final page only. At most MAX_REDIRECTS redirects are followed.
+        if (wmlRedirectUrl != null && wmlRedirectUrl.length() > 0
+                && redirectDepth < MAX_REDIRECTS) {
+            redirectDepth++;
             returnBodyStr = getBodyByGet(wmlRedirectUrl, new HashMap<String, String>());
+            redirectDepth--;
         }
         return returnBodyStr;
     }
@@ -324,6 +334,9 @@ public class HttpConnection {
             Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
+            // A body cut off while being read is dropped, and the request counts as unanswered.
+            strBufBody.setLength(0);
+            response = null;
         } catch (IllegalStateException e) {
             Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
@@ -359,28 +372,44 @@ public class HttpConnection {
             case 303:// 暂时更改
                 // Every Location header overwrites redirectUrl, so only the last one is followed;
                 // the recursive call reuses this instance, so statusCode and redirectUrl end up
-                // describing the final hop.
+                // describing the final hop. A relative value is resolved against this request's
+                // URL.
                 Header[] locationList = response.getHeaders(LOCATION_HEADER);
                 int length = locationList.length;
                 for (int index = 0; index < length; index++) {
                     redirectUrl = locationList[index].getValue();
+                    try {
+                        redirectUrl = new URL(new URL(encodeUrlAddr), redirectUrl).toString();
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    }
                     Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "redirectUrl = " + redirectUrl);
                 }
-                // Each 301, 302, 303 or 307 recurses with an empty parameter map, so the query
-                // parameters travel only inside the Location value, and nothing here bounds how
-                // many hops are followed.
-                responseResult = getBodyWithRedirect(redirectUrl, new HashMap<String, String>());
-                break;
-            default:
-                // The connection manager is shut down only on this branch, after the response has
-                // been read, so a redirect leaves this client's manager running while the next hop
-                // builds its own client.
+                // The next hop builds its own client, so this one's manager is shut down first.
                 if (httpClient != null) {
                     httpClient.getConnectionManager().shutdown();
                 }
-                if (wmlRedirectUrl != null && wmlRedirectUrl.length() > 0) {
+                // Each 301, 302, 303 or 307 recurses with an empty parameter map, so the query
+                // parameters travel only inside the Location value. After MAX_REDIRECTS hops the
+                // redirect response itself is returned, with its status.
+                if (redirectDepth < MAX_REDIRECTS) {
+                    redirectDepth++;
+                    responseResult = getBodyWithRedirect(redirectUrl, new HashMap<String, String>());
+                    redirectDepth--;
+                }
+                break;
+            default:
+                // On this branch the connection manager is shut down after the response has been
+                // read.
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
+                if (wmlRedirectUrl != null && wmlRedirectUrl.length() > 0
+                        && redirectDepth < MAX_REDIRECTS) {
+                    redirectDepth++;
                     responseResult = getBodyWithRedirect(wmlRedirectUrl,
                             new HashMap<String, String>());
+                    redirectDepth--;
                 }
                 break;
         }
@@ -429,9 +458,6 @@ public class HttpConnection {
             httpHead.setHeader(ACCEPT_ENCODING_HEADER, CONTENT_TYPE_FORM);
 
             response = httpClient.execute(httpHead);
-            // The manager is shut down before the caller gets the response; a HEAD response has no
-            // body, so only its status line and headers are of use.
-            httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             Logger2.warn(LOG_TAG, "getResponseByHead",
@@ -454,6 +480,11 @@ public class HttpConnection {
                 lastStatusCode = statusCode;
             } else {
                 statusCode = ERROR_NO_RESPONSE;
+            }
+            // The manager is shut down before the caller gets the response; a HEAD response has no
+            // body, so only its status line and headers are of use.
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -485,10 +516,11 @@ public class HttpConnection {
         }
 
         HttpResponse response = null;
+        HttpClient httpClient = null;
         try {
             // This path never sets the proxy field or the User-Agent parameter itself; it relies
             // only on what createHttpClient and applyProxy set up.
-            HttpClient httpClient = createHttpClient(this.context, userAgent);
+            httpClient = createHttpClient(this.context, userAgent);
             HttpPost httppost = new HttpPost(urlAddr);
             httppost.setHeader(ACCEPT_ENCODING_HEADER, CONTENT_TYPE_FORM);
             ByteArrayEntity entity = new ByteArrayEntity(msg);
@@ -496,13 +528,15 @@ public class HttpConnection {
             response = httpClient.execute(httppost);
             HttpEntity entityResponse = response.getEntity();
             bodyBuffer = EntityUtils.toByteArray(entityResponse);
-            httpClient.getConnectionManager().shutdown();
         } finally {
             if (response != null) {
                 statusCode = response.getStatusLine().getStatusCode();
                 lastStatusCode = statusCode;
             } else {
                 statusCode = ERROR_NO_RESPONSE;
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
