@@ -8,6 +8,7 @@ import cn.uc.gamesdk.security.EncryptionDetector;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -47,6 +48,7 @@ public class HttpDownloader extends HttpConnection {
         // This header value is sent as written. The response entity is read as raw bytes either
         // way.
         get.setHeader("Accept-Encoding", "application/x-www-form-urlencoded");
+        FileOutputStream fos = null;
         try {
             HttpResponse response = client.execute(get);
             HttpEntity entity = response.getEntity();
@@ -60,7 +62,7 @@ public class HttpDownloader extends HttpConnection {
             downloadHandler.sendMessage(resultMessage);//回调，报告文件大小
 
             // On a status other than 200 it returns false after sending only the MSG_TOTAL_SIZE
-            // message with arg1 0. The client is not shut down on this path.
+            // message with arg1 0.
             if (response.getStatusLine().getStatusCode() != 200) {
                 return isDownloadSuccess;
             }
@@ -69,7 +71,7 @@ public class HttpDownloader extends HttpConnection {
             File myOutputFile = new File(path);
             myOutputFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(myOutputFile);
+            fos = new FileOutputStream(myOutputFile);
 
             byte[] buffer = new byte[1024];
             int readLen = 0;
@@ -93,13 +95,16 @@ public class HttpDownloader extends HttpConnection {
                 downloadHandler.sendMessage(Message.obtain(downloadHandler,
                         MSG_IO_ERROR, 0, 0));
             }
-            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             Logger2.error(LOG_TAG2, "downloadByGet", "download file error", "下载文件：" + url
                     + "出错！", e);
             e.printStackTrace();
             downloadHandler.sendMessage(Message.obtain(downloadHandler,
                     MSG_IO_ERROR, -1, 0));
+        } finally {
+            // Shutting the client down also closes the response's input stream.
+            closeQuietly(fos);
+            client.getConnectionManager().shutdown();
         }
 
         return isDownloadSuccess;
@@ -117,10 +122,10 @@ public class HttpDownloader extends HttpConnection {
             statusCode = -1;
             isDownloadSuccess = false;
         } else {
-            // never set, so the status code always falls back to -2 below
             boolean hasResponse = false;
             HttpResponse response = null;
             DefaultHttpClient httpclient = null;
+            FileOutputStream fos = null;
             try {
                 httpclient = createHttpClient(context, userAgent);
                 HttpPost post = new HttpPost(url);
@@ -129,7 +134,9 @@ public class HttpDownloader extends HttpConnection {
 
                 logStr += "Http Request Post UrlAddr:" + url + "\n";
                 post.setEntity(new ByteArrayEntity(postBody));
-                HttpEntity entity = httpclient.execute(post).getEntity();
+                response = httpclient.execute(post);
+                hasResponse = true;
+                HttpEntity entity = response.getEntity();
                 long revSize = entity.getContentLength();
                 // An unknown (-1) or zero length is rejected up front, because success is later
                 // judged by the exact length.
@@ -165,7 +172,7 @@ public class HttpDownloader extends HttpConnection {
                     myOutputFile.delete();
                     myOutputFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(myOutputFile);
+                fos = new FileOutputStream(myOutputFile);
 
                 InputStream content = entity.getContent();
                 if (content != null) {
@@ -229,6 +236,8 @@ public class HttpDownloader extends HttpConnection {
                 e.printStackTrace();
                 isDownloadSuccess = false;
                 statusCode = -3;
+                downloadHandler.sendMessage(Message.obtain(downloadHandler,
+                        MSG_CONNECT_ERROR, Integer.valueOf(0)));
                 Logger2.error("HttpDownload", "privateStartDownload", "download file error", logStr
                         + e.toString().split("\n|\r")[0]);
             } catch (Exception e) {
@@ -240,19 +249,31 @@ public class HttpDownloader extends HttpConnection {
                         "install" + logStr + e.toString().split("\n|\r")[0]);
             } finally {
                 // The finally block also runs after the early returns above, so statusCode ends up
-                // -2 on every path through the try and the client is always shut down.
+                // the response's status, -3 after a connect timeout or else -2, and the file and
+                // the client (with the response's content stream) are always closed.
                 if (hasResponse) {
                     statusCode = response.getStatusLine().getStatusCode();
-                } else {
+                } else if (statusCode != -3) {
                     statusCode = -2;
                 }
 
+                closeQuietly(fos);
                 if (httpclient != null) {
                     httpclient.getConnectionManager().shutdown();
                 }
             }
         }
         return isDownloadSuccess;
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
