@@ -8,11 +8,17 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The device's part in tests: a telephony provider with no preferred APN, as a phone without a SIM
  * has. Robolectric has no such provider, and the SDK's APN lookup (read on every error log) needs one.
  */
 public class NoPreferredApn extends ContentProvider {
+	/** Each cursor handed out, so that a test can see whether it was closed. */
+	public static final List<Cursor> cursors = new ArrayList<Cursor>();
+
 	public static void install() {
 		Robolectric.setupContentProvider(NoPreferredApn.class, "telephony");
 	}
@@ -24,7 +30,9 @@ public class NoPreferredApn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return new MatrixCursor(new String[] {"apn", "proxy", "port"});
+		Cursor cursor = new MatrixCursor(new String[] {"apn", "proxy", "port"});
+		cursors.add(cursor);
+		return cursor;
 	}
 
 	@Override

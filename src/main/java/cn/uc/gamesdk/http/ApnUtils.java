@@ -120,9 +120,9 @@ public class ApnUtils {
         } else if (type == 128) {
             return APN_TYPE_WAP;
         } else if (type == 512) {
-            return APN_TYPE_CTNET;
-        } else if (type == 256) {
             return APN_TYPE_CTWAP;
+        } else if (type == 256) {
+            return APN_TYPE_CTNET;
         }
         return APN_TYPE_UNKNOWN;
     }
@@ -208,33 +208,49 @@ public class ApnUtils {
     }
 
     public static String queryApnName(Context context) {
-        // The cursor is never closed, and a null cursor from the resolver throws
-        // NullPointerException here. The same holds for the three query methods below.
+        // A null cursor from the resolver throws NullPointerException here. The same holds for
+        // the three query methods below, and each closes its cursor.
         Cursor cursor = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-        cursor.moveToFirst();
-        // If there are no rows, moveToFirst leaves the cursor after the last row, so isAfterLast
-        // gives null instead of reading a missing row.
-        return cursor.isAfterLast() ? null : cursor.getString(cursor.getColumnIndex(APN_COLUMN));
+        try {
+            cursor.moveToFirst();
+            // If there are no rows, moveToFirst leaves the cursor after the last row, so
+            // isAfterLast gives null instead of reading a missing row.
+            return cursor.isAfterLast() ? null : cursor.getString(cursor.getColumnIndex(APN_COLUMN));
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String queryProxy(Context context) {
         Cursor cursor = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.isAfterLast() ? null : cursor.getString(cursor.getColumnIndex(PROXY_COLUMN));
+        try {
+            cursor.moveToFirst();
+            return cursor.isAfterLast() ? null : cursor.getString(cursor.getColumnIndex(PROXY_COLUMN));
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String queryPort(Context context) {
         Cursor cursor = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.isAfterLast() ? null : cursor.getString(cursor.getColumnIndex(PORT_COLUMN));
+        try {
+            cursor.moveToFirst();
+            return cursor.isAfterLast() ? null : cursor.getString(cursor.getColumnIndex(PORT_COLUMN));
+        } finally {
+            cursor.close();
+        }
     }
 
     public static int queryPortNumber(Context context) {
         Cursor cursor = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-        cursor.moveToFirst();
-        // Returns -1 when there is no preferred APN row. An empty port string reads as 0 through
-        // getInt.
-        return cursor.isAfterLast() ? -1 : cursor.getInt(cursor.getColumnIndex(PORT_COLUMN));
+        try {
+            cursor.moveToFirst();
+            // Returns -1 when there is no preferred APN row. An empty port string reads as 0
+            // through getInt.
+            return cursor.isAfterLast() ? -1 : cursor.getInt(cursor.getColumnIndex(PORT_COLUMN));
+        } finally {
+            cursor.close();
+        }
     }
 
     public static boolean isProxyNetwork(Context context) {
