@@ -90,17 +90,17 @@ public class SdkServerClient
 		else
 		{
 			String msgContent;
-			// 把password给屏蔽了。
-			if(body.contains("\"password\":\""))
+			// 把password和newPassword给屏蔽了。
+			if(body.contains("\"password\":\"") || body.contains("\"newPassword\":\""))
 			{
 				// ？是后面的限定符，.表示任意字符；*表示之前的字符匹配0次或更多次； 
 				// 意即将密码部分变成一个*号
-				msgContent = body.replaceAll("\"password\":\".*?\"", "\"password\":\"*\"");
+				msgContent = body.replaceAll("\"(password|newPassword)\":\".*?\"", "\"$1\":\"*\"");
 			}
 			else
 				msgContent = body;
 			
-			// Only the logged copy has the password masked; the body that is sent keeps it. The
+			// Only the logged copy has the passwords masked; the body that is sent keeps them. The
 			// lazy match stops at the next quote, e.g. "password":"abc" becomes "password":"*".
 			Logger2.debug(TAG, "syncPostInternal", "request:" + logCommStr + ",content=" + msgContent);
 			
