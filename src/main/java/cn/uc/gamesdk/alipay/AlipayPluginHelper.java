@@ -95,7 +95,7 @@ public class AlipayPluginHelper {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (!ResourceLoader.isExternalStorageWritable()) {
-					JsonParser.chmod("777", cachePath);
+					JsonParser.chmod("644", cachePath);
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
