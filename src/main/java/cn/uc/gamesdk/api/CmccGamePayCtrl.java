@@ -95,9 +95,6 @@ public class CmccGamePayCtrl {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Stamped inside the thread, so a second call arriving before the thread runs does
-				// not yet see the lock.
-				SdkPreferences.setCmccDownloadAuthTime(System.currentTimeMillis());
 				CmccAuthDownloader cgds;
 		        cgds = new CmccAuthDownloader(authInfo.getContentId(), authInfo.getChannelId(), authInfo.getCpId());
 		        cgds.setPayInfo(authInfo);
@@ -159,6 +156,8 @@ public class CmccGamePayCtrl {
 				
 			}
 		});
+		// Stamped before the thread starts, so a second call arriving at once already sees the lock.
+		SdkPreferences.setCmccDownloadAuthTime(System.currentTimeMillis());
 		thread.start();
 	}
 	

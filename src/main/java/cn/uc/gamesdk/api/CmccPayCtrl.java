@@ -74,7 +74,6 @@ public class CmccPayCtrl {
 				final Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						SdkPreferences.setCmccDownloadAuthTime(System.currentTimeMillis());
 						GamePayInfo kulInfo = cmccPayUtil.getPayInfo();
 						CmccAuthDownloader cgds;
 				        cgds = new CmccAuthDownloader(kulInfo.getContentId(), kulInfo.getChannelId(), kulInfo.getCpId());
@@ -114,13 +113,14 @@ public class CmccPayCtrl {
 						        s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
                             }
                             // Both branches reset the time to -1 to release the 15-minute repeat
-                            // lock; a failed download is only logged, without a user notice.
+                            // lock; a failed download below does the same and shows the failure notice.
                             SdkPreferences.setCmccDownloadAuthTime(-1L);
                             AppContext.showToast(s);
 				        }else{
 				        	errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
 				        	Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
 				        	SdkPreferences.setCmccDownloadAuthTime(-1L);
+				        	AppContext.showToast(s);
 				        }
 					}
 				});
@@ -131,6 +131,7 @@ public class CmccPayCtrl {
 				if(lastCmccAuthDownloadTime > 0){
 					//充值过程可能存在15分钟;在15分钟内,不允许重复充值(针对未下载密令).
 					if(System.currentTimeMillis()-lastCmccAuthDownloadTime > 15*60*1000){
+						SdkPreferences.setCmccDownloadAuthTime(System.currentTimeMillis());
 						thread.start();
 					}else{
 						//提示重复
@@ -138,6 +139,7 @@ public class CmccPayCtrl {
 					}
 				}else{
 					//开始充值流程.
+					SdkPreferences.setCmccDownloadAuthTime(System.currentTimeMillis());
 					thread.start();
 				}
 				if(bRepeatSubmit){
