@@ -20,6 +20,8 @@ import cn.uc.gamesdk.util.DateFormatter;
 import cn.uc.gamesdk.util.DeviceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +107,7 @@ public class PayService extends JsService {
             retObj.put("callbackInfo", paymentInfo.getCustomInfo());
             retObj.put("callbackUrl", "");
             retObj.put("allowContinuousPay",  paymentInfo.isAllowContinuousPay());//是否支持连续充值
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             retObj.put("amount", Double.parseDouble(df.format(paymentInfo.getAmount())));
         } catch (JSONException e) {
             Logger2.error(SERVICE_NAME, METHOD_GET_PAYMENT_INFO, "json exception", "", e);

@@ -19,12 +19,14 @@ import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.OrderInfo;
+import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.service.CommonService;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.view.SdkWebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,6 +74,7 @@ public class WebBridgeServicesTest {
 		SdkContext.channelId = "";
 		SdkContext.loginTypeName = null;
 		SdkContext.sid = null;
+		SdkContext.paymentInfo = null;
 		SdkContext.loggedIn = false;
 		SdkContext.webActivityActive = false;
 	}
@@ -172,6 +175,20 @@ public class WebBridgeServicesTest {
 		assertEquals(6.5f, paid.getOrderAmount(), 0f);
 		assertEquals(3, paid.getPayType());
 		assertEquals("card", paid.getPayTypeName());
+	}
+
+	@Test
+	public void paymentInfoGivesTheAmountInACommaDecimalLocale() throws Exception {
+		PaymentInfo info = new PaymentInfo();
+		info.setAmount(6.5f);
+		SdkContext.paymentInfo = info;
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(6.5, call("PayService", "getPaymentInfo", "").getJSONObject("data").getDouble("amount"), 0);
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 
 	@Test

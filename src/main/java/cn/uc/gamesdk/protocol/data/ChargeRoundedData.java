@@ -4,6 +4,8 @@ import cn.uc.gamesdk.core.JsonSerializable;
 import cn.uc.gamesdk.log.Logger2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -33,7 +35,7 @@ public class ChargeRoundedData implements JsonSerializable {
                 jObject.put("sid", "");
             }
             jObject.put("payWay", payWay);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             jObject.put("payAmount", Double.parseDouble(df.format(payAmount)));
             if (callbackInfo != null) {
                 jObject.put("callbackInfo", callbackInfo);
