@@ -475,15 +475,19 @@ public class AccountApi {
         SdkContext.ucid = registeredUcid;
         SdkContext.clientId = registeredGameName;
         scheduleSidRefresh(registeredSid, registeredTimeout);
-        SdkContext.loggedIn = true;
+        if (registeredIsAlpha == 0) {
+            SdkContext.loggedIn = true;
+        }
         // 保存UCID历史登录记录
         SavedAccount history = new SavedAccount();
         history.setAccount(String.valueOf(registeredUcid));
         history.setPassword(registeredPassword);
         history.setRandomPassword(false);
         history.setLastLoginTime(System.currentTimeMillis());
-        // 执行外部回调
-        AccountStore.notifyLogin(0, "登录成功");
+        if (registeredIsAlpha == 0) {
+            // 执行外部回调
+            AccountStore.notifyLogin(0, "登录成功");
+        }
         return saveUcidHistory(history);
     }
 
@@ -515,7 +519,7 @@ public class AccountApi {
                 refreshTimer = null;
             }
 
-            refreshTimer = new Timer();
+            final Timer timer = refreshTimer = new Timer();
             refreshTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -523,7 +527,7 @@ public class AccountApi {
                         if (!refreshLogin()) {
                             Logger2.debug(TAG, "refreshLogin",
                                     "sid 刷新失败，取消刷新sid的循环timer");
-                            refreshTimer.cancel();
+                            timer.cancel();
                         }
                         lastSidRefreshTime = System.currentTimeMillis();
                     }
