@@ -427,9 +427,11 @@ public class UCGameSDK {
     @Deprecated
     public void enterUserCenter(Context context, UCCallbackListener<String> listener, ExInfo exInfo)
             throws UCCallbackListenerNullException {
-        // Needs gameParams to have been set by initSDK. exInfo is written before the init and
+        // Kept only in the gameParams that initSDK set. exInfo is written before the init and
         // login checks, so it stays set even when those checks fail.
-        SdkContext.gameParams.setExInfo(exInfo);
+        if (SdkContext.gameParams != null) {
+            SdkContext.gameParams.setExInfo(exInfo);
+        }
         enterUserCenter(context, listener);
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.SdkContext;
+import cn.uc.gamesdk.info.ExInfo;
 import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.net.UrlConfig;
@@ -75,6 +76,7 @@ public class UCGameSDKTest {
 	private static void resetState() {
 		SdkContext.initialized = false;
 		SdkContext.loggedIn = false;
+		SdkContext.gameParams = null;
 		SdkContext.startTimes.clear();
 		UrlConfig.urlsByScope.clear();
 		AccountStore.setLoginListener(null);
@@ -114,10 +116,11 @@ public class UCGameSDKTest {
 		sdk.isVip(ctx, listener());
 		sdk.getVipInfo(ctx, listener());
 		sdk.enterUserCenter(ctx, listener());
+		sdk.enterUserCenter(ctx, listener(), new ExInfo());
 		assertTrue("answers must be posted, not given inline", answers.isEmpty());
 		ShadowLooper.idleMainLooper();
 		List<Integer> expected = new ArrayList<Integer>();
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 10; i++) {
 			expected.add(UCGameSDKStatusCode.NO_INIT);
 		}
 		assertEquals(expected, answers);
