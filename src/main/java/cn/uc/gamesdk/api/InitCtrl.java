@@ -56,11 +56,11 @@ public class InitCtrl {
                 // 系统配置加载成功且尚未申请si时才申请si
                 if (succ && !SdkPreferences.isSiApplied()) {
                     SdkResponse siResponse = applySi();
-                    if (siResponse.isSuccess()) {
-                        succ = true;
+                    if (!siResponse.isSuccess()) {
+                        succ = false;
                     }
                 }
-                if (!succ) { // 系统配置加载失败则初始化失败
+                if (!succ) { // 系统配置加载或申请si失败则初始化失败
                     SdkContext.initialized = false;
                     notifyInitResult();
                 } else {

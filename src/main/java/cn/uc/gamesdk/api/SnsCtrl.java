@@ -67,6 +67,7 @@ public class SnsCtrl {
                     } catch (JSONException e) {
                     	e.printStackTrace();
                         Logger2.error(LOG_TAG, "getUCZoneFriendList", "json exception", "Json数据解析失败");
+                        AccountStore.notifyFriendList(-300, null);
                     }
                 } else {
                     switch (response.getCode()) {

@@ -45,6 +45,7 @@ public class VipCtrl {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Logger2.error(LOG_TAG, "isUCVip", "json exception", "Json数据解析失败");
+                        AccountStore.notifyIsVip(UCGameSDKStatusCode.VIP_FAIL, false);
                     }
                 } else {
                     AccountStore.notifyIsVip(toStatusCode(response.getCode(), UCGameSDKStatusCode.VIP_FAIL), false);
@@ -79,6 +80,7 @@ public class VipCtrl {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Logger2.error(LOG_TAG, "getUCVipInfo", "json exception", "Json数据解析失败");
+                        AccountStore.notifyVipInfo(UCGameSDKStatusCode.VIPINFO_FAIL, null);
                     }
                 } else {
                     AccountStore.notifyVipInfo(toStatusCode(response.getCode(), UCGameSDKStatusCode.VIPINFO_FAIL), null);
