@@ -16,8 +16,8 @@ public class DateFormatter {
 	
 	public static String getCurrentDateTime(){
 		Date date = new Date(System.currentTimeMillis()); // 获取当前系统时间
-		// hh is the 12-hour clock with no AM/PM marker, so morning and evening times look alike.
-		String dateString = (String) DateFormat.format("yyyy年MM月dd日   hh:mm:ss",date); 
+		// HH is the 24-hour clock, so morning and evening times differ.
+		String dateString = (String) DateFormat.format("yyyy年MM月dd日   HH:mm:ss",date); 
 		return dateString; 
 	}
 	

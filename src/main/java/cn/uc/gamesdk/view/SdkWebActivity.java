@@ -82,8 +82,8 @@ public class SdkWebActivity extends WebBridge {
     SdkContext.webActivityActive = true;
     this.entryKey = bundle.getString("h5EntryKey");
     this.businessType = bundle.getString("uiBusiness");
-    // Work type 3 falls through both branches, so nothing is loaded in onCreate for it.
-    if (this.workType == 2) {
+    // Work type 3 (wap pay) loads its entry page like type 2; isToWapPay then picks the pay order.
+    if (this.workType == 2 || this.workType == 3) {
       loadUIHtmlByEntryKey(bundle);
     } else if (this.workType == 4) {
       int pageId = bundle.getInt("nativePageId");

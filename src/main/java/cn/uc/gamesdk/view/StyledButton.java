@@ -22,6 +22,7 @@ public class StyledButton extends Button {
 	
 	
 	private boolean hasFixedHeight=false;
+	private int fixedHeight;
 	public StyledButton(Context context){
 		
 		super(context);
@@ -90,9 +91,9 @@ public class StyledButton extends Button {
 			this.setBackgroundDrawable(DrawableFactory.createButtonDrawable(
 					colorEnabled, colorPressed, borderColor));
 		}else{
-			// Uses the current measured height, which is 0 before the first layout pass.
+			// Uses the height given to setFixedHeight.
 			this.setBackgroundDrawable(DrawableFactory.createScaledButtonDrawable(
-					colorEnabled, colorPressed, borderColor,this.getHeight()));
+					colorEnabled, colorPressed, borderColor,fixedHeight));
 		}
 	}
 	
@@ -118,6 +119,7 @@ public class StyledButton extends Button {
 	 */
 	public void setFixedHeight(int heightDP){
 		hasFixedHeight=true;
+		fixedHeight=heightDP;
 		this.setPadding(AppContext.dipToPx(16), 0, AppContext.dipToPx(8), 0);
 		this.setBackgroundDrawable(DrawableFactory.createScaledButtonDrawable(
 				colorEnabled, colorPressed, borderColor,heightDP));
