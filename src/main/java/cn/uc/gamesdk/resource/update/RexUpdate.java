@@ -81,6 +81,10 @@ public class RexUpdate {
 		if(!isDownloading&&rexProjDao.findActiveProj() == null){
 
 			synchronized(rexLock){
+				// A thread that waited here returns when the download before it left a project to apply.
+				if(rexProjDao.findActiveProj() != null){
+					return false;
+				}
 				boolean isDownloadSucc=false;
 				// 开始下载
 				RexUpdateSettings.updateFreq=updateFreq;
@@ -124,7 +128,7 @@ public class RexUpdate {
 				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的data数据"
 						+reqData.toJsonObject().toString());
 				// The request is sent while rexLock is held, so a second thread entering the lock
-				// waits for the whole check and download to finish.
+				// waits for the whole check and download to finish, then checks again above.
 				SdkResponse response=SdkServerClient.postService("update.match.check",
 						reqData);
 				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的响应="

@@ -462,9 +462,12 @@ class UIRexCtrlConf {
 			String key = keyIter.next();
 			ApiNode vo = clientApiNodeMap.get(key);
 			String entryNodeNbr = vo.getNodeNbr();
-			// Apis pointing at a local or https address need no node in the package, so they are
+			// Apis pointing at a local or network address need no node in the package, so they are
 			// not checked.
 			if (entryNodeNbr.startsWith(FILE_PREFIX)) {
+				continue;
+			}
+			if (entryNodeNbr.startsWith(HTTP_PREFIX)) {
 				continue;
 			}
 			if (entryNodeNbr.startsWith(HTTPS_PREFIX)) {

@@ -76,6 +76,7 @@ public class UiRexController {
 			} else {
 				RexUpdate.downloadCallback = null;
 				rexDownloadListener.onResult(false);
+				return;
 			}
 		}
 		// 当前下载任务开始执行，不能保证等待数据已经返回
@@ -88,11 +89,11 @@ public class UiRexController {
 					e.printStackTrace();
 				}
 				synchronized (RexUpdate.callbackLock) {
-					if (RexUpdate.downloadCallback != null) {
+					if (RexUpdate.downloadCallback == rexDownloadListener) {
 						Logger2.debug(TAG, "setRexDownloadListener", "下载回调超时");
 						RexUpdate.downloadCallback.onResult(false);
+						RexUpdate.downloadCallback = null;
 					}
-					RexUpdate.downloadCallback = null;
 				}
 			}
 		})).start();
@@ -149,8 +150,10 @@ public class UiRexController {
 		// Each check drops any pending download callback without calling it and marks no download
 		// as running.
 		sListener = uiRexCtrlListener;
-		RexUpdate.isDownloading = false;
-		RexUpdate.downloadCallback = null;
+		synchronized (RexUpdate.callbackLock) {
+			RexUpdate.isDownloading = false;
+			RexUpdate.downloadCallback = null;
+		}
 		Logger2.update(TAG, "checkInitialized", "检查初始化开始");
 		final RexProjDao rexProjDao = DaoFactory.createDbGateway();
 		final RexProject curRexProj = rexProjDao.findValidProj(beUsingSDCard); // 获取当前生效的资源项目数据库记录。
