@@ -92,9 +92,10 @@ public class ResourceLoader {
                 // AssetManager has no directory test, so a non-empty listing is taken to mean a
                 // folder; an empty asset folder is treated as a file and open() fails on it.
                 if (assetManager.list(filePath).length > 0) { // dir
-                    // The nested result is ignored, so a failure inside a subfolder does not turn
-                    // the overall result false.
-                    copyAssetsFolder(assetManager, filePath, dstPath, listener);
+                    // A failure inside a subfolder turns the overall result false.
+                    if (!copyAssetsFolder(assetManager, filePath, dstPath, listener)) {
+                        return false;
+                    }
                     
                 } else {
                     File copiedFile = DbRecovery.copyStream(assetManager.open(filePath), dstPath, true);

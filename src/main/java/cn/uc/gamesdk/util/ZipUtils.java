@@ -70,6 +70,7 @@ public class ZipUtils {
             while ((n = gunzip.read(buffer)) >= 0) {
                 byteOut.write(buffer, 0, n);
             }
+            gunzip.close();
             result = byteOut.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,6 +74,7 @@ public class NodeTaskDao extends BaseDao {
         // A failed insert leaves -1 as the ID set on the task.
         if (cursor.getCount() == 0) {
             rexNodeTaskId = db.insert(TABLE_NAME, null, values);
+            isSaveSucc = rexNodeTaskId != -1;
         } else {
             db.update(TABLE_NAME, values, UNIQUE_WHERE, uniqueKeySelection);
             // The update and the lookup share one key, so the _ID read here belongs to the row
