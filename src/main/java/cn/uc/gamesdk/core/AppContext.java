@@ -42,7 +42,7 @@ public class AppContext {
 		return temp;
 	}
 
-	private static void closeQuietly(Closeable closeObj) {
+	public static void closeQuietly(Closeable closeObj) {
 		try {
 			if (closeObj != null) {
 				closeObj.close();

@@ -3,12 +3,12 @@ package cn.uc.gamesdk.http;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.security.EncryptionDetector;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -103,7 +103,7 @@ public class HttpDownloader extends HttpConnection {
                     MSG_IO_ERROR, -1, 0));
         } finally {
             // Shutting the client down also closes the response's input stream.
-            closeQuietly(fos);
+            AppContext.closeQuietly(fos);
             client.getConnectionManager().shutdown();
         }
 
@@ -257,23 +257,13 @@ public class HttpDownloader extends HttpConnection {
                     statusCode = -2;
                 }
 
-                closeQuietly(fos);
+                AppContext.closeQuietly(fos);
                 if (httpclient != null) {
                     httpclient.getConnectionManager().shutdown();
                 }
             }
         }
         return isDownloadSuccess;
-    }
-
-    private static void closeQuietly(FileOutputStream fos) {
-        if (fos != null) {
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**
