@@ -150,7 +150,7 @@ public class AccountApi {
             }
         } else {
             // sdk服务器端登录失败的处理逻辑
-            if (response.getCode() == 101) {
+            if (response.getCode() == SdkResponse.CODE_ACCOUNT_ERROR) {
                 // 帐号错误，取消该帐号历史记录的随机密码标记
                 SavedAccount ucidHistory = findUcidHistory(loginVo.getUserName(),
                         histories);

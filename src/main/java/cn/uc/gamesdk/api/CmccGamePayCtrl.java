@@ -78,7 +78,7 @@ public class CmccGamePayCtrl {
 		// (900000 ms) of it a new submit is refused. Zero or negative means none is pending.
 		if(lastCmccAuthDownloadTime > 0 && System.currentTimeMillis()-lastCmccAuthDownloadTime <= 15*60*1000){
 			//充值过程可能存在15分钟;在15分钟内,不允许重复充值(针对未下载密令).
-			downResult = SdkResponse.failure(-8,"充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
+			downResult = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED,"充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
 		}else{
 			// The thread is started before the response is built, so the caller gets the "wait 1-2
 			// minutes" data with status 1 and code -7 while the download runs.

@@ -54,7 +54,7 @@ public class CmccPayCtrl {
 					AccountApi.refreshSidFromResponse(result);
 				}
 			} else {
-				result = SdkResponse.failure(-8, "充值失败,请稍候再次尝试");
+				result = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n";
 				Logger2.error(TAG, "pay", "cmcc auth error", errMsg);
@@ -65,7 +65,7 @@ public class CmccPayCtrl {
 			int queryResult = cmccPayUtil.queryKul();
 			if (queryResult == 1) {
 				// 调用排重查询接口失败
-				result = SdkResponse.failure(-8, "充值失败,请稍候再次尝试");
+				result = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：调用查询接口时验证失败或者查询接口网络出现问题。\r\n";
 				Logger2.error(TAG, "pay", "cmcc auth error", errMsg);
@@ -143,10 +143,10 @@ public class CmccPayCtrl {
 					thread.start();
 				}
 				if(bRepeatSubmit){
-					result = SdkResponse.failure(-8, "充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
+					result = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED, "充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
 				}else{
 					// Success code -7 tells the caller the payment continues in the background.
-					result = SdkResponse.success(-7, "充值过程可能需要1-2分钟,请您稍候。您可以返回游戏,但暂时不要退出游戏,避免充值失败。\n如充值成功,您将收到短信扣费通知。请以短信扣费结果为准。");
+					result = SdkResponse.success(SdkResponse.CODE_PAY_PENDING, "充值过程可能需要1-2分钟,请您稍候。您可以返回游戏,但暂时不要退出游戏,避免充值失败。\n如充值成功,您将收到短信扣费通知。请以短信扣费结果为准。");
 				}
 			}else if(queryResult == -1){
 				//通过查询接口获取KUL信息后,向服务端换取并登录充值
@@ -163,7 +163,7 @@ public class CmccPayCtrl {
 				if(cmccPayUtil.login() == -1){
 					result = cmccPayUtil.pay(amount,paymentInfo);
 				}else{
-					result = SdkResponse.failure(-8, "充值失败,请稍候再次尝试");
+					result = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED, "充值失败,请稍候再次尝试");
 					String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 					errMsg += "失败步骤：通过查询接口成功获取KUL信息后,登录步骤。\r\n";
 					Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);

@@ -157,7 +157,7 @@ public class SignCtrl {
         String privateKey = getDomainKey(domain, ver);
        
         if (DateFormatter.isBlank(privateKey)) { // 域名私钥获取失败
-            return SdkResponse.failure(-10, "域名私钥获取失败");
+            return SdkResponse.failure(SdkResponse.CODE_DOMAIN_KEY_FAILED, "域名私钥获取失败");
         }
         
         RsaSigner rsaSignature = new RsaSigner();
@@ -180,7 +180,7 @@ public class SignCtrl {
         String key = getDomainKey(domain, ver);
         SdkResponse i;
         if (DateFormatter.isBlank(key)) {
-            return SdkResponse.failure(-10, "域名密钥获取失败");
+            return SdkResponse.failure(SdkResponse.CODE_DOMAIN_KEY_FAILED, "域名密钥获取失败");
         } 
       
         String signResult = PasswordEncoder.md5(data + key).toUpperCase();

@@ -330,8 +330,8 @@ public class ApnUtils {
                 && netWorkInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 
-    public static boolean isNetworkAvailable(Context activity) {
-        ConnectivityManager cm = (ConnectivityManager) activity
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
         return activeNetworkInfo != null ? activeNetworkInfo.isAvailable()

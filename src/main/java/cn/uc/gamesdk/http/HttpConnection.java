@@ -28,6 +28,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -79,7 +80,7 @@ public class HttpConnection {
         return ApnUtils.isProxyNetwork(context) ? TIMEOUT_PROXY : TIMEOUT_DEFAULT;
     }
 
-    public int getStatusCode2() {
+    public int getStatusCode() {
         return statusCode;
     }
 
@@ -185,11 +186,11 @@ public class HttpConnection {
 
             while (true) {
 
-                String strBufTmpResult = bufReader.readLine();
-                if (strBufTmpResult == null) {
+                String line = bufReader.readLine();
+                if (line == null) {
                     break;
                 }
-                strBufBody.append(strBufTmpResult).append("\r\n");
+                strBufBody.append(line).append("\r\n");
 
             }
 
@@ -315,11 +316,11 @@ public class HttpConnection {
 
             while (true) {
 
-                String strBufTmpResult = bufReader.readLine();
-                if (strBufTmpResult == null) {
+                String line = bufReader.readLine();
+                if (line == null) {
                     break;
                 }
-                strBufBody.append(strBufTmpResult).append("\r\n");
+                strBufBody.append(line).append("\r\n");
 
             }
 
@@ -366,10 +367,10 @@ public class HttpConnection {
         Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", responseResult);
 
         switch (statusCode) {
-            case 301:// 永久更改
-            case 302:// 暂时更改
-            case 307:// 暂时更改
-            case 303:// 暂时更改
+            case HttpStatus.SC_MOVED_PERMANENTLY:// 永久更改
+            case HttpStatus.SC_MOVED_TEMPORARILY:// 暂时更改
+            case HttpStatus.SC_TEMPORARY_REDIRECT:// 暂时更改
+            case HttpStatus.SC_SEE_OTHER:// 暂时更改
                 // Every Location header overwrites redirectUrl, so only the last one is followed;
                 // the recursive call reuses this instance, so statusCode and redirectUrl end up
                 // describing the final hop. A relative value is resolved against this request's

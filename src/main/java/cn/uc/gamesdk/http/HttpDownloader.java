@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -30,7 +31,7 @@ public class HttpDownloader extends HttpConnection {
     public static final int MSG_DIR_ERROR = 7;
     public static final int MSG_IO_ERROR = 6;
     public static final int MSG_DIR_FAILURE = 7;
-    private static final String LOG_TAG2 = "HttpDownload";
+    private static final String LOG_TAG = "HttpDownload";
 
     /**
      * 下载文件到指定路径
@@ -56,14 +57,14 @@ public class HttpDownloader extends HttpConnection {
             resultMessage.what = MSG_TOTAL_SIZE;
             // arg1 is an int cast of the content length, so -1 (unknown) or sizes over
             // Integer.MAX_VALUE show up as negative values.
-            if (response.getStatusLine().getStatusCode() == 200)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                 resultMessage.arg1 = (int) entity.getContentLength();//获取文件大小
             else resultMessage.arg1 = 0;
             downloadHandler.sendMessage(resultMessage);//回调，报告文件大小
 
             // On a status other than 200 it returns false after sending only the MSG_TOTAL_SIZE
             // message with arg1 0.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return isDownloadSuccess;
             }
             InputStream input = entity.getContent();
@@ -87,7 +88,7 @@ public class HttpDownloader extends HttpConnection {
             fos.close();
             input.close();
             //判断： 下载的文件的大小，以及对下载得到的文件的状态码进行判断
-            if (fileDownloadSize >= (int) entity.getContentLength() && response.getStatusLine().getStatusCode() == 200) {
+            if (fileDownloadSize >= (int) entity.getContentLength() && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 downloadHandler.sendMessage(Message.obtain(downloadHandler,
                         MSG_SUCCESS, 0, 0));
                 isDownloadSuccess = true;
@@ -96,7 +97,7 @@ public class HttpDownloader extends HttpConnection {
                         MSG_IO_ERROR, 0, 0));
             }
         } catch (Exception e) {
-            Logger2.error(LOG_TAG2, "downloadByGet", "download file error", "下载文件：" + url
+            Logger2.error(LOG_TAG, "downloadByGet", "download file error", "下载文件：" + url
                     + "出错！", e);
             e.printStackTrace();
             downloadHandler.sendMessage(Message.obtain(downloadHandler,
@@ -119,7 +120,7 @@ public class HttpDownloader extends HttpConnection {
         boolean isDownloadSuccess;
         // Without a connection it returns false with statusCode -1 and sends no handler message.
         if (!ApnUtils.isConnected(context)) {
-            statusCode = -1;
+            statusCode = ERROR_NO_NETWORK;
             isDownloadSuccess = false;
         } else {
             boolean hasResponse = false;
@@ -137,13 +138,13 @@ public class HttpDownloader extends HttpConnection {
                 response = httpclient.execute(post);
                 hasResponse = true;
                 HttpEntity entity = response.getEntity();
-                long revSize = entity.getContentLength();
+                long contentLength = entity.getContentLength();
                 // An unknown (-1) or zero length is rejected up front, because success is later
                 // judged by the exact length.
-                if (revSize <= 0) {
+                if (contentLength <= 0) {
 
                     Logger2.error("HttpDownload", "privateStartDownload", "download file error",
-                            "download logger error, fileSize is:" + revSize);
+                            "download logger error, fileSize is:" + contentLength);
 
                     downloadHandler.sendMessage(Message.obtain(downloadHandler, MSG_CONNECT_ERROR,
                             Integer.valueOf(0)));
@@ -159,8 +160,8 @@ public class HttpDownloader extends HttpConnection {
                     folderFile.delete();
                     folderFile.mkdir();
                 }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     downloadHandler.sendMessage(Message.obtain(downloadHandler,
                             MSG_DIR_FAILURE, Integer.valueOf(0)));
                     return false;
@@ -185,12 +186,12 @@ public class HttpDownloader extends HttpConnection {
                     return false;
                 }
                 byte[] buffer = new byte[1024];
-                int tmpLen = 0;
+                int readLen = 0;
                 int loop = 0;
                 downloadHandler.sendMessage(Message.obtain(downloadHandler,
-                        MSG_TOTAL_SIZE, Long.valueOf(revSize)));
+                        MSG_TOTAL_SIZE, Long.valueOf(contentLength)));
                 while (true) {
-                    tmpLen = content.read(buffer);
+                    readLen = content.read(buffer);
                     // Only the first buffer is checked, before the -1 check. On an empty stream it
                     // inspects the stale zeroed buffer.
                     if (loop == 0 && EncryptionDetector.isEncrypted(buffer)) {
@@ -204,11 +205,11 @@ public class HttpDownloader extends HttpConnection {
 
                     loop++;
 
-                    if (tmpLen < 0) {// 返回为-1,为流的结尾
+                    if (readLen < 0) {// 返回为-1,为流的结尾
                         break;
                     }
-                    fos.write(buffer, 0, tmpLen);
-                    revFileSize += tmpLen;
+                    fos.write(buffer, 0, readLen);
+                    revFileSize += readLen;
                     downloadHandler.sendMessage(Message.obtain(downloadHandler,
                             MSG_PROGRESS, Long.valueOf(revFileSize)));
                 }
@@ -216,11 +217,11 @@ public class HttpDownloader extends HttpConnection {
                 content.close();
 
                 Logger2.debug("HttpDownload", "privateStartDownload", "revSize:"
-                        + revFileSize + "fileSize:" + revSize);
+                        + revFileSize + "fileSize:" + contentLength);
 
                 // An exact match is needed. A short or long body gives MSG_FAILED_SIZE_MISMATCH,
                 // and the partial file is left on disk.
-                if (revFileSize == revSize) {
+                if (revFileSize == contentLength) {
                     downloadHandler.sendMessage(Message.obtain(downloadHandler,
                             MSG_SUCCESS, Integer.valueOf(0)));
                     return true;
@@ -235,7 +236,7 @@ public class HttpDownloader extends HttpConnection {
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
                 isDownloadSuccess = false;
-                statusCode = -3;
+                statusCode = ERROR_EXCEPTION;
                 downloadHandler.sendMessage(Message.obtain(downloadHandler,
                         MSG_CONNECT_ERROR, Integer.valueOf(0)));
                 Logger2.error("HttpDownload", "privateStartDownload", "download file error", logStr
@@ -253,8 +254,8 @@ public class HttpDownloader extends HttpConnection {
                 // the client (with the response's content stream) are always closed.
                 if (hasResponse) {
                     statusCode = response.getStatusLine().getStatusCode();
-                } else if (statusCode != -3) {
-                    statusCode = -2;
+                } else if (statusCode != ERROR_EXCEPTION) {
+                    statusCode = ERROR_NO_RESPONSE;
                 }
 
                 AppContext.closeQuietly(fos);
@@ -278,8 +279,7 @@ public class HttpDownloader extends HttpConnection {
      */
     public boolean download(final String url, final byte[] postBody,
                             final Handler downloadHandler, String installationDir, String fileName) {
-        boolean ret = downloadByPost(url, postBody, downloadHandler, installationDir, fileName);
-        return ret;
+        return downloadByPost(url, postBody, downloadHandler, installationDir, fileName);
     }
 
 }

@@ -12,16 +12,16 @@ public class SdkResponse {
 
     public static final int CODE_SUCCESS = 1;
     public static final int CODE_LOGIN_REQUIRED = 11;
-    public static final int CODE_EXTRA_101 = 101;
+    public static final int CODE_ACCOUNT_ERROR = 101;
     public static final int CODE_ERROR = -1;
     public static final int CODE_NO_NETWORK = -3;
     public static final int CODE_NOT_INITIALIZED = -4;
     public static final int CODE_NO_RESPONSE = -5;
     public static final int CODE_OTHER_6 = -6;
-    public static final int CODE_OTHER_7 = -7;
-    public static final int CODE_OTHER_8 = -8;
-    public static final int CODE_OTHER_9 = -9;
-    public static final int CODE_OTHER_10 = -10;
+    public static final int CODE_PAY_PENDING = -7;
+    public static final int CODE_PAY_FAILED = -8;
+    public static final int CODE_ALIPAY_NOT_INSTALLED = -9;
+    public static final int CODE_DOMAIN_KEY_FAILED = -10;
     private static final String TAG = "SdkResponse";
     private static UpdateFreqInterceptor updateFreqInterceptor = null;
 
@@ -29,8 +29,8 @@ public class SdkResponse {
         return updateFreqInterceptor;
     }
 
-    public static void setUpdateFreqInterceptor(UpdateFreqInterceptor _updateFreqInterceptor) {
-        SdkResponse.updateFreqInterceptor = _updateFreqInterceptor;
+    public static void setUpdateFreqInterceptor(UpdateFreqInterceptor updateFreqInterceptor) {
+        SdkResponse.updateFreqInterceptor = updateFreqInterceptor;
     }
 
     public static SdkResponse forService(String service) {
@@ -102,7 +102,7 @@ public class SdkResponse {
                 /**
                  * 发现state返回11状态码，则拉取登录界面
                  */
-                if (code == 11 && !"ucid.bind.verify".equals(service) && !"ucid.user.refreshLogin".equals(service)) {
+                if (code == CODE_LOGIN_REQUIRED && !"ucid.bind.verify".equals(service) && !"ucid.user.refreshLogin".equals(service)) {
                     SdkContext.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

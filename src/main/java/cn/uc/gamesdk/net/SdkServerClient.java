@@ -139,9 +139,9 @@ public class SdkServerClient
 		            // reported as no network.
 		            String errorMsg;
 		            // 如果这个地方是-1，说明客户端没网络。
-		            switch(httpConn.getStatusCode2())
+		            switch(httpConn.getStatusCode())
 		            {
-			            case -1:
+			            case HttpConnection.ERROR_NO_NETWORK:
 			            	errorMsg = "client not network";
 			            	break;
 			            default:

@@ -228,7 +228,7 @@ public class PayService extends JsService {
 								break;
 							case -1:
 								SdkResponse alixNotInstallResponse = SdkResponse.failure(
-										-9, "支付宝插件需要安装");
+										SdkResponse.CODE_ALIPAY_NOT_INSTALLED, "支付宝插件需要安装");
 								service.ctx.sendJavascript(ServiceResultConverter.toSuccessResult(alixNotInstallResponse.toJsonObject()).toCallbackString(callbackId));
 								break;
 							}

@@ -55,7 +55,7 @@ public class HttpConnectionTest {
 	public void redirectLoopEndsWithTheRedirectStatus() {
 		HttpConnection conn = new HttpConnection();
 		assertEquals("", conn.getBodyWithRedirect(base + "/a", null));
-		assertEquals(302, conn.getStatusCode2());
+		assertEquals(302, conn.getStatusCode());
 		assertEquals(base + "/b", conn.getRedirectUrl());
 	}
 
@@ -63,8 +63,8 @@ public class HttpConnectionTest {
 	public void bodyCutOffMidwayIsNotReturned() {
 		HttpConnection conn = new HttpConnection();
 		assertEquals("", conn.getBodyByGet(base + "/cut", new HashMap<String, String>()));
-		assertEquals(HttpConnection.ERROR_NO_RESPONSE, conn.getStatusCode2());
+		assertEquals(HttpConnection.ERROR_NO_RESPONSE, conn.getStatusCode());
 		assertEquals("", conn.getBodyWithRedirect(base + "/cut", null));
-		assertEquals(HttpConnection.ERROR_NO_RESPONSE, conn.getStatusCode2());
+		assertEquals(HttpConnection.ERROR_NO_RESPONSE, conn.getStatusCode());
 	}
 }
