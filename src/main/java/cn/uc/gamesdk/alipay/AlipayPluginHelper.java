@@ -199,8 +199,8 @@ public class AlipayPluginHelper {
 		PackageManager manager = context.getPackageManager();
 		List<PackageInfo> pkgList = manager.getInstalledPackages(0);
 		for (int i = 0; i < pkgList.size(); i++) {
-			PackageInfo pI = pkgList.get(i);
-			if (pI.packageName.equalsIgnoreCase("com.alipay.android.app")) {
+			PackageInfo packageInfo = pkgList.get(i);
+			if (packageInfo.packageName.equalsIgnoreCase("com.alipay.android.app")) {
 				return true;
 			}
 		}
@@ -210,7 +210,7 @@ public class AlipayPluginHelper {
 	public static PackageInfo getApkArchiveInfo(Context context,
 			String archiveFilePath) {
 		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
-				archiveFilePath, 128);
+				archiveFilePath, PackageManager.GET_META_DATA);
 		return info;
 	}
 
@@ -255,8 +255,8 @@ public class AlipayPluginHelper {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 0: // 总大小
-					int totalSize =(int) msg.arg1;
+				case HttpDownloader.MSG_TOTAL_SIZE: // 总大小
+					int totalSize = msg.arg1;
 					if(totalSize > 0){
 						if (null != progressDialog)
 							progressDialog.setMax(totalSize);
@@ -265,19 +265,19 @@ public class AlipayPluginHelper {
 						showDownloadFailedDialog(context);
 					}
 					break;
-				case 2: // 更新进度
-					int finishedSize = (int) msg.arg1;
+				case HttpDownloader.MSG_PROGRESS: // 更新进度
+					int finishedSize = msg.arg1;
 					if (null != progressDialog) {
 						progressDialog.setProgress(finishedSize);
 					}
 					break;
-				case 3: // 下载完成
+				case HttpDownloader.MSG_SUCCESS: // 下载完成
 					dismissProgress();
 					Logger2.statInstant(
 							"aliPluginDownFinish", "S", "");
 					showInstallDialog(context, apkPath);
 					break;
-				case 6: // 下载失败
+				case HttpDownloader.MSG_IO_ERROR: // 下载失败
 					dismissProgress();
 					showDownloadFailedDialog(context);
 					break;

@@ -16,6 +16,7 @@ import cn.uc.gamesdk.dao.sync.GameUserHistoryDao;
 import cn.uc.gamesdk.dao.sync.UcidHistoryDao;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.net.OpenTestStatus;
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 import cn.uc.gamesdk.protocol.data.ChangePasswordData;
@@ -80,7 +81,7 @@ public class AccountApi {
             response = gameLogin(loginVo);
         } else {
             Logger2.debug(TAG, "login", "结束登录");
-            response = SdkResponse.failure(-1, "accountType参数有误");
+            response = SdkResponse.failure(SdkResponse.CODE_ERROR, "accountType参数有误");
         }
         return response;
     }
@@ -141,7 +142,7 @@ public class AccountApi {
                     SdkContext.loggedIn = true;
                     if (parseOpenTestStatus(response).open) {
                         // 执行外部回调
-                        AccountStore.notifyLogin(0, response.getMessage());
+                        AccountStore.notifyLogin(UCGameSDKStatusCode.SUCCESS, response.getMessage());
                     }
                 }
             } catch (JSONException e) {
@@ -288,7 +289,7 @@ public class AccountApi {
             if (loginResult != null) {
                 String gameSid = loginResult.getSid();
                 switch (loginResult.getLoginResult()) {
-                    case 0:
+                    case UCGameSDKStatusCode.SUCCESS:
                         // 登录成功，去solo认证该游戏老帐号绑定的ucid对应的sid
                         if (gameSid != null && gameSid.length() > 0) {
                             UcidVerifyData data = new UcidVerifyData();
@@ -337,7 +338,7 @@ public class AccountApi {
                                     if (parseOpenTestStatus(response).open == true) {
                                         // 执行外部回调
                                         AccountStore.notifyLogin(
-                                                0,
+                                                UCGameSDKStatusCode.SUCCESS,
                                                 response.getMessage());
                                     }
                                     Logger2.debug(TAG, "gameLogin",
@@ -354,12 +355,12 @@ public class AccountApi {
                                             + response.getCode());
                         }
                         break;
-                    case -201:
+                    case UCGameSDKStatusCode.LOGIN_GAME_USER_AUTH_FAIL:
                         // 游戏返回的登录结果为登录失败
                         response = SdkResponse.failure(
                                 -5, "游戏账号认证失败");
                         return response;
-                    case -202:
+                    case UCGameSDKStatusCode.LOGIN_GAME_USER_NETWORK_FAIL:
                         // 网络不通，没有通过游戏的认证
                         response = SdkResponse.failure(
                                 -5,
@@ -486,7 +487,7 @@ public class AccountApi {
         history.setLastLoginTime(System.currentTimeMillis());
         if (registeredIsAlpha == 0) {
             // 执行外部回调
-            AccountStore.notifyLogin(0, "登录成功");
+            AccountStore.notifyLogin(UCGameSDKStatusCode.SUCCESS, "登录成功");
         }
         return saveUcidHistory(history);
     }

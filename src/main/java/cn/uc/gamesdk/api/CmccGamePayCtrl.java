@@ -54,7 +54,7 @@ public class CmccGamePayCtrl {
 	public SdkResponse pay() {
 		// Type 0 logs in and pays on the calling thread; type 1 returns at once and finishes in
 		// the background; any other value fails with code -1.
-		return type == 0 ? loginAndPay() : (type == 1 ? payWithDelayedAuth() : SdkResponse.failure(-1, "cmccGamePay的type参数错误"));
+		return type == 0 ? loginAndPay() : (type == 1 ? payWithDelayedAuth() : SdkResponse.failure(SdkResponse.CODE_ERROR, "cmccGamePay的type参数错误"));
 	}
 	
 	
@@ -68,7 +68,7 @@ public class CmccGamePayCtrl {
 		try{
 			downDataJson.put("status", 1);
 			downDataJson.put("msg", "用户未下载鉴权");
-			downDataJson.put("code", -7);
+			downDataJson.put("code", SdkResponse.CODE_PAY_PENDING);
 		}catch(JSONException ex){
 			ex.printStackTrace();
 		}
@@ -95,9 +95,9 @@ public class CmccGamePayCtrl {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				CmccAuthDownloader cgds;
-		        cgds = new CmccAuthDownloader(authInfo.getContentId(), authInfo.getChannelId(), authInfo.getCpId());
-		        cgds.setPayInfo(authInfo);
+				CmccAuthDownloader authDownloader;
+		        authDownloader = new CmccAuthDownloader(authInfo.getContentId(), authInfo.getChannelId(), authInfo.getCpId());
+		        authDownloader.setPayInfo(authInfo);
 				String phoneString = DeviceUtils.getPhoneNumber(AppContext.getAppContext());
 				if(phoneString != null && phoneString.length() > 0){
 					authInfo.setPhoneNumber(phoneString);
@@ -107,10 +107,10 @@ public class CmccGamePayCtrl {
 				
 				// -1 is the success value here, as with login(); any other result falls through to
 				// the failure notice.
-				int downResult = cgds.download();
+				int downResult = authDownloader.download();
 				if(downResult == -1){
 					// 下载鉴权成功，保存密令KUL信息
-					CmccAuthData cmccAuth = cgds.getAuthData();
+					CmccAuthData cmccAuth = authDownloader.getAuthData();
 					if(cmccAuth != null){
 						authInfo.setPhoneNumber(cmccAuth.getPhoneNumber());
 						authInfo.setPayKey(cmccAuth.getPayKey());
@@ -119,9 +119,9 @@ public class CmccGamePayCtrl {
 					ConfigStore dao = DaoFactory.createConfigStore();
 					// Pay info is stored one row per IMSI: an existing row for this SIM is
 					// updated, otherwise a new one is inserted.
-					String __imsi = DeviceUtils.getSubscriberId(SdkContext.appContext);	
-					authInfo.setImsi(__imsi);
-					GamePayInfo kulInfo = dao.getBySubscriberId(__imsi);
+					String imsi = DeviceUtils.getSubscriberId(SdkContext.appContext);	
+					authInfo.setImsi(imsi);
+					GamePayInfo kulInfo = dao.getBySubscriberId(imsi);
 					if (kulInfo != null) {
 						dao.update(authInfo);
 					} else {
@@ -134,9 +134,9 @@ public class CmccGamePayCtrl {
 					}catch(InterruptedException ex){
 						ex.printStackTrace();
 					}
-					SdkResponse reponse = loginAndPay();
-					if(reponse.isSuccess()){
-						JSONObject data = (JSONObject)reponse.getData();
+					SdkResponse response = loginAndPay();
+					if(response.isSuccess()){
+						JSONObject data = (JSONObject)response.getData();
 						// A missing status counts as 2 (failed); only 0 is reported as success.
 						int status = data.optInt("status",2);
 						if(status == 0){
@@ -211,11 +211,11 @@ public class CmccGamePayCtrl {
 			String toSignData = ParamUtils.buildSignData(params);
 			SdkResponse rsaSignResponse = SignCtrl.createSign(toSignData, domain, keyVer, "rsa");
 			if(rsaSignResponse.isSuccess()){
-				String rsaSing = rsaSignResponse.getJsonData().optString("result");
-				params.put("sign", rsaSing);
+				String rsaSign = rsaSignResponse.getJsonData().optString("result");
+				params.put("sign", rsaSign);
 				
-				HttpConnection httpConn2 = new HttpConnection();
-				String result = httpConn2.getBodyByGet(payUrl, params );
+				HttpConnection httpConn = new HttpConnection();
+				String result = httpConn.getBodyByGet(payUrl, params );
 				try{
 					JSONObject jsonObj = new JSONObject(result);
 					// 将返回的status由1转换为2

@@ -2,6 +2,7 @@ package cn.uc.gamesdk.api;
 
 import android.content.Context;
 
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.account.GamePayInfo;
 import cn.uc.gamesdk.api.cmcc.CmccAuthDownloader;
 import cn.uc.gamesdk.api.cmcc.CmccPayUtil;
@@ -75,16 +76,16 @@ public class CmccPayCtrl {
 					@Override
 					public void run() {
 						GamePayInfo kulInfo = cmccPayUtil.getPayInfo();
-						CmccAuthDownloader cgds;
-				        cgds = new CmccAuthDownloader(kulInfo.getContentId(), kulInfo.getChannelId(), kulInfo.getCpId());
-				        cgds.setPayInfo(cmccPayUtil.getPayInfo());
+						CmccAuthDownloader authDownloader;
+				        authDownloader = new CmccAuthDownloader(kulInfo.getContentId(), kulInfo.getChannelId(), kulInfo.getCpId());
+				        authDownloader.setPayInfo(cmccPayUtil.getPayInfo());
 				        String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 						// Default notice is failure; it is replaced only when login and pay both
 						// succeed.
-						String s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+String.valueOf(amount)+"元）";
-				        int downResult= cgds.download();
+						String notice = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+String.valueOf(amount)+"元）";
+				        int downResult= authDownloader.download();
 				        if (downResult == -1) {
-						    cmccPayUtil.setPayInfo(cgds.getPayInfo());
+						    cmccPayUtil.setPayInfo(authDownloader.getPayInfo());
 						    cmccPayUtil.exchangeKul();
 						    try{
                             	Thread.sleep(cmccPayUtil.getPayInfo().getLoginDelay()*1000);
@@ -94,33 +95,33 @@ public class CmccPayCtrl {
                             if(cmccPayUtil.login() == -1){
                             	result = cmccPayUtil.pay(amount,paymentInfo);
                             	if(result.isSuccess()){
-                            		s = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
+                            		notice = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
     						    	AccountApi.refreshSidFromResponse(result);
-    						    	OrderInfo oi = new OrderInfo();
-    						    	oi.setOrderAmount(amount);
-    						    	oi.setPayWay(1021);
-    						    	oi.setPayWayName("中国移动手机话费充值");
-    						    	oi.setOrderId(JsonUtils.getString((JSONObject)result.getData(), "orderId", ""));
-    						    	AccountStore.notifyPay(0,oi);
+    						    	OrderInfo orderInfo = new OrderInfo();
+    						    	orderInfo.setOrderAmount(amount);
+    						    	orderInfo.setPayWay(ResponseConstants.PAY_WAY_CMCC);
+    						    	orderInfo.setPayWayName(ResponseConstants.MOBILE_RECHARGE_LABEL);
+    						    	orderInfo.setOrderId(JsonUtils.getString((JSONObject)result.getData(), "orderId", ""));
+    						    	AccountStore.notifyPay(UCGameSDKStatusCode.SUCCESS,orderInfo);
                             	}else{
                             		errMsg += "失败步骤：下载鉴权成功后,充值步骤。\r\n";
     						        Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
-    						        s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
+    						        notice = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
                             	}
                             }else{
                             	errMsg += "失败步骤：下载鉴权成功后,登录步骤。\r\n";
 						        Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
-						        s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
+						        notice = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
                             }
                             // Both branches reset the time to -1 to release the 15-minute repeat
                             // lock; a failed download below does the same and shows the failure notice.
                             SdkPreferences.setCmccDownloadAuthTime(-1L);
-                            AppContext.showToast(s);
+                            AppContext.showToast(notice);
 				        }else{
 				        	errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
 				        	Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
 				        	SdkPreferences.setCmccDownloadAuthTime(-1L);
-				        	AppContext.showToast(s);
+				        	AppContext.showToast(notice);
 				        }
 					}
 				});

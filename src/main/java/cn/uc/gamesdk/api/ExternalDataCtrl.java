@@ -45,10 +45,10 @@ public class ExternalDataCtrl {
 	 * Wraps the payload as {"content": data, "category": category}.
 	 */
 	private static JSONObject buildExternalData(String category, JSONObject data) throws JSONException {
-		JSONObject jb = new JSONObject();
-		jb.put("content", data);
-		jb.put("category", category);
+		JSONObject externalData = new JSONObject();
+		externalData.put("content", data);
+		externalData.put("category", category);
 
-		return jb;
+		return externalData;
 	}
 }

@@ -8,6 +8,7 @@ import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.ResultCallback;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 import cn.uc.gamesdk.net.UrlConfig;
@@ -69,8 +70,7 @@ public class InitCtrl {
                     /**
                      * 判断初始化是否开启
                      */
-                    boolean rexInitVailable = UiRexController.sRexInitEnable;
-                    if (!rexInitVailable) {
+                    if (!UiRexController.sRexInitEnable) {
                         // 初始化未开启，完成初始化回调
                         UiRexController.resetAllRexState();
                         notifyInitResult();
@@ -99,9 +99,9 @@ public class InitCtrl {
         }
 
         if (SdkContext.initialized) {
-            AccountStore.notifyInit(0, "初始化成功");
+            AccountStore.notifyInit(UCGameSDKStatusCode.SUCCESS, "初始化成功");
         } else {
-            AccountStore.notifyInit(-100, "初始化失败");
+            AccountStore.notifyInit(UCGameSDKStatusCode.INIT_FAIL, "初始化失败");
         }
     }
 
@@ -127,8 +127,8 @@ public class InitCtrl {
                 // 可信域名
                 JSONArray trustDomainJsonArr = dataJsonObj.optJSONArray("trustDomain");
                 if (trustDomainJsonArr != null) {
-                    int len1 = trustDomainJsonArr.length();
-                    for (int i = 0; i < len1; ++i) {
+                    int trustDomainCount = trustDomainJsonArr.length();
+                    for (int i = 0; i < trustDomainCount; ++i) {
                         TrustDomain.trustDomainList.add(trustDomainJsonArr.getString(i));
                     }
                 }

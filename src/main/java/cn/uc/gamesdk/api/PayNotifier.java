@@ -12,6 +12,7 @@ import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 import cn.uc.gamesdk.protocol.data.ChargeRoundedData;
@@ -43,8 +44,8 @@ public class PayNotifier {
         if (response.isSuccess()) {
             orderInfo = new OrderInfo();
             orderInfo.setOrderAmount(amount);
-            JSONObject isJsonObj = (JSONObject) response.getData();
-            orderInfo.setOrderId(isJsonObj.optString("orderId"));
+            JSONObject dataJsonObj = (JSONObject) response.getData();
+            orderInfo.setOrderId(dataJsonObj.optString("orderId"));
             orderInfo.setPayWay(FIXED_AMOUNT_TYPE);
             orderInfo.setPayWayName(FIXED_AMOUNT_PAY_NAME);
         }
@@ -58,19 +59,19 @@ public class PayNotifier {
      * 推送支付结果
      */
     public static void reportPayResult(OrderInfo orderInfo, int code) {
-        int statusCode = -2;
+        int statusCode = UCGameSDKStatusCode.FAIL;
 
         switch (code) {
-            case 1:
-                statusCode = 0;
+            case SdkResponse.CODE_SUCCESS:
+                statusCode = UCGameSDKStatusCode.SUCCESS;
                 orderInfo.setPayType(orderInfo.getPayWay());
                 orderInfo.setPayTypeName(orderInfo.getPayWayName());
                 break;
-            case -4:
-                statusCode = -10;
+            case SdkResponse.CODE_NOT_INITIALIZED:
+                statusCode = UCGameSDKStatusCode.NO_INIT;
                 break;
-            case 11:
-                statusCode = -11;
+            case SdkResponse.CODE_LOGIN_REQUIRED:
+                statusCode = UCGameSDKStatusCode.NO_LOGIN;
                 break;
             default:
                 break;
@@ -86,9 +87,9 @@ public class PayNotifier {
      */
     public static void callAlipayPlugin(Context ctx, String payInfo, Handler callbackHandler) {
         AlipayPluginHelper mspHelper = new AlipayPluginHelper(ctx);
-        boolean isMobile_spExist = mspHelper.ensureAlipayPlugin();
+        boolean pluginReady = mspHelper.ensureAlipayPlugin();
 
-        if (!isMobile_spExist) {
+        if (!pluginReady) {
             callbackHandler.sendEmptyMessage(-1);
         } else {
             try {

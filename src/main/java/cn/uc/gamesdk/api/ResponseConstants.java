@@ -7,7 +7,7 @@ public class ResponseConstants {
     public static final String CODE_KEY = "code";
     public static final String MSG_KEY = "msg";
 
-    public static final int CODE_1021 = 1021;
+    public static final int PAY_WAY_CMCC = 1021;
 
     public static final String MOBILE_RECHARGE_LABEL="中国移动手机话费充值";
 

@@ -77,14 +77,14 @@ public class SignCtrl {
 
     public static String getDomainKey(String domain, String ver) {
         cacheCertKey(domain, ver);
-        String s = ""; // 默认为空
+        String domainKey = ""; // 默认为空
         if (hasCertKey(domain, ver)) {
             Logger2.debug(LOG_TAG, "getKey", "\u4ece\u7f13\u5b58\u83b7\u53d6\u57df\u540d\u5bc6\u94a5");
             String mapKey = domain + "_" + ver;
-            s = getCertCache().get(mapKey);
+            domainKey = getCertCache().get(mapKey);
         }
 
-        return s;
+        return domainKey;
     }
 
     /**
@@ -100,7 +100,7 @@ public class SignCtrl {
     			return verifyRsaSign(data, sign, domain, ver);
     		}
     	}
-        return SdkResponse.failure(-1, "签名方式错误");
+        return SdkResponse.failure(SdkResponse.CODE_ERROR, "签名方式错误");
     }
 
     private static SdkResponse verifyRsaSign(String data, String sign, String domain, String ver) {
@@ -148,7 +148,7 @@ public class SignCtrl {
     		}
     	}
         
-        return SdkResponse.failure(-1, "签名方式错误");
+        return SdkResponse.failure(SdkResponse.CODE_ERROR, "签名方式错误");
     }
 
     // 创建rsa签名
@@ -162,23 +162,23 @@ public class SignCtrl {
         
         RsaSigner rsaSignature = new RsaSigner();
         JSONObject resultJson = new JSONObject();
-        SdkResponse i;
+        SdkResponse response;
         try {
             String signResult = rsaSignature.sign(data, privateKey);
             resultJson.put("result", signResult);
-            i = SdkResponse.successWithData(resultJson, "生成RSA签名成功");
+            response = SdkResponse.successWithData(resultJson, "生成RSA签名成功");
         } catch (Exception e) {
         	e.printStackTrace();
 			Logger2.warn(LOG_TAG, "signResult", errorMsg, e);
-			i = SdkResponse.unsuccessful(errorMsg);
+			response = SdkResponse.unsuccessful(errorMsg);
         }
      
-        return i;
+        return response;
     }
 
     private static SdkResponse createMd5Sign(String data, String domain, String ver) {
         String key = getDomainKey(domain, ver);
-        SdkResponse i;
+        SdkResponse response;
         if (DateFormatter.isBlank(key)) {
             return SdkResponse.failure(SdkResponse.CODE_DOMAIN_KEY_FAILED, "域名密钥获取失败");
         } 
@@ -187,14 +187,14 @@ public class SignCtrl {
         JSONObject resultJson = new JSONObject();
         try {
             resultJson.put("result", signResult);
-            i = SdkResponse.successWithData(resultJson, "生成MD5签名成功");
+            response = SdkResponse.successWithData(resultJson, "生成MD5签名成功");
         } catch (Exception e) {
         	e.printStackTrace();
 			Logger2.warn(LOG_TAG, "signResult", "生成MD5签名失败", e);
-			i = SdkResponse.unsuccessful("生成MD5签名失败");
+			response = SdkResponse.unsuccessful("生成MD5签名失败");
 		}
 
-        return i;
+        return response;
     }
 
 }

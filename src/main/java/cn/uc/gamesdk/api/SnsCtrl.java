@@ -8,6 +8,7 @@ import cn.uc.gamesdk.info.UCFriendInfo;
 import cn.uc.gamesdk.info.UCFriendList;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.net.SdkListener;
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 import cn.uc.gamesdk.protocol.data.UCZoneFriendData;
@@ -63,25 +64,25 @@ public class SnsCtrl {
                         ucFriendList.setTotalCount(totalCount);
                         ucFriendList.setStatus(ResponseConstants.STATE_SUCCESS);
 
-                        AccountStore.notifyFriendList(0, ucFriendList);
+                        AccountStore.notifyFriendList(UCGameSDKStatusCode.SUCCESS, ucFriendList);
                     } catch (JSONException e) {
                     	e.printStackTrace();
                         Logger2.error(LOG_TAG, "getUCZoneFriendList", "json exception", "Json数据解析失败");
-                        AccountStore.notifyFriendList(-300, null);
+                        AccountStore.notifyFriendList(UCGameSDKStatusCode.GETFRINDS_FAIL, null);
                     }
                 } else {
                     switch (response.getCode()) {
-                    case -4:
-                        AccountStore.notifyFriendList(-10, null);
+                    case SdkResponse.CODE_NOT_INITIALIZED:
+                        AccountStore.notifyFriendList(UCGameSDKStatusCode.NO_INIT, null);
                         break;
-                    case -3:
-                        AccountStore.notifyFriendList(-12, null);
+                    case SdkResponse.CODE_NO_NETWORK:
+                        AccountStore.notifyFriendList(UCGameSDKStatusCode.NO_NETWORK, null);
                         break;
-                    case 11:
-                        AccountStore.notifyFriendList(-11, null);
+                    case SdkResponse.CODE_LOGIN_REQUIRED:
+                        AccountStore.notifyFriendList(UCGameSDKStatusCode.NO_LOGIN, null);
                         break;
                     default:
-                        AccountStore.notifyFriendList(-300, null);
+                        AccountStore.notifyFriendList(UCGameSDKStatusCode.GETFRINDS_FAIL, null);
                         break;
                     }
                 }

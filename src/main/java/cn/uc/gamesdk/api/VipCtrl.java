@@ -94,11 +94,11 @@ public class VipCtrl {
      */
     private static int toStatusCode(int code, int failCode) {
         switch (code) {
-        case -4:
+        case SdkResponse.CODE_NOT_INITIALIZED:
             return UCGameSDKStatusCode.NO_INIT;
-        case -3:
+        case SdkResponse.CODE_NO_NETWORK:
             return UCGameSDKStatusCode.NO_NETWORK;
-        case 11:
+        case SdkResponse.CODE_LOGIN_REQUIRED:
             return UCGameSDKStatusCode.NO_LOGIN;
         default:
             return failCode;

@@ -2,6 +2,7 @@ package cn.uc.gamesdk.core;
 
 import cn.uc.gamesdk.IGameUserLogin;
 import cn.uc.gamesdk.UCCallbackListener;
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.UCFriendList;
 import cn.uc.gamesdk.info.VipInfo;
@@ -23,7 +24,7 @@ public class AccountStore {
 			@Override
 			public void run() {
 				if (initListener != null) {
-					if(statusCode == 0){
+					if(statusCode == UCGameSDKStatusCode.SUCCESS){
 						Logger2.stat("init", "S", "");
 					}else{
 						Logger2.stat("init", "A", "");
@@ -39,9 +40,9 @@ public class AccountStore {
 			@Override
 			public void run() {
 				if (loginListener != null) {
-					if(statusCode == 0){
+					if(statusCode == UCGameSDKStatusCode.SUCCESS){
 						Logger2.stat("login", "S", "");
-					}else if(statusCode == -600){
+					}else if(statusCode == UCGameSDKStatusCode.LOGIN_EXIT){
 						Logger2.stat("login", "C", "");
 					}else {
 						Logger2.stat("login", "A", "");
@@ -57,7 +58,7 @@ public class AccountStore {
 			@Override
 			public void run() {
 				if (payListener != null) {
-					if(statusCode == 0){
+					if(statusCode == UCGameSDKStatusCode.SUCCESS){
 						Logger2.stat("pay", "S", "");
 					}else{
 						Logger2.stat("pay", "A", "");
@@ -73,7 +74,7 @@ public class AccountStore {
 			@Override
 			public void run() {
 				if (isVipListener != null) {
-					if(statusCode == 0){
+					if(statusCode == UCGameSDKStatusCode.SUCCESS){
 						Logger2.stat("isUCVip", "S", "");
 					}else{
 						Logger2.stat("isUCVip", "A", "");
@@ -89,7 +90,7 @@ public class AccountStore {
 			@Override
 			public void run() {
 				if (vipInfoListener != null) {
-					if(statusCode == 0){
+					if(statusCode == UCGameSDKStatusCode.SUCCESS){
 						Logger2.stat("getUCVipInfo", "S", "");
 					}else{
 						Logger2.stat("getUCVipInfo", "A", "");
@@ -105,7 +106,7 @@ public class AccountStore {
 			@Override
 			public void run() {
 				if (friendListListener != null) {
-					if(statusCode == 0){
+					if(statusCode == UCGameSDKStatusCode.SUCCESS){
 						Logger2.stat("getUCZoneFriendList", "S", "");
 					}else{
 						Logger2.stat("getUCZoneFriendList", "A", "");
@@ -121,7 +122,7 @@ public class AccountStore {
 			@Override
 			public void run() {
 				if(userCenterListener != null){
-					if(statusCode == 0){
+					if(statusCode == UCGameSDKStatusCode.SUCCESS){
 						Logger2.stat("userCenter", "S", "");
 					}else{
 						Logger2.stat("userCenter", "A", "");

@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.service;
 
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.account.AccountRecord;
 import cn.uc.gamesdk.account.SavedAccount;
 import cn.uc.gamesdk.bridge.JsResult;
@@ -150,12 +151,12 @@ public class LoginService extends JsService {
 		if (code == 1) {
 			SdkContext.loggedIn = true;
 			// 给登录结果监听器发送登录成功的消息
-			AccountStore.notifyLogin(0, msg);
+			AccountStore.notifyLogin(UCGameSDKStatusCode.SUCCESS, msg);
 		} else {
 			SdkContext.loggedIn = false;
 
 			// 给登录结果监听器发送登录失败的消息
-			AccountStore.notifyLogin(-200, msg);
+			AccountStore.notifyLogin(UCGameSDKStatusCode.LOGIN_FAIL, msg);
 		}
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.ResultCallback;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.bridge.WebBridge;
-import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.net.SdkResponse;
@@ -290,13 +290,13 @@ public class SdkWebActivity extends WebBridge {
     super.finish();
     PageLauncher.closeCurrentPage();
     if ("login".equals(this.businessType)) {
-      AccountStore.notifyLogin(-600, "登录退出");
+      AccountStore.notifyLogin(UCGameSDKStatusCode.LOGIN_EXIT, "登录退出");
     }
     if ("pay".equals(this.businessType)) {
-      AccountStore.notifyPay(-500, (OrderInfo) null);
+      AccountStore.notifyPay(UCGameSDKStatusCode.PAY_USER_EXIT, null);
     }
     if ("userCenter".equals(this.businessType)) {
-      AccountStore.notifyUserCenter(0, "");
+      AccountStore.notifyUserCenter(UCGameSDKStatusCode.SUCCESS, "");
     }
     CommonService.currentNativeSourcePageInfo = null;
     SdkContext.webActivityActive = false;
