@@ -78,7 +78,7 @@ public class WebBridge extends Activity {
 		webLayout.setOrientation(LinearLayout.VERTICAL);
 		View topBarView = topBar();
 		if (topBarView != null) {
-			webLayout.addView(topBarView, new LinearLayout.LayoutParams(-1, -2));
+			webLayout.addView(topBarView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -108,7 +108,7 @@ public class WebBridge extends Activity {
 		for (JsService service : services.values()) {
 			service.webView = webView;
 		}
-		webLayout.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+		webLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		setContentView(webLayout);
 	}
 
@@ -277,7 +277,7 @@ public class WebBridge extends Activity {
 	/**
 	 * 返回键是否先后退页面历史
 	 */
-	public void setBackHistroyEnable(boolean enable) {
+	public void setBackHistoryEnable(boolean enable) {
 		backHistoryEnable = enable;
 	}
 

@@ -59,7 +59,7 @@ public class LoginService extends JsService {
 	public static final String METHOD_EXIT_SDK = "exitSdk";
 
 	/** CP方通知UC登录结果 */
-	public static final String METHOD_LOGIN_NOTITY_CP = "loginNotifyCp";
+	public static final String METHOD_LOGIN_NOTIFY_CP = "loginNotifyCp";
 
 	/** 登出SDK入口 */
 	public static final String METHOD_LOGOUT = "logout";
@@ -91,7 +91,7 @@ public class LoginService extends JsService {
 		if (METHOD_EXIT_SDK.equals(action)) {
 			result = exitSdk();
 		}
-		if (METHOD_LOGIN_NOTITY_CP.equals(action)) {
+		if (METHOD_LOGIN_NOTIFY_CP.equals(action)) {
 			result = loginNotifyCp(paramObj);
 		}
 		if(METHOD_LOGOUT.equals(action)){
@@ -119,7 +119,7 @@ public class LoginService extends JsService {
 				|| METHOD_GET_LOGIN_CONFIG.equals(action)
 				|| METHOD_EXIT_SDK.equals(action)
 				|| METHOD_DO_LOGIN_FOR_REGISTER.equals(action)
-				|| METHOD_LOGIN_NOTITY_CP.equals(action)
+				|| METHOD_LOGIN_NOTIFY_CP.equals(action)
 				|| METHOD_LOGOUT.equals(action));
 	};
 
@@ -272,8 +272,8 @@ public class LoginService extends JsService {
 				historyLoaded = AccountApi.syncUcidHistoryRemote(AppContext.getAppContext());
 				ucidHisList = ucidHisDao.findAll();
 			}
-			int len = ucidHisList.size();
-			for (int i = 0; i < len; i++) {
+			int ucidCount = ucidHisList.size();
+			for (int i = 0; i < ucidCount; i++) {
 				SavedAccount ucidHis = ucidHisList.get(i);
 				jsonArr.put(ucidHis.toJson());
 			}
@@ -282,8 +282,8 @@ public class LoginService extends JsService {
 		case 1:
 			GameUserHistoryDao gameUserHisDao = DaoFactory.createUserRecord();
 			ArrayList<AccountRecord> gameUserHisList = gameUserHisDao.loadAll();
-			int len1 = gameUserHisList.size();
-			for (int i = 0; i < len1; i++) {
+			int gameUserCount = gameUserHisList.size();
+			for (int i = 0; i < gameUserCount; i++) {
 				AccountRecord gameHistory = gameUserHisList.get(i);
 				jsonArr.put(gameHistory.toJson());
 			}

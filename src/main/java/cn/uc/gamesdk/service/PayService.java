@@ -203,7 +203,7 @@ public class PayService extends JsService {
 			
 			@Override
 			public void run() {
-				Handler callbackHander = new Handler() {
+				Handler callbackHandler = new Handler() {
 					public void handleMessage(Message msg) {
 						try{
 							String alixPayResultStr = (String) msg.obj;
@@ -241,7 +241,7 @@ public class PayService extends JsService {
 					}
 				};
 				
-				PayNotifier.callAlipayPlugin(service.ctx.getContext(), payInfo, callbackHander);
+				PayNotifier.callAlipayPlugin(service.ctx.getContext(), payInfo, callbackHandler);
 			}
 		});
 

@@ -2,6 +2,7 @@ package cn.uc.gamesdk.service;
 
 import cn.uc.gamesdk.bridge.JsResult;
 import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.util.DateFormatter;
 
 import org.json.JSONException;
@@ -33,10 +34,10 @@ public class ServiceResultConverter {
 
 	static {
 		try {
-			SUCCESS_JSON.put("data", null);
-			SUCCESS_JSON.put("success", true);
-			SUCCESS_JSON.put("msg", null);
-			SUCCESS_JSON.put("code",1);
+			SUCCESS_JSON.put(DATA_KEY, null);
+			SUCCESS_JSON.put(SUCCESS_KEY, true);
+			SUCCESS_JSON.put(MSG_KEY, null);
+			SUCCESS_JSON.put(CODE_KEY, SdkResponse.CODE_SUCCESS);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

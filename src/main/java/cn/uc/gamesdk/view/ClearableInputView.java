@@ -1,10 +1,12 @@
 package cn.uc.gamesdk.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,22 +53,22 @@ public class ClearableInputView extends RelativeLayout {
       clearIcon = ResourceLoader.loadAssetDrawable(getContext(), "ucgamesdk/images/uc_delete.png");
     }
     this.inputField = new EditText(getContext());
-    RelativeLayout.LayoutParams lpInputEt = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams lpInputEt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     lpInputEt.setMargins(0, 0, 0, 0);
-    lpInputEt.addRule(9, -1);
-    lpInputEt.addRule(13, -1);
-    this.inputField.setGravity(16);
+    lpInputEt.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+    lpInputEt.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    this.inputField.setGravity(Gravity.CENTER_VERTICAL);
     this.inputField.setLayoutParams(lpInputEt);
     // The given id is also what the clear icon is aligned to, so it must be a valid view id
     // distinct from siblings.
     this.inputField.setId(this.inputId);
-    this.inputField.setBackgroundColor(0);
+    this.inputField.setBackgroundColor(Color.TRANSPARENT);
     this.clearButton = new ImageView(getContext());
     RelativeLayout.LayoutParams lpIV = new RelativeLayout.LayoutParams(AppContext.dipToPx(24), AppContext.dipToPx(24));
     lpInputEt.setMargins(0, 0, 0, 0);
-    lpIV.addRule(13, -1);
-    // Rule 7 aligns the icon's right edge with the field's, placing it inside the field.
-    lpIV.addRule(7, this.inputId);
+    lpIV.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    // ALIGN_RIGHT aligns the icon's right edge with the field's, placing it inside the field.
+    lpIV.addRule(RelativeLayout.ALIGN_RIGHT, this.inputId);
     this.clearButton.setLayoutParams(lpIV);
     this.clearButton.setBackgroundDrawable(clearIcon);
     addView(this.inputField);
@@ -82,16 +84,16 @@ public class ClearableInputView extends RelativeLayout {
         }
       });
       // Hidden until text appears.
-      this.clearButton.setVisibility(8);
+      this.clearButton.setVisibility(View.GONE);
       this.inputField.addTextChangedListener(new TextWatcher() {
         @Override // android.text.TextWatcher
         public void onTextChanged(CharSequence s, int start, int before, int count) {
           // count counts inserted characters only, so deleting hides the icon even if text
           // remains; afterTextChanged then restores it from the real length.
           if (count > 0) {
-            ClearableInputView.this.clearButton.setVisibility(0);
+            ClearableInputView.this.clearButton.setVisibility(View.VISIBLE);
           } else {
-            ClearableInputView.this.clearButton.setVisibility(8);
+            ClearableInputView.this.clearButton.setVisibility(View.GONE);
           }
         }
 
@@ -102,9 +104,9 @@ public class ClearableInputView extends RelativeLayout {
         @Override // android.text.TextWatcher
         public void afterTextChanged(Editable s) {
           if (s.toString().length() > 0) {
-            ClearableInputView.this.clearButton.setVisibility(0);
+            ClearableInputView.this.clearButton.setVisibility(View.VISIBLE);
           } else {
-            ClearableInputView.this.clearButton.setVisibility(8);
+            ClearableInputView.this.clearButton.setVisibility(View.GONE);
           }
         }
       });

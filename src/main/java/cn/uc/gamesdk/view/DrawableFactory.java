@@ -2,6 +2,8 @@ package cn.uc.gamesdk.view;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -20,9 +22,9 @@ public class DrawableFactory {
   public static Bitmap toBitmap(Drawable drawable) {
     int width = drawable.getIntrinsicWidth();
     int height = drawable.getIntrinsicHeight();
-    // Opacity -1 is PixelFormat.OPAQUE, which needs no alpha and gets RGB_565; others get
+    // PixelFormat.OPAQUE needs no alpha and gets RGB_565; others get
     // ARGB_8888.
-    Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
     Canvas canvas = new Canvas(bitmap);
     drawable.setBounds(0, 0, width, height);
     drawable.draw(canvas);
@@ -31,17 +33,17 @@ public class DrawableFactory {
 
   public static StateListDrawable createCheckBoxDrawable() {
     GradientDrawable roundRectUnchecked = new GradientDrawable();
-    roundRectUnchecked.setStroke(1, -7829368);
-    roundRectUnchecked.setColor(-1);
+    roundRectUnchecked.setStroke(1, Color.GRAY);
+    roundRectUnchecked.setColor(Color.WHITE);
     roundRectUnchecked.setCornerRadius(0.5f);
     roundRectUnchecked.setSize(dipToPx(20), dipToPx(20));
     roundRectUnchecked.setBounds(0, 0, 0, 0);
-    Bitmap tickDrawable = ResourceLoader.loadAssetBitmap(AppContext.getAppContext(), "ucgamesdk/images/uc_agreetick.png");
-    LayerDrawable roundRectChecked = new LayerDrawable(new Drawable[]{roundRectUnchecked, ResourceLoader.toDrawable(tickDrawable)});
+    Bitmap tickBitmap = ResourceLoader.loadAssetBitmap(AppContext.getAppContext(), "ucgamesdk/images/uc_agreetick.png");
+    LayerDrawable roundRectChecked = new LayerDrawable(new Drawable[]{roundRectUnchecked, ResourceLoader.toDrawable(tickBitmap)});
     StateListDrawable slCheckBoxDrawable = new StateListDrawable();
     // Checked state shows the box with the tick layered on top; unchecked shows the plain box.
-    slCheckBoxDrawable.addState(new int[]{16842912}, roundRectChecked);
-    slCheckBoxDrawable.addState(new int[]{-16842912}, roundRectUnchecked);
+    slCheckBoxDrawable.addState(new int[]{android.R.attr.state_checked}, roundRectChecked);
+    slCheckBoxDrawable.addState(new int[]{-android.R.attr.state_checked}, roundRectUnchecked);
     return slCheckBoxDrawable;
   }
 
@@ -49,8 +51,7 @@ public class DrawableFactory {
     DisplayMetrics metrics = AppContext.getAppContext().getResources().getDisplayMetrics();
     float scale = metrics.density;
     // Adds 0.5 to round to nearest: 20 dip at density 1.5 is 30.5, giving 30 px.
-    int px = (int) ((((float) dip) * scale) + 0.5f);
-    return px;
+    return (int) ((dip * scale) + 0.5f);
   }
 
   public static Drawable createButtonDrawable(int colorEnabled, int colorPressed, int borderColor) {
@@ -59,8 +60,8 @@ public class DrawableFactory {
     StateListDrawable stld = new StateListDrawable();
     // Enabled look is registered under the not-enabled state, so it also serves disabled buttons;
     // pressed uses its own color, and a first match wins in order.
-    stld.addState(new int[]{-16842910}, sdEnabled);
-    stld.addState(new int[]{16842919}, sdPressed);
+    stld.addState(new int[]{-android.R.attr.state_enabled}, sdEnabled);
+    stld.addState(new int[]{android.R.attr.state_pressed}, sdPressed);
     return stld;
   }
 
@@ -78,11 +79,11 @@ public class DrawableFactory {
 
   public static Drawable createScaledButtonDrawable(int colorEnabled, int colorPressed, int borderColor, int height) {
     // Width is 1.5 times the height, truncated: height 19 gives width 28.
-    Drawable sdEnabled = createBackButtonDrawable((int) (((double) height) * 1.5d), height, colorEnabled, borderColor);
-    Drawable sdPressed = createBackButtonDrawable((int) (((double) height) * 1.5d), height, colorPressed, borderColor);
+    Drawable sdEnabled = createBackButtonDrawable((int) (height * 1.5d), height, colorEnabled, borderColor);
+    Drawable sdPressed = createBackButtonDrawable((int) (height * 1.5d), height, colorPressed, borderColor);
     StateListDrawable stld = new StateListDrawable();
-    stld.addState(new int[]{-16842910}, sdEnabled);
-    stld.addState(new int[]{16842919}, sdPressed);
+    stld.addState(new int[]{-android.R.attr.state_enabled}, sdEnabled);
+    stld.addState(new int[]{android.R.attr.state_pressed}, sdPressed);
     return stld;
   }
 }

@@ -24,7 +24,7 @@ public class PageLauncher {
     // Only PAGE_ULV opens anything; other ids do nothing and leave currentPage unchanged, so a
     // previous page is not replaced.
     switch (pageId) {
-      case 1:
+      case PAGE_ULV:
         currentPage = new UlvDialog(ctx);
         currentPage.show();
         return;

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -75,7 +77,7 @@ public class SdkWebActivity extends WebBridge {
     this.workType = bundle.getInt(ACTIVITY_WORK_TYPE);
     // Update-only mode returns before webActivityActive, entryKey and businessType are set;
     // businessType stays null here, so finish() sends no result callbacks.
-    if (this.workType == 1) {
+    if (this.workType == ACTIVITY_WORK_TYPE_REX_UPDATE) {
       frontUpdateWork(bundle);
       return;
     }
@@ -83,9 +85,9 @@ public class SdkWebActivity extends WebBridge {
     this.entryKey = bundle.getString("h5EntryKey");
     this.businessType = bundle.getString("uiBusiness");
     // Work type 3 (wap pay) loads its entry page like type 2; isToWapPay then picks the pay order.
-    if (this.workType == 2 || this.workType == 3) {
+    if (this.workType == ACTIVITY_WORK_TYPE_WEBVIEW || this.workType == ACTIVITY_WORK_TYPE_WEBVIEW_WAP_PAY) {
       loadUIHtmlByEntryKey(bundle);
-    } else if (this.workType == 4) {
+    } else if (this.workType == ACTIVITY_WORK_TYPE_NATIVE_UI) {
       int pageId = bundle.getInt("nativePageId");
       PageLauncher.openPage(pageId, this);
     }
@@ -119,7 +121,7 @@ public class SdkWebActivity extends WebBridge {
       return;
     }
     initWebUI();
-    // Sends what=0, arg1=20 to the inherited handler before the update starts.
+    // Sends what=0, obj=20 to the inherited handler before the update starts.
     Message msg = Message.obtain(this.mHandler, 0, 20);
     msg.sendToTarget();
     H5UpdateManager.startUpdate(H5UpdateManager.getTasks(), new ResultCallback<String>() {
@@ -148,7 +150,7 @@ public class SdkWebActivity extends WebBridge {
       PaymentInfo paymentInfo = SdkContext.paymentInfo;
       // All of these must hold: an http(s) URL, business "pay", a positive amount and work type 3;
       // anything else loads the URL as is.
-      if (paymentInfo != null && paymentInfo.getAmount() > 0.0f && this.workType == 3) {
+      if (paymentInfo != null && paymentInfo.getAmount() > 0.0f && this.workType == ACTIVITY_WORK_TYPE_WEBVIEW_WAP_PAY) {
         return true;
       }
     }
@@ -160,7 +162,7 @@ public class SdkWebActivity extends WebBridge {
     spinnerStart(STRING_UPDATING, 1);
     // Only action 1 (SDK_REX_ACTION_INIT) passes true; any other value, including a missing extra
     // read as 0, passes false.
-    H5UpdateManager.startUpdate(sdkOperType == 1, H5UpdateManager.getTasks(), new ResultCallback<String>() {
+    H5UpdateManager.startUpdate(sdkOperType == SDK_REX_ACTION_INIT, H5UpdateManager.getTasks(), new ResultCallback<String>() {
       @Override
       public void onResult(String msg) {
         SdkWebActivity.this.spinnerStop();
@@ -236,7 +238,7 @@ public class SdkWebActivity extends WebBridge {
       Logger2.stat("page.game.validateCode", "close", "");
     }
     // Native pages clear the web view first; web pages reload only when a new entry key was given.
-    if (this.workType == 4) {
+    if (this.workType == ACTIVITY_WORK_TYPE_NATIVE_UI) {
       clearWebview();
       PageLauncher.openPage(pageId, this);
     } else if (this.entryKey != null) {
@@ -261,7 +263,7 @@ public class SdkWebActivity extends WebBridge {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       Logger2.closePages();
     }
     return super.onKeyDown(keyCode, event);
@@ -277,8 +279,8 @@ public class SdkWebActivity extends WebBridge {
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
   }
 
   /**
@@ -313,11 +315,11 @@ public class SdkWebActivity extends WebBridge {
       // has() call would then fail.
       JSONObject topBarConfig = paramObj.optJSONObject("topBar");
       if (topBarConfig.has("visible")) {
-        boolean topBarVisibile = topBarConfig.optBoolean("visible");
-        if (topBarVisibile) {
-          this.topBarView.setVisibility(0);
+        boolean topBarVisible = topBarConfig.optBoolean("visible");
+        if (topBarVisible) {
+          this.topBarView.setVisibility(View.VISIBLE);
         } else {
-          this.topBarView.setVisibility(8);
+          this.topBarView.setVisibility(View.GONE);
         }
       }
       if (topBarConfig.has("text")) {
@@ -329,23 +331,23 @@ public class SdkWebActivity extends WebBridge {
       }
     }
     if (paramObj.has("topBarBtnBackPage")) {
-      JSONObject tbbbpJsonObj = paramObj.optJSONObject("topBarBtnBackPage");
-      this.backButton.applyConfig(tbbbpJsonObj);
-      if (tbbbpJsonObj.has("visible")) {
+      JSONObject backPageConfig = paramObj.optJSONObject("topBarBtnBackPage");
+      this.backButton.applyConfig(backPageConfig);
+      if (backPageConfig.has("visible")) {
         // The back button's enabled state after applyConfig drives history-back and, with
         // "visiblePersist", keyboard-back exit.
-        boolean flag = this.backButton.isEnabled();
-        setBackHistroyEnable(flag);
-        if (tbbbpJsonObj.has("visiblePersist")) {
-          setKeyboardBackExitEnable(flag);
+        boolean backEnabled = this.backButton.isEnabled();
+        setBackHistoryEnable(backEnabled);
+        if (backPageConfig.has("visiblePersist")) {
+          setKeyboardBackExitEnable(backEnabled);
           // While persistVisible is true, onUpdateWebviewHistory stops toggling the back button.
-          this.persistVisible = tbbbpJsonObj.optBoolean("visiblePersist");
+          this.persistVisible = backPageConfig.optBoolean("visiblePersist");
         }
       }
     }
     if (paramObj.has("topBarBtnBackGame")) {
-      JSONObject tbbbkJsonObj = paramObj.optJSONObject("topBarBtnBackGame");
-      this.gameBackButton.applyConfig(tbbbkJsonObj);
+      JSONObject backGameConfig = paramObj.optJSONObject("topBarBtnBackGame");
+      this.gameBackButton.applyConfig(backGameConfig);
     }
   }
 
@@ -368,14 +370,14 @@ public class SdkWebActivity extends WebBridge {
     int buttonHeight = AppContext.dipToPx(29);
     RelativeLayout topBarLayout = new RelativeLayout(this);
     topBarLayout.setBackgroundColor(color);
-    topBarLayout.setVisibility(0);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    layoutParams.addRule(9, -1);
+    topBarLayout.setVisibility(View.VISIBLE);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     // Build.VERSION.SDK is the legacy string form; above level 3 the buttons are vertically
     // centred, older levels use fixed top margins.
-    if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3) {
+    if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE) {
       layoutParams.setMargins(13, 0, 0, 0);
-      layoutParams.addRule(15, -1);
+      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     } else {
       layoutParams.setMargins(13, 9, 0, 0);
     }
@@ -393,20 +395,20 @@ public class SdkWebActivity extends WebBridge {
       }
     });
     topBarLayout.addView(this.backButton, layoutParams);
-    layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    layoutParams.addRule(11, -1);
-    if (Integer.parseInt(Build.VERSION.SDK) > 3) {
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
       layoutParams.setMargins(0, 0, 13, 0);
-      layoutParams.addRule(15, -1);
+      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     } else {
       layoutParams.setMargins(0, 5, 13, 0);
     }
     this.gameBackButton = new StyledButton(this);
     this.gameBackButton.setText("返回游戏");
-    JSONObject cnsp = CommonService.currentNativeSourcePageInfo;
-    if (cnsp != null) {
+    JSONObject sourcePageInfo = CommonService.currentNativeSourcePageInfo;
+    if (sourcePageInfo != null) {
       // Button text becomes "返回" plus the source page title when a native source page is recorded.
-      this.gameBackButton.setText("返回" + cnsp.optString("pageTitle"));
+      this.gameBackButton.setText("返回" + sourcePageInfo.optString("pageTitle"));
     }
     this.gameBackButton.setHeight(buttonHeight);
     topBarLayout.addView(this.gameBackButton, layoutParams);
@@ -422,20 +424,20 @@ public class SdkWebActivity extends WebBridge {
     });
     int padding = AppContext.dipToPx(3);
     this.titleView = new TextView(this);
-    this.titleView.setGravity(16);
+    this.titleView.setGravity(Gravity.CENTER_VERTICAL);
     this.titleView.setText("Acme游戏");
-    this.titleView.setTextColor(-1);
-    this.titleView.setTextSize(2, 24.0f);
+    this.titleView.setTextColor(Color.WHITE);
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
     this.titleView.setPadding(0, padding, 0, padding);
-    layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    if (Integer.parseInt(Build.VERSION.SDK) > 3) {
-      layoutParams.addRule(13, -1);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     } else {
-      layoutParams.addRule(14, -1);
+      layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
       layoutParams.setMargins(0, 5, 0, 0);
     }
     // Centring is added on every SDK level, so the older-level horizontal rule is overridden.
-    layoutParams.addRule(13, -1);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     topBarLayout.addView(this.titleView, layoutParams);
     this.topBarView = topBarLayout;
     return this.topBarView;
@@ -449,7 +451,7 @@ public class SdkWebActivity extends WebBridge {
         @Override // java.lang.Runnable
         public void run() {
           boolean hasBackHistory = SdkWebActivity.this.hasBackHistory();
-          activity.setBackHistroyEnable(hasBackHistory);
+          activity.setBackHistoryEnable(hasBackHistory);
           if (hasBackHistory) {
             SdkWebActivity.this.backButton.setEnabled(true);
           } else {

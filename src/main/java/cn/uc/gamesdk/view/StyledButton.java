@@ -117,12 +117,12 @@ public class StyledButton extends Button {
 	 * Sets the flag first so later updateBackground calls keep the scaled drawable; the padding
 	 * here replaces the 12px default from the constructor.
 	 */
-	public void setFixedHeight(int heightDP){
+	public void setFixedHeight(int heightPx){
 		hasFixedHeight=true;
-		fixedHeight=heightDP;
+		fixedHeight=heightPx;
 		this.setPadding(AppContext.dipToPx(16), 0, AppContext.dipToPx(8), 0);
 		this.setBackgroundDrawable(DrawableFactory.createScaledButtonDrawable(
-				colorEnabled, colorPressed, borderColor,heightDP));
+				colorEnabled, colorPressed, borderColor,heightPx));
 	}
 	
 	

@@ -184,7 +184,7 @@ public class LoginView extends BaseLoginView {
      	edPwd.getEditText().setTransformationMethod(new PasswordTransformationMethod());
      	edPwd.setId(ID_ED_PWD);
      	edPwd.getEditText().setTextColor(Color.rgb(102, 102, 102));
-     	edPwd.getEditText().setTextSize(15);
+     	edPwd.getEditText().setTextSize(WidgetFactory.DEFAULT_TEXT_SIZE);
      	edPwd.setPadding(0, 0, 0, 0);
       	llPwd.addView(edPwd);
 
@@ -197,7 +197,7 @@ public class LoginView extends BaseLoginView {
      	tvRndPwd.setBackgroundColor(Color.rgb(255, 255, 255));
      	tvRndPwd.setId(9);
      	tvRndPwd.setTextColor(Color.rgb(0, 80, 180));
-     	tvRndPwd.setTextSize(15);
+     	tvRndPwd.setTextSize(WidgetFactory.DEFAULT_TEXT_SIZE);
      	tvRndPwd.setClickable(true);
      	tvRndPwd.setVisibility(View.GONE);
      	tvRndPwd.setPadding(dipToPx(8), 0, 0, 0);
@@ -245,7 +245,7 @@ public class LoginView extends BaseLoginView {
      	etUserName.setBackgroundColor(Color.rgb(255, 255, 255));        	
      	etUserName.getEditText().setHint(getUserNameHint());
      	etUserName.setPadding(0, 0, 0, 0);
-     	etUserName.getEditText().setTextSize(15);
+     	etUserName.getEditText().setTextSize(WidgetFactory.DEFAULT_TEXT_SIZE);
      	etUserName.setLayoutParams(lpEtUserName);
       	llUserName.addView(etUserName);
      	
@@ -287,7 +287,7 @@ public class LoginView extends BaseLoginView {
         cbRememberPwd.setText(REMEMBER_PASSWORD);
       	cbRememberPwd.setId(6);
        	cbRememberPwd.setTextColor(Color.rgb(119, 119, 119));
-      	cbRememberPwd.setTextSize(15);
+      	cbRememberPwd.setTextSize(WidgetFactory.DEFAULT_TEXT_SIZE);
       	llPwdOption.addView(cbRememberPwd);
       	//忘记密码
       	TextView tvForgetPwd = WidgetFactory.createLinkLabel(getContext());
@@ -377,7 +377,7 @@ public class LoginView extends BaseLoginView {
 		
 		TextView tvHistory = new TextView(getContext());
 		tvHistory.setId(18);
-		tvHistory.setTextSize(15);
+		tvHistory.setTextSize(WidgetFactory.DEFAULT_TEXT_SIZE);
 		tvHistory.setBackgroundColor(Color.WHITE);
 		tvHistory.setPadding(dipToPx(5), 0, 0, 0);
 		tvHistory.setGravity(Gravity.CENTER_VERTICAL);

@@ -14,7 +14,7 @@ public class ArrowShape {
     private ShapeDrawable shapeDrawable;
     
     public ArrowShape(int width, int height, int bgColor, int borderColor) {
-        Path path = createPath((float) width, (float) height);
+        Path path = createPath(width, height);
         shapeDrawable = new ShapeDrawable(new PathShape(path, width, height));
 
         Paint paint = createPaint(bgColor, borderColor);
