@@ -93,7 +93,7 @@ public class AccountApi {
         loginData.setPassword(loginVo.getPassword());
         SdkResponse response = SdkServerClient.postService("ucid.user.login",
                 loginData);
-        UcidHistoryDao dao = DaoFactory.createConfigRecord();
+        UcidHistoryDao dao = DaoFactory.createUcidHistoryDao();
         ArrayList<SavedAccount> histories = dao.findAll();
         if (response.isSuccess()) {
             JSONObject jsonObj = (JSONObject) response.getData();
@@ -200,7 +200,7 @@ public class AccountApi {
             oldUcidHistory.setPassword("");
             oldUcidHistory.setAutoLogin(0);
         }
-        LegacyHistoryDao dao = DaoFactory.createSessionCache();
+        LegacyHistoryDao dao = DaoFactory.createLegacyHistoryDao();
         return !containsOldUcidHistory(loginVo.getUserName(), dao.loadAll()) ? dao
                 .save(oldUcidHistory) : dao.update(oldUcidHistory);
     }
@@ -219,7 +219,7 @@ public class AccountApi {
     }
 
     private static SavedAccount findUcidHistoryByAccount(String account) {
-        UcidHistoryDao dao = DaoFactory.createConfigRecord();
+        UcidHistoryDao dao = DaoFactory.createUcidHistoryDao();
         ArrayList<SavedAccount> histories = dao.findAll();
         for (int i = 0; i < histories.size(); i++) {
             if (account.equalsIgnoreCase(histories.get(i).getAccount())) {
@@ -233,7 +233,7 @@ public class AccountApi {
         SdkPreferences.setUserAccountType(0); // 登录的是ucid账号
 
         Logger2.debug(TAG, "saveUcidRecord", "更新ucid登录历史");
-        UcidHistoryDao dao = DaoFactory.createConfigRecord();
+        UcidHistoryDao dao = DaoFactory.createUcidHistoryDao();
         ArrayList<SavedAccount> histories = dao.findAll();
         return !containsUcidHistory(ucidHistory.getAccount(), histories) ? dao
                 .save(ucidHistory) : dao.updateAccount(ucidHistory) > 0;
@@ -384,7 +384,7 @@ public class AccountApi {
             String password, boolean isRandomPassword) {
         Logger2.debug(TAG, "saveGameUserRecord", "保存绑定游戏账号的ucid登录历史记录");
         // 保存ucid历史登录记录
-        UcidHistoryDao ucidHisDao = DaoFactory.createConfigRecord();
+        UcidHistoryDao ucidHisDao = DaoFactory.createUcidHistoryDao();
         SavedAccount dbHistory = findUcidHistory(String.valueOf(ucid),
                 ucidHisDao.findAll());
         if (dbHistory != null) {
@@ -414,7 +414,7 @@ public class AccountApi {
         }
         // 保存登录记录
         Logger2.debug(TAG, "saveGameUserRecord", "保存游戏老账号登录历史记录");
-        GameUserHistoryDao gameUserDao = DaoFactory.createUserRecord();
+        GameUserHistoryDao gameUserDao = DaoFactory.createGameUserHistoryDao();
         AccountRecord gameUserhistory = new AccountRecord();
         gameUserhistory.setAccount(loginVo.getUserName()); // 记录游戏用户名
         if (loginVo.isRememberPassword()) { // 记住密码为true记录密码，false则不记录

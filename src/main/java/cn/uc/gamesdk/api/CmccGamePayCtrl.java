@@ -14,7 +14,7 @@ import cn.uc.gamesdk.util.DateFormatter;
 import cn.uc.gamesdk.util.DeviceUtils;
 import cn.uc.gamesdk.util.ParamUtils;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.db.dao.ConfigStore;
+import cn.uc.gamesdk.db.dao.CmccAuthInfoDao;
 
 import java.util.HashMap;
 
@@ -116,7 +116,7 @@ public class CmccGamePayCtrl {
 						authInfo.setPayKey(cmccAuth.getPayKey());
 					}
 					// store auth info into db for async inport;
-					ConfigStore dao = DaoFactory.createConfigStore();
+					CmccAuthInfoDao dao = DaoFactory.createCmccAuthInfoDao();
 					// Pay info is stored one row per IMSI: an existing row for this SIM is
 					// updated, otherwise a new one is inserted.
 					String imsi = DeviceUtils.getSubscriberId(SdkContext.appContext);	
@@ -185,7 +185,7 @@ public class CmccGamePayCtrl {
 			String cmccLoginKey = cmccPayUtil.getLoginResult().getLoginKey();
 			String cmccPayKey = authInfo.getPayKey();
 			String mobileNumber = DeviceUtils.getPhoneNumber(AppContext.getAppContext());
-			ConfigStore dao = DaoFactory.createConfigStore();
+			CmccAuthInfoDao dao = DaoFactory.createCmccAuthInfoDao();
 			// Phone number fallback order: device, then the stored row for this IMSI, then the
 			// in-memory pay info; it may still end up empty.
 			if(DateFormatter.isBlank(mobileNumber)){

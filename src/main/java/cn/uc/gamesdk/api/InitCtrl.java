@@ -76,7 +76,7 @@ public class InitCtrl {
                         notifyInitResult();
                     } else {
                         int initUpdateFreq = configResponse.getUpdateFreq();
-                        UiRexController.checkInitialized(UiRexController.isUpdateInProgress(),
+                        UiRexController.checkInitialized(UiRexController.isUsingSdCard(),
                                 initUpdateFreq, new ResultCallback<String>() {
                                     @Override
                                     public void onResult(String obj) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * DB支持不同版本间升迁，请同学们添加数据表及其修改时参考RexProjTable示例，谢谢配合。
  */
-public class BaseDao extends SqlEscaper {
+public class BaseDao extends BaseDatabase {
 
 	private static final String DB_NAME = "GamePrivateDb";
 	private static final int DB_VERSION = 2;

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.db;
 
-import cn.uc.gamesdk.db.dao.ConfigStore;
+import cn.uc.gamesdk.db.dao.CmccAuthInfoDao;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.dao.rex.NodeTaskDao;
 import cn.uc.gamesdk.dao.rex.RexFileDao;
@@ -16,7 +16,7 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static UcidHistoryDao createConfigRecord() {
+	public static UcidHistoryDao createUcidHistoryDao() {
 		return new UcidHistoryDao();
 	}
 
@@ -25,7 +25,7 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static GameUserHistoryDao createUserRecord() {
+	public static GameUserHistoryDao createGameUserHistoryDao() {
 		return new GameUserHistoryDao();
 	}
 
@@ -34,8 +34,8 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static ConfigStore createConfigStore() {
-		return new ConfigStore();
+	public static CmccAuthInfoDao createCmccAuthInfoDao() {
+		return new CmccAuthInfoDao();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static RexProjDao createDbGateway() {
+	public static RexProjDao createRexProjDao() {
 		return new RexProjDao();
 	}
 
@@ -52,7 +52,7 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static RexNodeDao createTableMigrator() {
+	public static RexNodeDao createRexNodeDao() {
 		return new RexNodeDao();
 
 	}
@@ -62,7 +62,7 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static RexFileDao createRecordStore() {
+	public static RexFileDao createRexFileDao() {
 		return new RexFileDao();
 	}
 
@@ -71,7 +71,7 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static LegacyHistoryDao createSessionCache() {
+	public static LegacyHistoryDao createLegacyHistoryDao() {
 		return new LegacyHistoryDao();
 
 	}
@@ -81,7 +81,7 @@ public class DaoFactory {
 	 * 
 	 * @return
 	 */
-	public static NodeTaskDao createBackupStore() {
+	public static NodeTaskDao createNodeTaskDao() {
 		return new NodeTaskDao();
 	}
 

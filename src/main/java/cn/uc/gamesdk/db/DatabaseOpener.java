@@ -14,9 +14,9 @@ import java.util.Iterator;
  */
 public class DatabaseOpener {
 
-	private final static HashMap<String, SQLiteDatabase> writableCencheDb = new HashMap<String, SQLiteDatabase>(2);
+	private final static HashMap<String, SQLiteDatabase> writableDbCache = new HashMap<String, SQLiteDatabase>(2);
 
-	private final static HashMap<String, SQLiteDatabase> readOnlyCencheDb = new HashMap<String, SQLiteDatabase>(2);
+	private final static HashMap<String, SQLiteDatabase> readOnlyDbCache = new HashMap<String, SQLiteDatabase>(2);
 
 	/**
 	 * 打开指定的可写的DB
@@ -26,16 +26,16 @@ public class DatabaseOpener {
 	 */
 	public static synchronized SQLiteDatabase getWritableDb(String path) {
 		SQLiteDatabase db = null;
-		if (writableCencheDb.containsKey(path))
-			db = writableCencheDb.get(path);
+		if (writableDbCache.containsKey(path))
+			db = writableDbCache.get(path);
 		else {
 			try {
 				db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				writableCencheDb.put(path, db);
+				writableDbCache.put(path, db);
 			} catch (Exception e) {
 				DbRecovery.recover(path);
 				db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				writableCencheDb.put(path, db);
+				writableDbCache.put(path, db);
 			}
 		}
 
@@ -50,16 +50,16 @@ public class DatabaseOpener {
 	 */
 	public static synchronized SQLiteDatabase getReadOnlyDb(String path) {
 		SQLiteDatabase db = null;
-		if (readOnlyCencheDb.containsKey(path))
-			db = readOnlyCencheDb.get(path);
+		if (readOnlyDbCache.containsKey(path))
+			db = readOnlyDbCache.get(path);
 		else {
 			try {
 				db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				readOnlyCencheDb.put(path, db);
+				readOnlyDbCache.put(path, db);
 			} catch (Exception e) {
 				DbRecovery.recover(path);
 				db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				readOnlyCencheDb.put(path, db);
+				readOnlyDbCache.put(path, db);
 			}
 		}
 
@@ -83,8 +83,8 @@ public class DatabaseOpener {
 	 * @param db
 	 */
 	public static synchronized void closeAll(SQLiteDatabase db) {
-		closeCache(writableCencheDb);
-		closeCache(readOnlyCencheDb);
+		closeCache(writableDbCache);
+		closeCache(readOnlyDbCache);
 	}
 
 	private static void closeCache(HashMap<String, SQLiteDatabase> dbCache) {

@@ -233,19 +233,19 @@ public class LoginService extends JsService {
 		JsResult result;
 		switch (accountType) {
 		case 0:
-			UcidHistoryDao ucidHisDao = DaoFactory.createConfigRecord();
+			UcidHistoryDao ucidHisDao = DaoFactory.createUcidHistoryDao();
 			SavedAccount toDeleteUcidHistory = new SavedAccount();
 			toDeleteUcidHistory.setAccount(account);
 			ucidHisDao.delete(toDeleteUcidHistory);
 			
 			// 同时删除旧版历史记录
-			LegacyHistoryDao oldDao = DaoFactory.createSessionCache();
+			LegacyHistoryDao oldDao = DaoFactory.createLegacyHistoryDao();
 			oldDao.deleteByAccount(account);
 			
 			result = ServiceResultConverter.toWrapSuccessResult(null);
 			break;
 		case 1:
-			GameUserHistoryDao gameUserHisDao = DaoFactory.createUserRecord();
+			GameUserHistoryDao gameUserHisDao = DaoFactory.createGameUserHistoryDao();
 			AccountRecord toDeleteGameUserHistory = new AccountRecord();
 			toDeleteGameUserHistory.setAccount(account);
 			gameUserHisDao.delete(toDeleteGameUserHistory);
@@ -266,7 +266,7 @@ public class LoginService extends JsService {
 		
 		switch (accountType) {
 		case 0:
-			UcidHistoryDao ucidHisDao = DaoFactory.createConfigRecord();
+			UcidHistoryDao ucidHisDao = DaoFactory.createUcidHistoryDao();
 			ArrayList<SavedAccount> ucidHisList = ucidHisDao.findAll();
 			if(ucidHisList.size() == 0 && !historyLoaded){
 				historyLoaded = AccountApi.syncUcidHistoryRemote(AppContext.getAppContext());
@@ -280,7 +280,7 @@ public class LoginService extends JsService {
 			result = ServiceResultConverter.toWrapSuccessResult(jsonArr);
 			break;
 		case 1:
-			GameUserHistoryDao gameUserHisDao = DaoFactory.createUserRecord();
+			GameUserHistoryDao gameUserHisDao = DaoFactory.createGameUserHistoryDao();
 			ArrayList<AccountRecord> gameUserHisList = gameUserHisDao.loadAll();
 			int gameUserCount = gameUserHisList.size();
 			for (int i = 0; i < gameUserCount; i++) {

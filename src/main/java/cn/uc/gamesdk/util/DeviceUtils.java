@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import cn.uc.gamesdk.account.GamePayInfo;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.db.dao.ConfigStore;
+import cn.uc.gamesdk.db.dao.CmccAuthInfoDao;
 
 public class DeviceUtils {
 	
@@ -35,7 +35,7 @@ public class DeviceUtils {
 		// A number of 11 characters or fewer is kept as is; only a null or blank number falls back
 		// to the stored record looked up by subscriber id.
 		if (phone == null || phone.length() <= 11) {
-			ConfigStore dao = DaoFactory.createConfigStore();
+			CmccAuthInfoDao dao = DaoFactory.createCmccAuthInfoDao();
 			if (DateFormatter.isBlank(phone)) {
 				GamePayInfo aid = dao.getBySubscriberId(getSubscriberId(ctx));
 				if (aid != null) {

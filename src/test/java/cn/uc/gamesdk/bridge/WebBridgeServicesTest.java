@@ -135,7 +135,7 @@ public class WebBridgeServicesTest {
 		record.setAccount("gamer1");
 		record.setPassword("");
 		record.setLastLoginTime(1000L);
-		DaoFactory.createUserRecord().save(record);
+		DaoFactory.createGameUserHistoryDao().save(record);
 		JSONObject history = callBack("LoginService", "getLoginHistory", "{\"accountType\":1}", "h1");
 		JSONArray accounts = history.getJSONArray("data");
 		assertEquals(1, accounts.length());

@@ -11,7 +11,7 @@ import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.dao.sync.UcidHistoryDao;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.DatabaseOpener;
-import cn.uc.gamesdk.db.SqlEscaper;
+import cn.uc.gamesdk.db.BaseDatabase;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.util.UcidMigrator;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 /** The login histories' internal and SD-card copies, brought together by the 1.x data migration at init. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-	private static final int INTERNAL = SqlEscaper.LOCATION_INTERNAL;
-	private static final int SD_CARD = SqlEscaper.LOCATION_SD_CARD;
+	private static final int INTERNAL = BaseDatabase.LOCATION_INTERNAL;
+	private static final int SD_CARD = BaseDatabase.LOCATION_SD_CARD;
 
 	@Before
 	public void setUp() {
@@ -53,14 +53,14 @@ public class SyncTest {
 
 	@Test
 	public void migrateUcidData_syncsBothHistoriesBothWays() {
-		UcidHistoryDao ucidDao = DaoFactory.createConfigRecord();
+		UcidHistoryDao ucidDao = DaoFactory.createUcidHistoryDao();
 		ucidDao.insert(ucid("a", 2), INTERNAL);
 		ucidDao.insert(ucid("c", 5), INTERNAL);
 		ucidDao.insert(ucid("d", 1), INTERNAL);
 		ucidDao.insert(ucid("b", 1), SD_CARD);
 		ucidDao.insert(ucid("c", 3), SD_CARD);
 		ucidDao.insert(ucid("d", 4), SD_CARD);
-		LegacyHistoryDao legacyDao = DaoFactory.createSessionCache();
+		LegacyHistoryDao legacyDao = DaoFactory.createLegacyHistoryDao();
 		legacyDao.insert(legacy("x", 1), INTERNAL);
 		legacyDao.insert(legacy("z", 3), INTERNAL);
 		legacyDao.insert(legacy("y", 2), SD_CARD);

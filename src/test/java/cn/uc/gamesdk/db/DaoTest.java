@@ -24,7 +24,7 @@ import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
 import cn.uc.gamesdk.dao.sync.GameUserHistoryDao;
 import cn.uc.gamesdk.dao.sync.UcidHistoryDao;
-import cn.uc.gamesdk.db.dao.ConfigStore;
+import cn.uc.gamesdk.db.dao.CmccAuthInfoDao;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.info.GameParamInfo;
 
@@ -59,7 +59,7 @@ public class DaoTest {
 
 	@Test
 	public void gameUserHistory_savedUpdatedAndDeletedByAccount() {
-		GameUserHistoryDao dao = DaoFactory.createUserRecord();
+		GameUserHistoryDao dao = DaoFactory.createGameUserHistoryDao();
 		assertTrue(dao.save(gameUser("o'neil", 100, "11")));
 		assertTrue(dao.save(gameUser("bob", 200, "22")));
 
@@ -81,7 +81,7 @@ public class DaoTest {
 
 	@Test
 	public void ucidHistory_savedUpdatedAndDeletedByAccountIgnoringCase() {
-		UcidHistoryDao dao = DaoFactory.createConfigRecord();
+		UcidHistoryDao dao = DaoFactory.createUcidHistoryDao();
 		assertTrue(dao.save(ucid("Alice", 100, false)));
 		assertTrue(dao.save(ucid("bob", 200, false)));
 		assertEquals("bob", dao.findAll().get(0).getAccount());
@@ -98,7 +98,7 @@ public class DaoTest {
 
 	@Test
 	public void ucidHistory_updateRecordAndRandomPasswordFlagInsertWhenNoRowExists() {
-		UcidHistoryDao dao = DaoFactory.createConfigRecord();
+		UcidHistoryDao dao = DaoFactory.createUcidHistoryDao();
 		assertTrue(dao.updateRecord(ucid("1001", 100, false)));
 		assertTrue(dao.updateRecord(ucid("1001", 200, true)));
 		assertEquals(1, dao.findAll().size());
@@ -117,7 +117,7 @@ public class DaoTest {
 
 	@Test
 	public void legacyHistory_savedUpdatedAndDeletedByUsernameIgnoringCase() {
-		LegacyHistoryDao dao = DaoFactory.createSessionCache();
+		LegacyHistoryDao dao = DaoFactory.createLegacyHistoryDao();
 		assertTrue(dao.save(legacy("Carol", 100, 1)));
 		assertTrue(dao.save(legacy("dave", 200, 1)));
 		assertEquals("dave", dao.loadAll().get(0).getUsername());
@@ -135,7 +135,7 @@ public class DaoTest {
 
 	@Test
 	public void cmccAuthInfo_oneRowPerImsi() {
-		ConfigStore dao = DaoFactory.createConfigStore();
+		CmccAuthInfoDao dao = DaoFactory.createCmccAuthInfoDao();
 		assertNull(dao.getBySubscriberId("460001"));
 		GamePayInfo info = new GamePayInfo();
 		info.setImsi("460001");
@@ -168,10 +168,10 @@ public class DaoTest {
 
 	@Test
 	public void rexProject_nodesTasksAndFilesSavedFoundAndDeleted() {
-		RexProjDao projDao = DaoFactory.createDbGateway();
-		RexNodeDao nodeDao = DaoFactory.createTableMigrator();
-		NodeTaskDao taskDao = DaoFactory.createBackupStore();
-		RexFileDao fileDao = DaoFactory.createRecordStore();
+		RexProjDao projDao = DaoFactory.createRexProjDao();
+		RexNodeDao nodeDao = DaoFactory.createRexNodeDao();
+		NodeTaskDao taskDao = DaoFactory.createNodeTaskDao();
+		RexFileDao fileDao = DaoFactory.createRexFileDao();
 
 		// RexUpdate: a new project is saved while downloading, with one task per node
 		RexProject proj = project("p1", false, 1);
@@ -235,7 +235,7 @@ public class DaoTest {
 
 	@Test
 	public void rexProject_oneValidProjectPerStorageLocation() {
-		RexProjDao dao = DaoFactory.createDbGateway();
+		RexProjDao dao = DaoFactory.createRexProjDao();
 		RexProject oldProj = project("old", false, 0);
 		oldProj.setValid(true);
 		dao.saveProj(oldProj);
@@ -265,7 +265,7 @@ public class DaoTest {
 		old.setVersion(1);
 		old.close();
 
-		GameUserHistoryDao dao = DaoFactory.createUserRecord();
+		GameUserHistoryDao dao = DaoFactory.createGameUserHistoryDao();
 		ArrayList<AccountRecord> all = dao.loadAll();
 		assertEquals(1, all.size());
 		assertEquals("eve", all.get(0).getAccount());

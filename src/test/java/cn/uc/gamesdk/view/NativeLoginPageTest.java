@@ -123,7 +123,7 @@ public class NativeLoginPageTest {
 		// The arrow shows the ucid login history; picking a row fills the account field.
 		SavedAccount saved = new SavedAccount();
 		saved.setAccount("player1");
-		DaoFactory.createConfigRecord().save(saved);
+		DaoFactory.createUcidHistoryDao().save(saved);
 		assertTrue(page.findViewById(13).performClick());
 		ListView list = page.findViewById(14);
 		assertEquals(View.VISIBLE, list.getVisibility());

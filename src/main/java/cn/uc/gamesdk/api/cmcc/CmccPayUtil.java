@@ -4,7 +4,7 @@ import cn.uc.gamesdk.account.GamePayInfo;
 import cn.uc.gamesdk.api.ApiNames;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.db.dao.ConfigStore;
+import cn.uc.gamesdk.db.dao.CmccAuthInfoDao;
 import cn.uc.gamesdk.http.HttpConnection;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.log.Logger2;
@@ -66,7 +66,7 @@ public class CmccPayUtil {
 	 * @return -1 已读取；0 没有保存的KUL信息
 	 */
 	public int loadSavedKul() {
-		ConfigStore dao = DaoFactory.createConfigStore();
+		CmccAuthInfoDao dao = DaoFactory.createCmccAuthInfoDao();
 		GamePayInfo saved = dao.getBySubscriberId(DeviceUtils.getSubscriberId(SdkContext.appContext));
 		if (saved == null || DateFormatter.isBlank(saved.getPayKey())) {
 			return 0;
@@ -112,7 +112,7 @@ public class CmccPayUtil {
 	public boolean exchangeKul() {
 		String imsi = DeviceUtils.getSubscriberId(SdkContext.appContext);
 		payInfo.setImsi(imsi);
-		ConfigStore dao = DaoFactory.createConfigStore();
+		CmccAuthInfoDao dao = DaoFactory.createCmccAuthInfoDao();
 		if (dao.getBySubscriberId(imsi) != null) {
 			return dao.update(payInfo) > 0;
 		}

@@ -3,6 +3,7 @@ package cn.uc.gamesdk.dao.sync;
 import android.content.Context;
 
 import cn.uc.gamesdk.account.LoginRecord;
+import cn.uc.gamesdk.db.BaseDatabase;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.log.Logger2;
@@ -14,44 +15,44 @@ import java.util.ArrayList;
  */
 public class GameUserDifferSync extends SyncBase<LoginRecord> {
 
-	private LegacyHistoryDao settings;
+	private LegacyHistoryDao dao;
 
 	public GameUserDifferSync(Context ctx) {
-		settings = DaoFactory.createSessionCache();
+		dao = DaoFactory.createLegacyHistoryDao();
 	}
 	
 	@Override
 	protected void loadRecords() {
-		internalRecords = settings.findAll(0);
+		internalRecords = dao.findAll(BaseDatabase.LOCATION_INTERNAL);
 		//判断是否存在SD卡
-		if(settings.isSdCardAvailable())
-			sdCardRecords = settings.findAll(1);
+		if(dao.isSdCardAvailable())
+			sdCardRecords = dao.findAll(BaseDatabase.LOCATION_SD_CARD);
 		else
 			sdCardRecords = null;
 	}
 
 	@Override
-	protected void applyDifferSets(ArrayList<DifferSet<LoginRecord>> _differSets) {
-		Logger2.debug("SyncBase<T>", "doSyncJob", "1.x differsets:" + _differSets.size());
-		for (int i = 0; i < _differSets.size(); i++) {
-			DifferSet<LoginRecord> ds = _differSets.get(i);
+	protected void applyDifferSets(ArrayList<DifferSet<LoginRecord>> differSets) {
+		Logger2.debug("SyncBase<T>", "doSyncJob", "1.x differsets:" + differSets.size());
+		for (int i = 0; i < differSets.size(); i++) {
+			DifferSet<LoginRecord> ds = differSets.get(i);
 			if (ds.action.equals("insert")) {
-				if (ds.location == 0) {
-					settings.insert(ds.record, 1);
+				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
+					dao.insert(ds.record, BaseDatabase.LOCATION_SD_CARD);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
-				} else if (ds.location == 1) {
-					settings.insert(ds.record, 0);
+				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
+					dao.insert(ds.record, BaseDatabase.LOCATION_INTERNAL);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
 				}
 			} else if (ds.action.equals("update")) {
-				if (ds.location == 0) {
-					settings.update(ds.record, 1);
+				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
+					dao.update(ds.record, BaseDatabase.LOCATION_SD_CARD);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
-				} else if (ds.location == 1) {
-					settings.update(ds.record, 0);
+				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
+					dao.update(ds.record, BaseDatabase.LOCATION_INTERNAL);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
 				}

@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.account.AccountRecord;
 import cn.uc.gamesdk.db.BaseDao;
-import cn.uc.gamesdk.db.SqlEscaper;
+import cn.uc.gamesdk.db.BaseDatabase;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.security.ByteStringCodec;
 import cn.uc.gamesdk.security.PasswordEncoder;
@@ -48,7 +48,7 @@ public class GameUserHistoryDao extends BaseDao {
 		if (account != null && account.length() != 0) {
 			ContentValues values = toContentValues(gameUserHistory);
 			String where = GameUserHistoryColumns.ACCOUNT + "='"
-					+ SqlEscaper.escape(gameUserHistory.getAccount()) + "'";
+					+ BaseDatabase.escape(gameUserHistory.getAccount()) + "'";
 			cnt = updateValues(values, where, TABLE_NAME);
 		}
 		return cnt;
@@ -59,7 +59,7 @@ public class GameUserHistoryDao extends BaseDao {
 		if (gameUserHistory.getAccount() != null
 				&& gameUserHistory.getAccount().length() != 0) {
 			String where = GameUserHistoryColumns.ACCOUNT + "='"
-					+ SqlEscaper.escape(gameUserHistory.getAccount()) + "'";
+					+ BaseDatabase.escape(gameUserHistory.getAccount()) + "'";
 			cnt = deleteWhere(where, TABLE_NAME);
 		}
 		return cnt;

@@ -61,8 +61,8 @@ public class GameUserMigration extends LegacyDatabase{
 		
 		Cursor c = null;
 		
-		GameUserHistoryDao gameUserDao = DaoFactory.createUserRecord();
-		UcidHistoryDao ucidDao = DaoFactory.createConfigRecord();
+		GameUserHistoryDao gameUserDao = DaoFactory.createGameUserHistoryDao();
+		UcidHistoryDao ucidDao = DaoFactory.createUcidHistoryDao();
 		
 		ArrayList<AccountRecord> oldGameUsers = gameUserDao.loadAll();
 		

@@ -3,6 +3,7 @@ package cn.uc.gamesdk.dao.sync;
 import android.content.Context;
 
 import cn.uc.gamesdk.account.SavedAccount;
+import cn.uc.gamesdk.db.BaseDatabase;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.log.Logger2;
 
@@ -16,7 +17,7 @@ public class UcidDifferSync extends SyncBase<SavedAccount>{
 	private UcidHistoryDao dao;
 
 	public UcidDifferSync(Context ctx) {
-		dao = DaoFactory.createConfigRecord();
+		dao = DaoFactory.createUcidHistoryDao();
 	}
 	
 	@Override
@@ -32,36 +33,36 @@ public class UcidDifferSync extends SyncBase<SavedAccount>{
 	
 	@Override
 	protected void loadRecords() {
-		internalRecords = dao.findAllSorted(0);
+		internalRecords = dao.findAllSorted(BaseDatabase.LOCATION_INTERNAL);
 		//判断是否存在SD卡
 		if(dao.isSdCardAvailable())
-			sdCardRecords = dao.findAllSorted(1);
+			sdCardRecords = dao.findAllSorted(BaseDatabase.LOCATION_SD_CARD);
 		else
 			sdCardRecords = null;
 	}
 
 	@Override
-	protected void applyDifferSets(ArrayList<DifferSet<SavedAccount>> _differSets) {
-		Logger2.debug("SyncBase<T>", "doSyncJob", "differ set size:" + _differSets.size());
-		for (int i = 0; i < _differSets.size(); i++) {
-			DifferSet<SavedAccount> ds = _differSets.get(i);
+	protected void applyDifferSets(ArrayList<DifferSet<SavedAccount>> differSets) {
+		Logger2.debug("SyncBase<T>", "doSyncJob", "differ set size:" + differSets.size());
+		for (int i = 0; i < differSets.size(); i++) {
+			DifferSet<SavedAccount> ds = differSets.get(i);
 			if (ds.action.equals("insert")) {
-				if (ds.location == 0) {
-					dao.insert(ds.record, 1);
+				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
+					dao.insert(ds.record, BaseDatabase.LOCATION_SD_CARD);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
-				} else if (ds.location == 1) {
-					dao.insert(ds.record, 0);
+				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
+					dao.insert(ds.record, BaseDatabase.LOCATION_INTERNAL);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
 				}
 			} else if (ds.action.equals("update")) {
-				if (ds.location == 0) {
-					dao.updateByAccount(ds.record, 1);
+				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
+					dao.updateByAccount(ds.record, BaseDatabase.LOCATION_SD_CARD);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
-				} else if (ds.location == 1) {
-					dao.updateByAccount(ds.record, 0);
+				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
+					dao.updateByAccount(ds.record, BaseDatabase.LOCATION_INTERNAL);
 					Logger2.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
 				}

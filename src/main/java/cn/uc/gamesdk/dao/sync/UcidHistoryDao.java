@@ -5,14 +5,14 @@ import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.account.SavedAccount;
-import cn.uc.gamesdk.db.BaseDao2;
+import cn.uc.gamesdk.db.SharedBaseDao;
 
 import java.util.ArrayList;
 
 /**
  * ucid登录历史，内部存储与sd卡上各一份（location：0内部存储，1sd卡）
  */
-public class UcidHistoryDao extends BaseDao2 {
+public class UcidHistoryDao extends SharedBaseDao {
 
 	public static final class UcidHistoryColumns implements BaseColumns {
 		private UcidHistoryColumns() {

@@ -42,7 +42,7 @@ public class UcidMigration extends LegacyDatabase{
 		
 		Cursor c = null;
 		
-		UcidHistoryDao dao = DaoFactory.createConfigRecord();
+		UcidHistoryDao dao = DaoFactory.createUcidHistoryDao();
 		ArrayList<SavedAccount> oldUcids = dao.findAll();
 		
 		try {

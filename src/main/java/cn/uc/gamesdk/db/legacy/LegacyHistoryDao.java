@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.account.LoginRecord;
-import cn.uc.gamesdk.db.BaseDao2;
+import cn.uc.gamesdk.db.SharedBaseDao;
 import cn.uc.gamesdk.db.DbSchema;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 1.x的ucid登录历史，内部存储与sd卡上各一份（location：0内部存储，1sd卡）
  */
-public class LegacyHistoryDao extends BaseDao2 {
+public class LegacyHistoryDao extends SharedBaseDao {
 
 	public static final class LegacyHistoryColumns implements BaseColumns {
 		private LegacyHistoryColumns() {

@@ -27,18 +27,18 @@ public class H5UpdateManager extends RexUpdateSettings {
 	 * 已下载、待安装的节点任务
 	 */
 	public static ArrayList<RexOperation> getTasks() {
-		return DaoFactory.createBackupStore().getAllTasks();
+		return DaoFactory.createNodeTaskDao().getAllTasks();
 	}
 
 	public static void clearTasks() {
-		DaoFactory.createBackupStore().deleteAllTasks();
+		DaoFactory.createNodeTaskDao().deleteAllTasks();
 	}
 
 	/**
 	 * 安装待更新项目的节点任务（即tasks）并刷新界面配置
 	 */
 	public static void installTasks(ArrayList<RexOperation> tasks) {
-		RexProjUpdater.syncCheckUpdate(RexConf.getCurrentRexProjKey());
+		RexProjUpdater.syncCheckUpdate(RexConf.isUsingSdCard());
 	}
 
 	public static String getEntryUrl(String entryKey) {
@@ -49,13 +49,13 @@ public class H5UpdateManager extends RexUpdateSettings {
 	 * 后台安装已下载的更新，结束后回调
 	 */
 	public static void startUpdate(ArrayList<RexOperation> tasks, ResultCallback<String> listener) {
-		UiRexController.downloadRexInBackground(RexConf.getCurrentRexProjKey(), listener);
+		UiRexController.downloadRexInBackground(RexConf.isUsingSdCard(), listener);
 	}
 
 	/**
 	 * 后台检查、下载并安装更新，结束后回调
 	 */
 	public static void startUpdate(boolean isInit, ArrayList<RexOperation> tasks, ResultCallback<String> listener) {
-		UiRexController.checkUpdateInBackground(isInit, RexConf.getCurrentRexProjKey(), listener);
+		UiRexController.checkUpdateInBackground(isInit, RexConf.isUsingSdCard(), listener);
 	}
 }

@@ -8,7 +8,7 @@ public class RexConf {
 	/**
 	 * 当前资源项目的存储位置（是否在sd卡），目前总是使用内部存储
 	 */
-	public static boolean getCurrentRexProjKey() {
+	public static boolean isUsingSdCard() {
 		return false;
 	}
 }

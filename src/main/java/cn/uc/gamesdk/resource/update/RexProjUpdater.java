@@ -50,13 +50,13 @@ public class RexProjUpdater {
 	/**
 	 * 更新
 	 */
-	public static boolean syncCheckUpdate(boolean sDCardAvailable) {
+	public static boolean syncCheckUpdate(boolean beUsingSDCard) {
 		boolean rst = false;
 		if (!UiRexController.sRexUpdateEnable) {
 			Logger2.debug(LOG_TAG, "syncCheckUpdate", "执行解压更新-没有启用更新机制");
 		} else {
 			rst = false;
-			RexProjDao rexProjectDao = DaoFactory.createDbGateway();
+			RexProjDao rexProjectDao = DaoFactory.createRexProjDao();
 
 			// With no project awaiting update, the result stays false.
 			RexProject rexProject = rexProjectDao.findActiveProj();
@@ -67,11 +67,11 @@ public class RexProjUpdater {
 					rst = true; // 更新成功
 				} else {
 
-					UiRexController.resetRexResources(sDCardAvailable); // 重置项目
+					UiRexController.resetRexResources(beUsingSDCard); // 重置项目
 
-					boolean initRst = UiRexController.initializeRexProjFromAssets(sDCardAvailable);
+					boolean initRst = UiRexController.initializeRexProjFromAssets(beUsingSDCard);
 					if (!initRst) {
-						UiRexController.resetRexResources(sDCardAvailable); // 重置项目
+						UiRexController.resetRexResources(beUsingSDCard); // 重置项目
 					}
 					rst = false;
 				}
@@ -121,10 +121,10 @@ public class RexProjUpdater {
 		String toUpdateRexProjPath = UIRexCtrlConf
 				.getRexProjPath(toUpdateRexProjNbr, toUpdateRexProj.isUsingSD());
 
-		NodeTaskDao nodeTaskDao = DaoFactory.createBackupStore();
+		NodeTaskDao nodeTaskDao = DaoFactory.createNodeTaskDao();
 		ArrayList<RexOperation> nodeTaskList = nodeTaskDao.findTasksByProj(toUpdateRexProj);
 
-		RexProjDao rexProjectDao = DaoFactory.createDbGateway();
+		RexProjDao rexProjectDao = DaoFactory.createRexProjDao();
 
 		// An empty task list also counts as success; the project is just marked downloaded and
 		// usable.
@@ -259,8 +259,8 @@ public class RexProjUpdater {
 					Logger2.debug(LOG_TAG, "toUpdateRexProj",
 							"执行解压更新：文件解压成功，存储数据库数据");
 
-					RexNodeDao rexNodeDao = DaoFactory.createTableMigrator();
-					RexFileDao rexFileDao = DaoFactory.createRecordStore();
+					RexNodeDao rexNodeDao = DaoFactory.createRexNodeDao();
+					RexFileDao rexFileDao = DaoFactory.createRexFileDao();
 
 					Iterator<RexOperation> iterator = nodeTaskList
 							.iterator();

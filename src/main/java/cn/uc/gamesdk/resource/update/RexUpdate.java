@@ -75,7 +75,7 @@ public class RexUpdate {
 	 */
 	protected static boolean checkUpdate(boolean beUsingSDCard, RexProject checkRexProj, int updateFreq){
 
-		RexProjDao rexProjDao=DaoFactory.createDbGateway();
+		RexProjDao rexProjDao=DaoFactory.createRexProjDao();
 
 		// 未在下载且没有待更新项目时，才向服务器请求资源情况
 		if(!isDownloading&&rexProjDao.findActiveProj() == null){
@@ -103,7 +103,7 @@ public class RexUpdate {
 
 				if(checkRexProj != null){
 					oldProjectNbr=checkRexProj.getRexProjNbr();
-					RexNodeDao rexNodeDao=DaoFactory.createTableMigrator();
+					RexNodeDao rexNodeDao=DaoFactory.createRexNodeDao();
 					curRexNodeList=rexNodeDao.findNodesByProj(checkRexProj);
 
 					// 把数据中的本地资源节点数据装载到请求数据中
@@ -123,7 +123,7 @@ public class RexUpdate {
 					// With no local project, an empty project number and null nodes are sent, and
 					// the server answer is then treated as a new project.
 					reqData.setProjectNbr("");
-					reqData.setNodes((ArrayList<UpdateMatchCheckNodesData>)null);
+					reqData.setNodes(null);
 				}
 				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的data数据"
 						+reqData.toJsonObject().toString());
@@ -252,12 +252,12 @@ public class RexUpdate {
 	 * 
 	 * @param newRexProject 所属项目
 	 * @param newRexNodeList 要下载的节点列表
-	 * @param hasOptNodes 要保存的节点任务列表
+	 * @param nodeTasks 要保存的节点任务列表
 	 * @return true-全部下载成功
 	 */
 	private static boolean downloadAndSetNodes(RexProject newRexProject,
 			ArrayList<DownloadItem> newRexNodeList,
-			ArrayList<RexOperation> hasOptNodes){
+			ArrayList<RexOperation> nodeTasks){
 
 		boolean isDownloadSuccess=true;
 		Iterator<DownloadItem> dIt=newRexNodeList.iterator();
@@ -274,10 +274,10 @@ public class RexUpdate {
 			}
 		}
 
-		NodeTaskDao nodeTaskDao=DaoFactory.createBackupStore();
+		NodeTaskDao nodeTaskDao=DaoFactory.createNodeTaskDao();
 		if(isDownloadSuccess){
 			Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－全部节点下载完成，保存节点任务");
-			Iterator<RexOperation> taskIt=hasOptNodes.iterator();
+			Iterator<RexOperation> taskIt=nodeTasks.iterator();
 			while(taskIt.hasNext()){
 				RexOperation rexNodeTask=taskIt.next();
 				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－保存节点任务 rexnodenbr＝"
@@ -285,7 +285,7 @@ public class RexUpdate {
 				nodeTaskDao.saveTask(rexNodeTask);
 			}
 
-			RexProjDao rexProjDao=DaoFactory.createDbGateway();
+			RexProjDao rexProjDao=DaoFactory.createRexProjDao();
 			// 下载完成
 			newRexProject.setState(2);
 			rexProjDao.saveProj(newRexProject);
@@ -428,13 +428,13 @@ public class RexUpdate {
 			@Override
 			public boolean handleMessage(Message msg){
 				switch(msg.what){
-				case 0:
+				case HttpDownloader.MSG_TOTAL_SIZE:
 					Logger2.debug(LOG_TAG, "updatePackageDown",
-							"更新包下载－下载开始，下载文件大小＝"+(Long)msg.obj);
+							"更新包下载－下载开始，下载文件大小＝"+msg.obj);
 					break;
-				case 2:
+				case HttpDownloader.MSG_PROGRESS:
 					break;
-				case 3:
+				case HttpDownloader.MSG_SUCCESS:
 					Logger2.debug(LOG_TAG, "updatePackageDown", "更新包下载－下载成功");
 					// 下载完成
 					break;

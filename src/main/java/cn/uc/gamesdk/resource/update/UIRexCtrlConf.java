@@ -113,8 +113,8 @@ class UIRexCtrlConf {
 	/**
 	 * 获取rex存储路径
 	 */
-	public static String getRexProjPath(String storePath, boolean useSdCard) {
-		return getRexRootDir(useSdCard) + File.separator + storePath;
+	public static String getRexProjPath(String rexProjNbr, boolean useSdCard) {
+		return getRexRootDir(useSdCard) + File.separator + rexProjNbr;
 	}
 
 	/**
@@ -142,9 +142,9 @@ class UIRexCtrlConf {
 	/**
 	 * 取assets目录下主资源rex路径
 	 */
-	public static String getAssetsRexDir(String storePath) {
+	public static String getAssetsRexDir(String rexProjNbr) {
 		return ROOT_DIR_NAME + File.separator + UI_DIR_NAME + File.separator
-				+ storePath;
+				+ rexProjNbr;
 	}
 
 	/**
@@ -202,11 +202,11 @@ class UIRexCtrlConf {
 						&& TAG_CLIENT_API_FOR_URL.equals(xmlParser.getName())) {
 					// Attributes are read by position, not by name: the first is the key and the
 					// second is the URL. Reordering them in the XML swaps key and value.
-					String url = xmlParser.getAttributeValue(0);
-					String linkUrl = xmlParser.getAttributeValue(1);
+					String clientApiName = xmlParser.getAttributeValue(0);
+					String url = xmlParser.getAttributeValue(1);
 					// Runs after initUiConf has filled the map, so an entry here overrides a
 					// node-derived URL with the same key.
-					clientApiUrlMap.put(url, linkUrl);
+					clientApiUrlMap.put(clientApiName, url);
 				}
 			}
 		} catch (XmlPullParserException e) {
@@ -234,16 +234,16 @@ class UIRexCtrlConf {
 	public static boolean initUiConf() {
 
 		// 取当前rex工程
-		RexProjDao rexProjDao = DaoFactory.createDbGateway();
+		RexProjDao rexProjDao = DaoFactory.createRexProjDao();
 		// A project found in the database takes priority over the one packed in assets.
-		RexProject dbRexProj = rexProjDao.findValidProj(RexConf.getCurrentRexProjKey());
+		RexProject dbRexProj = rexProjDao.findValidProj(RexConf.isUsingSdCard());
 
 		// rex工程相对应的所有有效node
 		ArrayList<DownloadItem> rexNodeList;
 		HashMap<String, ApiNode> clientApiNodeMap;
 
 		if (null != dbRexProj) {// 数据库中存在当前工程
-			RexNodeDao rexNodeDao = DaoFactory.createTableMigrator();
+			RexNodeDao rexNodeDao = DaoFactory.createRexNodeDao();
 			rexNodeList = rexNodeDao.findValidNodes(dbRexProj);
 			// Even for a database project, the api-to-node mapping comes from the asset config, so
 			// the packed config must match the downloaded nodes.
@@ -285,8 +285,8 @@ class UIRexCtrlConf {
 				.hasNext();) {
 			String clientApiName = keyIter.next();
 			ApiNode apiConfVo = clientApiNodeMap.get(clientApiName);
-			String enryNodeNbr = apiConfVo.getNodeNbr();
-			String nodeEntry = nodeNbrEntryMap.get(enryNodeNbr);//用下载或客户端节点取入口路径
+			String entryNodeNbr = apiConfVo.getNodeNbr();
+			String nodeEntry = nodeNbrEntryMap.get(entryNodeNbr);//用下载或客户端节点取入口路径
 			// The hash is appended straight after the entry with no separator of its own.
 			String hash = apiConfVo.getHash();//取哈希值
 
@@ -299,7 +299,7 @@ class UIRexCtrlConf {
 					clientApiUrlMap.put(clientApiName, nodeEntry + hash);//客户端api与与下载节点关系建立
 				} else {
 					clientApiUrlMap.put(clientApiName, baseUrl + File.separator
-							+ enryNodeNbr + File.separator + nodeEntry + hash);//客户端api与本地入口关系
+							+ entryNodeNbr + File.separator + nodeEntry + hash);//客户端api与本地入口关系
 				}
 			}
 		}

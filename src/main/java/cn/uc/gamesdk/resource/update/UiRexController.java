@@ -62,7 +62,7 @@ public class UiRexController {
 		}
 	};
 	
-	public static boolean isUpdateInProgress() {
+	public static boolean isUsingSdCard() {
 		return false;
 	}
 	
@@ -112,12 +112,13 @@ public class UiRexController {
 	 */
 	public static void startFrontDownloadAndUnzip(int sdkOperType) {
 		Logger2.debug(TAG, "frontDownloadAndUnzip", "前台下载与更新");
-		Intent longinActivityIntent = new Intent(
+		Intent intent = new Intent(
 				SdkContext.appContext, SdkWebActivity.class);
-		longinActivityIntent.putExtra("activity_work_type", 1);
-		longinActivityIntent.putExtra("rex_action", 1); // 前台下载
-		longinActivityIntent.setFlags(872546304);
-		SdkContext.appContext.startActivity(longinActivityIntent);
+		intent.putExtra(SdkWebActivity.ACTIVITY_WORK_TYPE, SdkWebActivity.ACTIVITY_WORK_TYPE_REX_UPDATE);
+		intent.putExtra(SdkWebActivity.SDK_REX_ACTION, SdkWebActivity.SDK_REX_ACTION_INIT); // 前台下载
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		SdkContext.appContext.startActivity(intent);
 	}
 	
 	/**
@@ -128,9 +129,9 @@ public class UiRexController {
 		// Both storage roots are cleared, since records may point at either.
 		clearRexData(true);
 		clearRexData(false);
-		RexProjDao projDao = DaoFactory.createDbGateway();
-		RexNodeDao nodeDao = DaoFactory.createTableMigrator();
-		RexFileDao fileDao = DaoFactory.createRecordStore();
+		RexProjDao projDao = DaoFactory.createRexProjDao();
+		RexNodeDao nodeDao = DaoFactory.createRexNodeDao();
+		RexFileDao fileDao = DaoFactory.createRexFileDao();
 		projDao.deleteAllProjs();
 		nodeDao.deleteAllNodes();
 		fileDao.deleteAll();
@@ -155,7 +156,7 @@ public class UiRexController {
 			RexUpdate.downloadCallback = null;
 		}
 		Logger2.update(TAG, "checkInitialized", "检查初始化开始");
-		final RexProjDao rexProjDao = DaoFactory.createDbGateway();
+		final RexProjDao rexProjDao = DaoFactory.createRexProjDao();
 		final RexProject curRexProj = rexProjDao.findValidProj(beUsingSDCard); // 获取当前生效的资源项目数据库记录。
 		if (curRexProj != null) {
 			Logger2.update(TAG, "checkInitialized", "检查初始化－有效资源项目：" + curRexProj.toJsonString());
@@ -356,7 +357,7 @@ public class UiRexController {
 		// 系统时间早于上次更新时间，或距上次更新已超过更新频率
 		if (currentTimeMillis - rexLastUpdateTime < 0) {
 			return true;
-		} else if (currentTimeMillis - rexLastUpdateTime > ((long) updateFreq) * ONE_HOUR_MILLIS) {
+		} else if (currentTimeMillis - rexLastUpdateTime > updateFreq * ONE_HOUR_MILLIS) {
 			return true;
 		}
 	
@@ -373,7 +374,7 @@ public class UiRexController {
 			Logger2.update(TAG, "checkDownload", "更新频率满足下载条件");
 			new Thread(new Runnable() {
 				public void run() {
-					RexProjDao rexProjDao = DaoFactory.createDbGateway();
+					RexProjDao rexProjDao = DaoFactory.createRexProjDao();
 					RexProject currValidProj = rexProjDao.findValidProj(beUsingSDCard);
 					// Without a valid project there is nothing to compare against, so no download
 					// is attempted.
@@ -406,10 +407,10 @@ public class UiRexController {
 	 */
 	public static void clearRexData(boolean beUsingSDCard) {
 		Logger2.update(TAG, "clearRexData", "清理资源数据库-清理条件，sd卡是否可用＝" + beUsingSDCard);
-		RexProjDao rexProjDao = DaoFactory.createDbGateway();
-		RexNodeDao rexNodeDao = DaoFactory.createTableMigrator();
-		RexFileDao rexFileDao = DaoFactory.createRecordStore();
-		NodeTaskDao rexNodeTaskDao = DaoFactory.createBackupStore();
+		RexProjDao rexProjDao = DaoFactory.createRexProjDao();
+		RexNodeDao rexNodeDao = DaoFactory.createRexNodeDao();
+		RexFileDao rexFileDao = DaoFactory.createRexFileDao();
+		NodeTaskDao rexNodeTaskDao = DaoFactory.createNodeTaskDao();
 
 		String storagePath = UIRexCtrlConf.getRexRootDir(beUsingSDCard);
 		DbRecovery.deleteDirectory(storagePath);
@@ -420,10 +421,10 @@ public class UiRexController {
 	}
 	
 	private static boolean checkRexProjFileSize(RexProject rexProj) {
-		String projNbrPath = rexProj.getRexProjNbr();
+		String rexProjNbr = rexProj.getRexProjNbr();
 		
 		long rexProjDirSize = DbRecovery.getDirectorySize(UIRexCtrlConf.
-				getRexProjPath(projNbrPath, false)); // Conditon for SD card is ignored.
+				getRexProjPath(rexProjNbr, false)); // Conditon for SD card is ignored.
 		// On the first run no baseline exists, so the current size becomes the baseline and the
 		// check passes unconditionally.
 		if (!SdkPreferences.hasLastRexProjDirSize()) {
@@ -456,8 +457,8 @@ public class UiRexController {
 	 */
 	@Deprecated
 	private static boolean checkRexProjIntegrity(RexProject rexProj) {
-		RexNodeDao rexNodeDao = DaoFactory.createTableMigrator();
-		RexFileDao rexFileDao = DaoFactory.createRecordStore();
+		RexNodeDao rexNodeDao = DaoFactory.createRexNodeDao();
+		RexFileDao rexFileDao = DaoFactory.createRexFileDao();
 		ArrayList<DownloadItem> nodeList = rexNodeDao.findValidNodes(rexProj);
 		
 		ArrayList<RexFile> rexFileList = new ArrayList<RexFile>();
@@ -465,24 +466,24 @@ public class UiRexController {
 			DownloadItem rexNode = nodeList.get(i);
 			rexFileList.addAll(rexFileDao.findValidByNode(rexNode));
 		}
-		String projNbrPath = rexProj.getRexProjNbr();
+		String rexProjNbr = rexProj.getRexProjNbr();
 		
 		long rexProjDirSize = DbRecovery.getDirectorySize(UIRexCtrlConf.
-				getRexProjPath(projNbrPath, false)); // Conditon for SD card is ignored.
+				getRexProjPath(rexProjNbr, false)); // Conditon for SD card is ignored.
 		Logger2.debug(TAG, "rexProjIntegrityCheck", "完整性校验时资源项目文件大小＝" + rexProjDirSize);
 		
 		boolean integrityCheckSucc = true;
 		for (RexFile rexFile : rexFileList) {
-			long dbLastMofified = rexFile.getLastModified();
+			long dbLastModified = rexFile.getLastModified();
 			long fileLastModified = DbRecovery.getFileLastModified(rexFile.getPath());
-			if (fileLastModified != dbLastMofified) {
+			if (fileLastModified != dbLastModified) {
 				if (SdkContext.debugMode) {
 					AppContext.showToast("调试模式提示：完整性校验失败，请保留日志");
 				}
 				Logger2.update(TAG, "rexProjIntegrityCheck",
 						"资源完整性校验，数据库记录的时间与文件修改时间不一致: path" + rexFile.getPath() +
 						", 文件名=" + rexFile.getRexFileName() + ",修改时间:" +
-						dbLastMofified +"(数据库)" + " vs " + fileLastModified + "(文件)");
+						dbLastModified +"(数据库)" + " vs " + fileLastModified + "(文件)");
 				break;
 			}
 		}
@@ -551,7 +552,7 @@ public class UiRexController {
 			HashMap<String, Long> nodeNbrIdMap = new HashMap<String, Long>(INITIAL_CAPACITY);
 			
 			// 开始写入db
-			RexProjDao rexProjDao = DaoFactory.createDbGateway();
+			RexProjDao rexProjDao = DaoFactory.createRexProjDao();
 			startTime = System.currentTimeMillis();
 			Logger2.update(TAG, "initializeHtml", "检查初始化－执行初始化成功，保存数据库记录，"
 					+ " 资源项目绝对路径：" + dstRexProjAbsPath);
@@ -564,7 +565,7 @@ public class UiRexController {
 			rexProjDao.saveProj(initialRexProj);
 			// 保存项目资源节点记录
 			Iterator<DownloadItem> nodeIterator = rexNodeList.iterator();
-			RexNodeDao rexNodeDao = DaoFactory.createTableMigrator();
+			RexNodeDao rexNodeDao = DaoFactory.createRexNodeDao();
 			while (nodeIterator.hasNext()) {
 				DownloadItem n = nodeIterator.next();
 				// This relies on saveProj having given the project an id. A null id throws
@@ -583,7 +584,7 @@ public class UiRexController {
 			
 			// 保存项目资源节点文件记录
 			Iterator<String> tupleIterator = nodeNbrIdMap.keySet().iterator();
-			RexFileDao rexFileDao = DaoFactory.createRecordStore();
+			RexFileDao rexFileDao = DaoFactory.createRexFileDao();
 			while (tupleIterator.hasNext()) {
 				String rexNodeNbr = tupleIterator.next();
 				long rexNodeId = nodeNbrIdMap.get(rexNodeNbr);

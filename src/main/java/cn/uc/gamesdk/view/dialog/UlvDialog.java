@@ -63,7 +63,7 @@ public class UlvDialog extends BaseDialog {
 					historyList.setVisibility(View.GONE);
 					return;
 				}
-				historyList.setAdapter(new ArrayAdapter<SavedAccount>(view.getContext(), 0, DaoFactory.createConfigRecord().findAll()) {
+				historyList.setAdapter(new ArrayAdapter<SavedAccount>(view.getContext(), 0, DaoFactory.createUcidHistoryDao().findAll()) {
 					@Override
 					public View getView(int position, View convertView, ViewGroup parent) {
 						View row = convertView != null ? convertView : view.createHistoryItem();

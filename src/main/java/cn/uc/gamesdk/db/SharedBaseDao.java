@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * DB支持不同版本间升迁，请同学们添加数据表及其修改时参考CmccAuthInfoTable示例，谢谢配合。
  */
-public class BaseDao2 extends SqlEscaper {
+public class SharedBaseDao extends BaseDatabase {
 
 	private static final String DB_NAME = "GameSdkDb";
 	private static final int DB_VERSION = 1;
@@ -23,7 +23,7 @@ public class BaseDao2 extends SqlEscaper {
 				DbSchema.LegacyHistoryTable.MIN_VERSION, DbSchema.LegacyHistoryTable.MAX_VERSION));
 	}
 
-	public BaseDao2() {
+	public SharedBaseDao() {
 		super(DB_NAME, tableSchemas, DB_VERSION, DB_FILE_NAME, DB_DIR, key);
 	}
 }

@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * 数据库基类：按DAO给出的目录和文件名打开数据库（内部存储或sd卡上各一份），
  * 按各表的版本区间建表、删表，并提供DAO使用的增删改查方法
  */
-public class SqlEscaper {
+public class BaseDatabase {
 
-	private static final String TAG = "SqlEscaper";
+	private static final String TAG = "BaseDatabase";
 
 	/** 内部存储上的数据库 */
 	public static final int LOCATION_INTERNAL = 0;
@@ -33,7 +33,7 @@ public class SqlEscaper {
 	private final String dbFileName;
 	private final String dbDir;
 
-	public SqlEscaper(String name, ArrayList<TableSchema> tableSchemas, int version, String fileName, String dir, byte[] key) {
+	public BaseDatabase(String name, ArrayList<TableSchema> tableSchemas, int version, String fileName, String dir, byte[] key) {
 		this(name, tableSchemas, version, fileName, dir, key, false);
 	}
 
@@ -42,7 +42,7 @@ public class SqlEscaper {
 	 * @param key 数据库不加密，未使用
 	 * @param debug 未使用
 	 */
-	public SqlEscaper(String name, ArrayList<TableSchema> tableSchemas, int version, String fileName, String dir, byte[] key,
+	public BaseDatabase(String name, ArrayList<TableSchema> tableSchemas, int version, String fileName, String dir, byte[] key,
 			boolean debug) {
 		this.dbName = name;
 		this.tableSchemas = tableSchemas;
@@ -98,7 +98,7 @@ public class SqlEscaper {
 	 * 打开指定位置的可写数据库，版本不一致时按各表的版本区间建表、删表
 	 */
 	protected SQLiteDatabase getDatabase(int location) {
-		synchronized (SqlEscaper.class) {
+		synchronized (BaseDatabase.class) {
 			SQLiteDatabase db = DatabaseOpener.getWritableDb(getPath(location));
 			if (db.getVersion() != dbVersion) {
 				upgradeTables(db);

@@ -5,12 +5,12 @@ import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.account.GamePayInfo;
-import cn.uc.gamesdk.db.BaseDao2;
+import cn.uc.gamesdk.db.SharedBaseDao;
 
 /**
  * 移动话费支付鉴权信息（KUL），每个imsi一行
  */
-public class ConfigStore extends BaseDao2 {
+public class CmccAuthInfoDao extends SharedBaseDao {
 
 	public static final class CmccAuthInfoColumns implements BaseColumns {
 		private CmccAuthInfoColumns() {
