@@ -128,7 +128,7 @@ public class UCGameSDK {
         Logger2.stat("init", "enter", "");
         // Clears any game-account login left from an earlier session; only the game-account login
         // overload sets it again.
-        AccountStore.setGameUserLogin((IGameUserLogin)null);
+        AccountStore.setGameUserLogin(null);
         // Registered before InitCtrl.init runs, so a result reported during init has a listener to
         // reach.
         AccountStore.setInitListener(listener);
@@ -163,7 +163,7 @@ public class UCGameSDK {
             return;
         }
         // clean gamelogin listener
-        AccountStore.setGameUserLogin((IGameUserLogin)null);
+        AccountStore.setGameUserLogin(null);
         // login url
         final String loginUrl = UrlConfig.getUrlForScope("ucid");
         // A null or empty URL for the "ucid" scope is reported as NO_INIT, with no separate status

@@ -85,7 +85,7 @@ public class UCGameSDKTest {
 		AccountStore.setIsVipListener(null);
 		AccountStore.setVipInfoListener(null);
 		AccountStore.setUserCenterListener(null);
-		AccountStore.setGameUserLogin((IGameUserLogin) null);
+		AccountStore.setGameUserLogin(null);
 	}
 
 	@Test

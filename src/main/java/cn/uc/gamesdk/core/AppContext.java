@@ -29,17 +29,17 @@ public class AppContext {
 
 	public static Drawable loadAssetDrawable(String path) {
 		InputStream is = null;
-		BitmapDrawable temp = null;
+		BitmapDrawable drawable = null;
 		try {
 			is = SdkContext.appContext.getAssets().open(path);
-			temp = new BitmapDrawable(is);
+			drawable = new BitmapDrawable(is);
 			is.close();
 		} catch (IOException ex) {
 			Logger2.debug(TAG, "getAssetDrawable", "", ex);
 		} finally {
 			closeQuietly(is);
 		}
-		return temp;
+		return drawable;
 	}
 
 	public static void closeQuietly(Closeable closeObj) {
@@ -68,7 +68,6 @@ public class AppContext {
 		DisplayMetrics dm = SdkContext.appContext.getResources()
 				.getDisplayMetrics();
 		float density = dm.density;
-		int modValue = (int) (dip * density + 0.5f);
-		return modValue;
+		return (int) (dip * density + 0.5f);
 	}
 }

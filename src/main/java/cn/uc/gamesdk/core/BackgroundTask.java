@@ -20,12 +20,10 @@ public abstract class BackgroundTask<T> {
 			if (state != STATE_RUNNING) {
 				state = STATE_RUNNING;
 				
-				final BackgroundTask<T> task = this;
-
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						task.doInBackground(t);
+						doInBackground(t);
 						synchronized (lock) {
 							state = STATE_IDLE;
 						}

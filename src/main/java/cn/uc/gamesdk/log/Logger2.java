@@ -30,18 +30,17 @@ public final class Logger2
 	public static void debug(String className, String methodName,
 			String msg)
 	{
-		debug(className, methodName, msg, (Exception)null);
+		debug(className, methodName, msg, null);
 	}
 	
 	public static void debug(String className, String methodName,
 			String msg, Exception e)
 	{
-		LogType logType = LogType.DEBUG;
 		// Filtering depends on the declaration order of UCLogLevel: a message is kept when the
 		// configured level's ordinal is at least this level's ordinal.
 		if (logLevel.ordinal() >= UCLogLevel.DEBUG.ordinal())
 		{
-			log(logType, className, methodName, msg, e);	
+			log(LogType.DEBUG, className, methodName, msg, e);	
 		}
 	}
 	
@@ -54,9 +53,8 @@ public final class Logger2
 	public static void warn(String className, String methodName,
 			String msg, Exception e)
 	{
-		LogType logType = LogType.WARN;
 		if (logLevel.ordinal() >= UCLogLevel.WARN.ordinal())
-			log(logType, className, methodName, msg, e);	
+			log(LogType.WARN, className, methodName, msg, e);	
 	}
 	
 	public static void error(String className, String methodName,
@@ -90,7 +88,7 @@ public final class Logger2
 	public static void error(String className, String methodName, Exception e)
 	{
 		// This overload records errLevel 1, while the other overloads pass 2.
-		error(className, methodName, "unknown error", (String)null, e, 1);
+		error(className, methodName, "unknown error", null, e, 1);
 	}
 	
 	private static void writeError(String className, String methodName,

@@ -17,19 +17,16 @@ public class DateFormatter {
 	public static String getCurrentDateTime(){
 		Date date = new Date(System.currentTimeMillis()); // 获取当前系统时间
 		// HH is the 24-hour clock, so morning and evening times differ.
-		String dateString = (String) DateFormat.format("yyyy年MM月dd日   HH:mm:ss",date); 
-		return dateString; 
+		return (String) DateFormat.format("yyyy年MM月dd日   HH:mm:ss",date);
 	}
 	
 	public static String getCurrentTime(String format){
 		Date date = new Date(System.currentTimeMillis()); // 获取当前系统时间
-		String dateString = (String) DateFormat.format(format,date); 
-		return dateString; 
+		return (String) DateFormat.format(format,date);
 	}
 	
 	public static String formatDate(Date date, String format){
-		String dateString = (String) DateFormat.format(format, date); 
-		return dateString; 
+		return (String) DateFormat.format(format, date);
 	}
 	
 	public static String formatAmount(float value) {

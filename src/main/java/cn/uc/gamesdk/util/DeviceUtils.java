@@ -37,9 +37,9 @@ public class DeviceUtils {
 		if (phone == null || phone.length() <= 11) {
 			CmccAuthInfoDao dao = DaoFactory.createCmccAuthInfoDao();
 			if (DateFormatter.isBlank(phone)) {
-				GamePayInfo aid = dao.getBySubscriberId(getSubscriberId(ctx));
-				if (aid != null) {
-					phone = aid.getPhoneNumber();
+				GamePayInfo authInfo = dao.getBySubscriberId(getSubscriberId(ctx));
+				if (authInfo != null) {
+					phone = authInfo.getPhoneNumber();
 				}
 			}
 		} else {  // 只保留最后11位

@@ -312,9 +312,7 @@ public class ResourceLoader {
         int scalePixelWidth = (int) (bitmapWidth * scale * factor + 0.5f);
         int scalePixelHeight = (int) (bitmapHeight * scale * factor + 0.5f);
         
-        Bitmap sizeChanged = Bitmap.createScaledBitmap(bm, scalePixelWidth, scalePixelHeight, true);
-        
-        return sizeChanged;
+        return Bitmap.createScaledBitmap(bm, scalePixelWidth, scalePixelHeight, true);
     }
 
     /**
@@ -324,13 +322,11 @@ public class ResourceLoader {
         int bitmapWidth = bm.getWidth();
         int bitmapHeight = bm.getHeight();
         
-        float scale = (float)ctx.getResources().getDisplayMetrics().density;
+        float scale = ctx.getResources().getDisplayMetrics().density;
         int scalePixelWidth = (int) (bitmapWidth * scale + 0.5f);
         int scalePixelHeight = (int) (bitmapHeight * scale + 0.5f);
         
-        Bitmap sizeChanged = Bitmap.createScaledBitmap(bm, scalePixelWidth, scalePixelHeight, true);
-        
-        return sizeChanged;
+        return Bitmap.createScaledBitmap(bm, scalePixelWidth, scalePixelHeight, true);
     }
     
     public static Bitmap readAssetBitmap(Context ctx, String fileName) {

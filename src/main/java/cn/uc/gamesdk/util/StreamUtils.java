@@ -97,7 +97,7 @@ public class StreamUtils {
      * @throws java.io.IOException
      */
     public static String readString(InputStream in) throws IOException {
-        return readString(in, (String) null, -1);
+        return readString(in, null, -1);
     }
 
     /**
