@@ -15,7 +15,7 @@ import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.info.UCFriendList;
 import cn.uc.gamesdk.info.VipInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.UrlConfig;
 import cn.uc.gamesdk.storage.ChannelConfig;
 import cn.uc.gamesdk.util.ResourceLoader;
@@ -61,7 +61,7 @@ public class UCGameSDK {
     public void setLogLevel(UCLogLevel loglevel) {
         // initSDK sets the level again from its own argument, so a level set here before initSDK
         // is overwritten.
-        Logger2.setLogLevel(loglevel);
+        SdkLog.setLogLevel(loglevel);
     }
 
     /**
@@ -124,8 +124,8 @@ public class UCGameSDK {
         SdkContext.gameParams = gameParams;
         SdkContext.channelId = ChannelConfig.getChannelId(ctx);
         // do initialize
-        Logger2.setLogLevel(logLevel);
-        Logger2.stat("init", "enter", "");
+        SdkLog.setLogLevel(logLevel);
+        SdkLog.stat("init", "enter", "");
         // Clears any game-account login left from an earlier session; only the game-account login
         // overload sets it again.
         AccountStore.setGameUserLogin(null);
@@ -148,7 +148,7 @@ public class UCGameSDK {
      */
     public void login(Context ctx, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
         // Logged before the listener check, so even a call that throws is counted.
-        Logger2.stat("login", "enter", "");
+        SdkLog.stat("login", "enter", "");
         if (listener == null) {
             throw new UCCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
@@ -158,7 +158,7 @@ public class UCGameSDK {
         AccountStore.setLoginListener(listener);
         // check status cache
         if (!SdkContext.initialized) {
-            Logger2.warn(TAG, "login", "在未成功初始化的状态下调用 login 方法！");
+            SdkLog.warn(TAG, "login", "在未成功初始化的状态下调用 login 方法！");
             AccountStore.notifyLogin(UCGameSDKStatusCode.NO_INIT, "没有进行初始化，请在初始化成功再调用登录功能！");
             return;
         }
@@ -171,7 +171,7 @@ public class UCGameSDK {
         if ((loginUrl != null) && (loginUrl.length() > 0)) {
             H5Launcher.open("login");
         } else {
-            Logger2.warn(TAG, "login", "登录调用时 SDK Server 登录服务的URL为空，需检查初始化是否存在问题！");
+            SdkLog.warn(TAG, "login", "登录调用时 SDK Server 登录服务的URL为空，需检查初始化是否存在问题！");
             AccountStore.notifyLogin(UCGameSDKStatusCode.NO_INIT, "初始化时获取的登录地址为空,需要检查SDK Server接口返回！");
         }
     }
@@ -187,7 +187,7 @@ public class UCGameSDK {
      */
     public void login(Context ctx, UCCallbackListener<String> listener, IGameUserLogin gameUserLogin,
             String gameAccountTitle) throws UCCallbackListenerNullException {
-        Logger2.stat("login", "enter", "");
+        SdkLog.stat("login", "enter", "");
         if (listener == null) {
             throw new UCCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
@@ -202,7 +202,7 @@ public class UCGameSDK {
         AccountStore.setGameUserLogin(gameUserLogin);
         // check status cache
         if (!SdkContext.initialized) {
-            Logger2.warn(TAG, "login(gameuser)", "在未成功初始化的状态下调用 login 方法！");
+            SdkLog.warn(TAG, "login(gameuser)", "在未成功初始化的状态下调用 login 方法！");
             AccountStore.notifyLogin(UCGameSDKStatusCode.NO_INIT, "没有进行初始化，请在初始化成功再调用登录功能！");
             return;
         }
@@ -213,7 +213,7 @@ public class UCGameSDK {
             SdkContext.loginTypeName = gameAccountTitle;
             H5Launcher.open("login");
         } else {
-            Logger2.warn(TAG, "login(gameuser)", "登录调用时 SDK Server 登录服务的URL为空，需检查初始化是否存在问题！");
+            SdkLog.warn(TAG, "login(gameuser)", "登录调用时 SDK Server 登录服务的URL为空，需检查初始化是否存在问题！");
             AccountStore.notifyLogin(UCGameSDKStatusCode.NO_INIT, "初始化时获取的登录地址为空，需要检查SDK Server接口返回！");
         }
     }
@@ -229,7 +229,7 @@ public class UCGameSDK {
      */
     public void pay(Context ctx, PaymentInfo payInfo, UCCallbackListener<OrderInfo> listener)
             throws UCCallbackListenerNullException {
-        Logger2.stat("pay", "enter", "");
+        SdkLog.stat("pay", "enter", "");
         if (listener == null) {
             throw new UCCallbackListenerNullException("充值回调侦听器（listener）为空！");
         }
@@ -239,13 +239,13 @@ public class UCGameSDK {
         AccountStore.setPayListener(listener);
         // check initialization status cache
         if (!SdkContext.initialized) {
-            Logger2.warn(TAG, "pay", "在未成功初始化的状态下调用 pay 方法！");
+            SdkLog.warn(TAG, "pay", "在未成功初始化的状态下调用 pay 方法！");
             AccountStore.notifyPay(UCGameSDKStatusCode.NO_INIT, null);
             return;
         }
         // check login status cache
         if (!SdkContext.loggedIn) {
-            Logger2.warn(TAG, "pay", "在未成功登录的状态下调用 pay 方法！");
+            SdkLog.warn(TAG, "pay", "在未成功登录的状态下调用 pay 方法！");
             AccountStore.notifyPay(UCGameSDKStatusCode.NO_LOGIN, null);
             return;
         }
@@ -261,7 +261,7 @@ public class UCGameSDK {
             }
             H5Launcher.open("pay");
         } else {
-            Logger2.warn(TAG, "pay", "充值调用时 SDK Server 支付服务的URL为空，需检查初始化是否存在问题！");
+            SdkLog.warn(TAG, "pay", "充值调用时 SDK Server 支付服务的URL为空，需检查初始化是否存在问题！");
             AccountStore.notifyPay(UCGameSDKStatusCode.NO_INIT, null);
         }
 
@@ -280,7 +280,7 @@ public class UCGameSDK {
      */
     public void getUCZoneFriendList(Context context, int pageIndex, int pageSize, int type,
             UCCallbackListener<UCFriendList> listener) throws UCCallbackListenerNullException {
-        Logger2.stat("getUCZoneFriendList", "enter", "");
+        SdkLog.stat("getUCZoneFriendList", "enter", "");
         if (listener == null) {
             throw new UCCallbackListenerNullException("好友关系回调侦听器（listener）为空！");
         }
@@ -288,13 +288,13 @@ public class UCGameSDK {
         AccountStore.setFriendListListener(listener);
         // check initialization status cache
         if (!SdkContext.initialized) {
-            Logger2.warn(TAG, "getUCZoneFriendList", "在未成功初始化的状态下调用 getUCZoneFriendList 方法！");
+            SdkLog.warn(TAG, "getUCZoneFriendList", "在未成功初始化的状态下调用 getUCZoneFriendList 方法！");
             AccountStore.notifyFriendList(UCGameSDKStatusCode.NO_INIT, null);
             return;
         }
         // check login status cache
         if (!SdkContext.loggedIn) {
-            Logger2.warn(TAG, "getUCZoneFriendList", "在未成功登录的状态下调用 getUCZoneFriendList 方法！");
+            SdkLog.warn(TAG, "getUCZoneFriendList", "在未成功登录的状态下调用 getUCZoneFriendList 方法！");
             AccountStore.notifyFriendList(UCGameSDKStatusCode.NO_LOGIN, null);
             return;
         }
@@ -311,7 +311,7 @@ public class UCGameSDK {
      * @throws UCCallbackListenerNullException
      */
     public void isUCVip(Context context, UCCallbackListener<Boolean> listener) throws UCCallbackListenerNullException {
-        Logger2.stat("isUCVip", "enter", "");
+        SdkLog.stat("isUCVip", "enter", "");
         if (listener == null) {
             throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
         }
@@ -319,7 +319,7 @@ public class UCGameSDK {
         AccountStore.setIsVipListener(listener);
         // check initialization status cache
         if (!SdkContext.initialized) {
-            Logger2.warn(TAG, "isUCVip", "在未成功初始化的状态下调用 isUCVip 方法！");
+            SdkLog.warn(TAG, "isUCVip", "在未成功初始化的状态下调用 isUCVip 方法！");
             // Failure also reports false, so callers must read the status code to tell "not a VIP"
             // from an error.
             AccountStore.notifyIsVip(UCGameSDKStatusCode.NO_INIT, false);
@@ -327,7 +327,7 @@ public class UCGameSDK {
         }
         // check login status cache
         if (!SdkContext.loggedIn) {
-            Logger2.warn(TAG, "isUCVip", "在未成功登录的状态下调用 isUCVip 方法！");
+            SdkLog.warn(TAG, "isUCVip", "在未成功登录的状态下调用 isUCVip 方法！");
             AccountStore.notifyIsVip(UCGameSDKStatusCode.NO_LOGIN, false);
             return;
         }
@@ -344,7 +344,7 @@ public class UCGameSDK {
      */
     public void getUCVipInfo(Context context, UCCallbackListener<VipInfo> listener)
             throws UCCallbackListenerNullException {
-        Logger2.stat("getUCVipInfo", "enter", "");
+        SdkLog.stat("getUCVipInfo", "enter", "");
         if (listener == null) {
             throw new UCCallbackListenerNullException("会员信息接口回调侦听器（listener）为空！");
         }
@@ -352,13 +352,13 @@ public class UCGameSDK {
         AccountStore.setVipInfoListener(listener);
         // check initialization status cache
         if (!SdkContext.initialized) {
-            Logger2.warn(TAG, "getUCVipInfo", "在未成功初始化的状态下调用 getUCVipInfo 方法！");
+            SdkLog.warn(TAG, "getUCVipInfo", "在未成功初始化的状态下调用 getUCVipInfo 方法！");
             AccountStore.notifyVipInfo(UCGameSDKStatusCode.NO_INIT, null);
             return;
         }
         // check login status cache
         if (!SdkContext.loggedIn) {
-            Logger2.warn(TAG, "getUCVipInfo", "在未成功登录的状态下调用 getUCVipInfo 方法！");
+            SdkLog.warn(TAG, "getUCVipInfo", "在未成功登录的状态下调用 getUCVipInfo 方法！");
             AccountStore.notifyVipInfo(UCGameSDKStatusCode.NO_LOGIN, null);
             return;
         }
@@ -394,7 +394,7 @@ public class UCGameSDK {
      */
     public void enterUserCenter(Context context, UCCallbackListener<String> listener)
             throws UCCallbackListenerNullException {
-        Logger2.stat("userCenter", "enter", "");
+        SdkLog.stat("userCenter", "enter", "");
         if (listener == null) {
             throw new UCCallbackListenerNullException("个人中心回调侦听器（listener）为空！");
         }
@@ -402,13 +402,13 @@ public class UCGameSDK {
         AccountStore.setUserCenterListener(listener);
         // check initialization status cache
         if (!SdkContext.initialized) {
-            Logger2.warn(TAG, "enterUserCenter", "在未成功初始化的状态下调用 enterUserCenter 方法！");
+            SdkLog.warn(TAG, "enterUserCenter", "在未成功初始化的状态下调用 enterUserCenter 方法！");
             AccountStore.notifyUserCenter(UCGameSDKStatusCode.NO_INIT, "没有进行初始化，请在初始化成功再调用个人中心功能！");
             return;
         }
         // check login status cache
         if (!SdkContext.loggedIn) {
-            Logger2.warn(TAG, "enterUserCenter", "在未成功登录的状态下调用 enterUserCenter 方法！");
+            SdkLog.warn(TAG, "enterUserCenter", "在未成功登录的状态下调用 enterUserCenter 方法！");
             AccountStore.notifyUserCenter(UCGameSDKStatusCode.NO_LOGIN, "没有进登录，请在登录成功后再调用个人中心功能！");
             return;
         }

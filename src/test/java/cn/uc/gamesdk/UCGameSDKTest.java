@@ -14,7 +14,7 @@ import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.info.ExInfo;
 import cn.uc.gamesdk.log.Logger;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.UrlConfig;
 import cn.uc.gamesdk.resource.update.UiRexController;
 
@@ -66,7 +66,7 @@ public class UCGameSDKTest {
 		SdkContext.appContext = null;
 		SdkContext.uiStyle = UCUIStyle.STANDARD;
 		SdkContext.sid = null;
-		Logger2.setLogLevel(UCLogLevel.DEBUG);
+		SdkLog.setLogLevel(UCLogLevel.DEBUG);
 		UiRexController.sRexInitEnable = true;
 		UiRexController.sRexUpdateEnable = true;
 		UiRexController.sRexConfigOption = "";
@@ -149,10 +149,10 @@ public class UCGameSDKTest {
 		// Log level: WARN keeps warnings and drops debug entries; ERROR drops warnings too.
 		Logger.takeEntries();
 		sdk.setLogLevel(UCLogLevel.WARN);
-		Logger2.debug("T", "m", "debug");
-		Logger2.warn("T", "m", "warn");
+		SdkLog.debug("T", "m", "debug");
+		SdkLog.warn("T", "m", "warn");
 		sdk.setLogLevel(UCLogLevel.ERROR);
-		Logger2.warn("T", "m", "warn2");
+		SdkLog.warn("T", "m", "warn2");
 		List<Logger.Entry> entries = Logger.takeEntries();
 		assertEquals(1, entries.size());
 		assertEquals("T`m`warn", entries.get(0).content);

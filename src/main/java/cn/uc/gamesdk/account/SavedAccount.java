@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.account;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class SavedAccount {
 			jObject.put("lastLoginTime", lastLoginTime);
 			jObject.put("isRandomPassword", randomPassword);
 		} catch (JSONException e) {
-			Logger2.error(TAG, "toJson", "json exception", "生成JSON对象出错", e);
+			SdkLog.error(TAG, "toJson", "json exception", "生成JSON对象出错", e);
 		}
 		return jObject;
 	}

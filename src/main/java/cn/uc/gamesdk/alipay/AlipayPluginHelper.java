@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.UrlConfig;
 import cn.uc.gamesdk.parser.JsonParser;
 import cn.uc.gamesdk.util.DbRecovery;
@@ -40,7 +40,7 @@ public class AlipayPluginHelper {
 		if(! ret){
 			apkPath = getApkSavePath();
 			String urlString = getApkUrl();
-			Logger2.debug(TAG, "detectMobile_sp", "apk url: " + urlString);
+			SdkLog.debug(TAG, "detectMobile_sp", "apk url: " + urlString);
 			// 显示下载对话框
 			showDownloadDialog(context, urlString, apkPath);
 		}
@@ -141,7 +141,7 @@ public class AlipayPluginHelper {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		Logger2.statInstant("aliPluginPromptDown", "S",
+		SdkLog.statInstant("aliPluginPromptDown", "S",
 				"");
 		dDialog.show();
 
@@ -180,7 +180,7 @@ public class AlipayPluginHelper {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setCancelable(false);
 
-		Logger2.statInstant("aliPluginDownStart", "S",
+		SdkLog.statInstant("aliPluginDownStart", "S",
 				"");
 		new Thread(new Runnable() {
 			public void run() {
@@ -228,7 +228,7 @@ public class AlipayPluginHelper {
 		boolean bRet = false;
 		try {
 			HttpDownloader conn = new HttpDownloader();
-			Logger2.debug("MobileSecurePayHelper",
+			SdkLog.debug("MobileSecurePayHelper",
 					"retrieveApkFromNet", "apk Url addr:" + strurl);
 			bRet = conn.downloadByGet(strurl, filename, handler);
 
@@ -273,7 +273,7 @@ public class AlipayPluginHelper {
 					break;
 				case HttpDownloader.MSG_SUCCESS: // 下载完成
 					dismissProgress();
-					Logger2.statInstant(
+					SdkLog.statInstant(
 							"aliPluginDownFinish", "S", "");
 					showInstallDialog(context, apkPath);
 					break;

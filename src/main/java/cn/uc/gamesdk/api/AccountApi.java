@@ -14,7 +14,7 @@ import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.dao.sync.GameUserHistoryDao;
 import cn.uc.gamesdk.dao.sync.UcidHistoryDao;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.OpenTestStatus;
 import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
@@ -72,7 +72,7 @@ public class AccountApi {
      */
     public static SdkResponse login(LoginRequest loginVo) {
         SdkResponse response = null;
-        Logger2.debug(TAG, "login", "开始登录");
+        SdkLog.debug(TAG, "login", "开始登录");
         if (loginVo.getLoginType() == 0) {
             // UC登录
             response = ucLogin(loginVo);
@@ -80,7 +80,7 @@ public class AccountApi {
             // 游戏用户登录
             response = gameLogin(loginVo);
         } else {
-            Logger2.debug(TAG, "login", "结束登录");
+            SdkLog.debug(TAG, "login", "结束登录");
             response = SdkResponse.failure(SdkResponse.CODE_ERROR, "accountType参数有误");
         }
         return response;
@@ -146,7 +146,7 @@ public class AccountApi {
                     }
                 }
             } catch (JSONException e) {
-                Logger2.error(TAG, "ucLogin", "SDK INNER API call error",
+                SdkLog.error(TAG, "ucLogin", "SDK INNER API call error",
                         "解析响应json数据出错");
             }
         } else {
@@ -161,7 +161,7 @@ public class AccountApi {
                 }
             }
         }
-        Logger2.debug(TAG, "ucLogin", "执行ucid登录，用户名：" + loginVo.getUserName()
+        SdkLog.debug(TAG, "ucLogin", "执行ucid登录，用户名：" + loginVo.getUserName()
                 + ",登录结果：" + response.isSuccess() + ",登录响应码："
                 + response.getCode());
         return response;
@@ -189,7 +189,7 @@ public class AccountApi {
     }
 
     private static boolean saveOldUcidRecord(LoginRequest loginVo) {
-        Logger2.debug(TAG, "saveUcidRecord", "更新1.x的ucid登录历史");
+        SdkLog.debug(TAG, "saveUcidRecord", "更新1.x的ucid登录历史");
         LoginRecord oldUcidHistory = new LoginRecord();
         oldUcidHistory.setUsername(loginVo.getUserName());
         oldUcidHistory.setLastLogin(System.currentTimeMillis());
@@ -232,7 +232,7 @@ public class AccountApi {
     private static boolean saveUcidHistory(SavedAccount ucidHistory) {
         SdkPreferences.setUserAccountType(0); // 登录的是ucid账号
 
-        Logger2.debug(TAG, "saveUcidRecord", "更新ucid登录历史");
+        SdkLog.debug(TAG, "saveUcidRecord", "更新ucid登录历史");
         UcidHistoryDao dao = DaoFactory.createUcidHistoryDao();
         ArrayList<SavedAccount> histories = dao.findAll();
         return !containsUcidHistory(ucidHistory.getAccount(), histories) ? dao
@@ -273,7 +273,7 @@ public class AccountApi {
         SdkResponse response;
         // 请求游戏老账号登录
         if (AccountStore.getGameUserLogin() == null) {
-            Logger2.error(
+            SdkLog.error(
                     TAG,
                     "gameLogin",
                     "SDK INNER API call error",
@@ -283,7 +283,7 @@ public class AccountApi {
         } else {
             GameUserLoginResult loginResult = AccountStore.getGameUserLogin()
                     .process(loginVo.getUserName(), loginVo.getPassword());
-            Logger2.debug(TAG, "gameLogin", "使用游戏老账号进行登录，游戏老账号登录结果是："
+            SdkLog.debug(TAG, "gameLogin", "使用游戏老账号进行登录，游戏老账号登录结果是："
                     + (loginResult != null ? String.valueOf(loginResult
                             .getLoginResult()) : "null"));
             if (loginResult != null) {
@@ -341,16 +341,16 @@ public class AccountApi {
                                                 UCGameSDKStatusCode.SUCCESS,
                                                 response.getMessage());
                                     }
-                                    Logger2.debug(TAG, "gameLogin",
+                                    SdkLog.debug(TAG, "gameLogin",
                                             "校验sid状态成功！");
                                     return response;
                                 } catch (JSONException e) {
-                                    Logger2.error(TAG, "gameLogin",
+                                    SdkLog.error(TAG, "gameLogin",
                                             "SDK INNER API call error",
                                             "解析json出错");
                                 }
                             }
-                            Logger2.debug(TAG, "gameLogin",
+                            SdkLog.debug(TAG, "gameLogin",
                                     "校验sid状态请求失败，响应吗："
                                             + response.getCode());
                         }
@@ -373,7 +373,7 @@ public class AccountApi {
                         return response;
                 }
             }
-            Logger2.debug(TAG, "gameLogin",
+            SdkLog.debug(TAG, "gameLogin",
                     "游戏账号登录失败，loginResult为空或者校验sid失败");
             response = SdkResponse.forService("");
         }
@@ -382,7 +382,7 @@ public class AccountApi {
 
     private static void saveGameUserRecord(LoginRequest loginVo, int ucid,
             String password, boolean isRandomPassword) {
-        Logger2.debug(TAG, "saveGameUserRecord", "保存绑定游戏账号的ucid登录历史记录");
+        SdkLog.debug(TAG, "saveGameUserRecord", "保存绑定游戏账号的ucid登录历史记录");
         // 保存ucid历史登录记录
         UcidHistoryDao ucidHisDao = DaoFactory.createUcidHistoryDao();
         SavedAccount dbHistory = findUcidHistory(String.valueOf(ucid),
@@ -413,7 +413,7 @@ public class AccountApi {
             ucidHisDao.updateRecord(ucidHistory);
         }
         // 保存登录记录
-        Logger2.debug(TAG, "saveGameUserRecord", "保存游戏老账号登录历史记录");
+        SdkLog.debug(TAG, "saveGameUserRecord", "保存游戏老账号登录历史记录");
         GameUserHistoryDao gameUserDao = DaoFactory.createGameUserHistoryDao();
         AccountRecord gameUserhistory = new AccountRecord();
         gameUserhistory.setAccount(loginVo.getUserName()); // 记录游戏用户名
@@ -464,7 +464,7 @@ public class AccountApi {
                 registeredIsAlpha = isAlpha;
                 registeredPassword = registerData.getPassword();
             } catch (JSONException e) {
-                Logger2.error(TAG, "register", "SDK INNER API call error",
+                SdkLog.error(TAG, "register", "SDK INNER API call error",
                         "解析响应json数据出错");
             }
         }
@@ -526,7 +526,7 @@ public class AccountApi {
                 public void run() {
                     if (needRefreshLogin(timeout)) {
                         if (!refreshLogin()) {
-                            Logger2.debug(TAG, "refreshLogin",
+                            SdkLog.debug(TAG, "refreshLogin",
                                     "sid 刷新失败，取消刷新sid的循环timer");
                             timer.cancel();
                         }
@@ -542,18 +542,18 @@ public class AccountApi {
         long delta = System.currentTimeMillis() - lastSidRefreshTime;
         // lastSidRefreshTime大于当前时间，认为是用户在手机上修改了系统时间导致时间差小于0，所以需要执行刷新sid操作。
         if (delta < 0) {
-            Logger2.debug(TAG, "needRefreshLogin", "时间差小于0，可能由于更改了系统时间，需要执行刷新sid操作");
+            SdkLog.debug(TAG, "needRefreshLogin", "时间差小于0，可能由于更改了系统时间，需要执行刷新sid操作");
             return true;
         }
 
         // 提前15分钟刷新sid，防止sid过期。
         if (delta > (timeout * 1000 - 60 * 15 * 1000)) {
             if (ApnUtils.isConnected(SdkContext.appContext)) {
-                Logger2.debug(TAG, "needRefreshLogin", "达到预定时间，执行刷新sid操作");
+                SdkLog.debug(TAG, "needRefreshLogin", "达到预定时间，执行刷新sid操作");
                 return true;
             } else {
-                Logger2.debug(TAG, "needRefreshLogin", "网络不存在，达到刷新时间没有进行sid刷新操作");
-                Logger2.warn(TAG, "needRefreshLogin", "网络不存在，达到刷新时间没有进行sid刷新操作");
+                SdkLog.debug(TAG, "needRefreshLogin", "网络不存在，达到刷新时间没有进行sid刷新操作");
+                SdkLog.warn(TAG, "needRefreshLogin", "网络不存在，达到刷新时间没有进行sid刷新操作");
                 return false;
             }
         }
@@ -596,11 +596,11 @@ public class AccountApi {
                 scheduleSidRefresh(jsonObj.getString("sid"),
                         jsonObj.getInt("timeout"));
             } catch (JSONException e) {
-                Logger2.error(TAG, "refreshLogin", "SDK INNER API call error",
+                SdkLog.error(TAG, "refreshLogin", "SDK INNER API call error",
                         "Json解析失败");
             }
         } else {
-            Logger2.error(TAG, "refreshLogin", "SDK INNER API call error",
+            SdkLog.error(TAG, "refreshLogin", "SDK INNER API call error",
                     "sid刷新失败");
         }
 
@@ -654,7 +654,7 @@ public class AccountApi {
         EmptyData data = new EmptyData();
         SdkResponse response = SdkServerClient.postService("ucid.user.ucidHistory",
                 data);
-        Logger2.debug(TAG, "syncUcidHistoryRemote",
+        SdkLog.debug(TAG, "syncUcidHistoryRemote",
                 "从sdk服务器获取手机登录历史记录,结果：" + response.isSuccess() + ", 响应码："
                         + response.getCode());
         if (response.isSuccess()) {

@@ -7,7 +7,7 @@ import cn.uc.gamesdk.api.cmcc.CmccPayUtil;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.http.HttpConnection;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.util.DateFormatter;
@@ -171,7 +171,7 @@ public class CmccGamePayCtrl {
         cmccPayUtil.setPayInfo(authInfo);
 		int loginResult = cmccPayUtil.login();
 		if(loginResult == -1){
-			Logger2.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台成功");
+			SdkLog.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台成功");
 			try{
 				// Fixed 3 second pause between platform login and the pay request.
 				Thread.sleep(3000);
@@ -236,7 +236,7 @@ public class CmccGamePayCtrl {
 					// outcome is in the JSON "status".
 					payResult = SdkResponse.successWithData(jsonObj, "");
 				}catch(JSONException ex){
-					Logger2.error(TAG, "loginAndPay", "cmcc auth error", "向支付中心提交订单失败", ex);
+					SdkLog.error(TAG, "loginAndPay", "cmcc auth error", "向支付中心提交订单失败", ex);
 					payResult = SdkResponse.failed("充值失败,请稍候再次尝试");	
 				}
 				
@@ -245,7 +245,7 @@ public class CmccGamePayCtrl {
 			}
 		}else{
 			JSONObject failJsonObj = new JSONObject();
-			Logger2.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台失败");
+			SdkLog.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台失败");
 			try{
 				failJsonObj.put("code", 1199);
 				failJsonObj.put("status", 2);

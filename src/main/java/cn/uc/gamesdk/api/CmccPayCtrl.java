@@ -10,7 +10,7 @@ import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.util.DateFormatter;
@@ -58,7 +58,7 @@ public class CmccPayCtrl {
 				result = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n";
-				Logger2.error(TAG, "pay", "cmcc auth error", errMsg);
+				SdkLog.error(TAG, "pay", "cmcc auth error", errMsg);
 			}
 		} else {
 			// queryKul result: 1 means the query failed, 0 means no token exists and must be
@@ -69,7 +69,7 @@ public class CmccPayCtrl {
 				result = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：调用查询接口时验证失败或者查询接口网络出现问题。\r\n";
-				Logger2.error(TAG, "pay", "cmcc auth error", errMsg);
+				SdkLog.error(TAG, "pay", "cmcc auth error", errMsg);
 			} else if (queryResult == 0) {
 				// 异步下载鉴权密令,告知用户暂时不要退出游戏
 				final Thread thread = new Thread(new Runnable() {
@@ -105,12 +105,12 @@ public class CmccPayCtrl {
     						    	AccountStore.notifyPay(UCGameSDKStatusCode.SUCCESS,orderInfo);
                             	}else{
                             		errMsg += "失败步骤：下载鉴权成功后,充值步骤。\r\n";
-    						        Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
+    						        SdkLog.error(TAG,"pay thread","cmcc auth error",errMsg);
     						        notice = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
                             	}
                             }else{
                             	errMsg += "失败步骤：下载鉴权成功后,登录步骤。\r\n";
-						        Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
+						        SdkLog.error(TAG,"pay thread","cmcc auth error",errMsg);
 						        notice = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+gameName+",充值"+DateFormatter.formatAmount(amount)+"元）";
                             }
                             // Both branches reset the time to -1 to release the 15-minute repeat
@@ -119,7 +119,7 @@ public class CmccPayCtrl {
                             AppContext.showToast(notice);
 				        }else{
 				        	errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
-				        	Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
+				        	SdkLog.error(TAG,"pay thread","cmcc auth error",errMsg);
 				        	SdkPreferences.setCmccDownloadAuthTime(-1L);
 				        	AppContext.showToast(notice);
 				        }
@@ -167,7 +167,7 @@ public class CmccPayCtrl {
 					result = SdkResponse.failure(SdkResponse.CODE_PAY_FAILED, "充值失败,请稍候再次尝试");
 					String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 					errMsg += "失败步骤：通过查询接口成功获取KUL信息后,登录步骤。\r\n";
-					Logger2.error(TAG,"pay thread","cmcc auth error",errMsg);
+					SdkLog.error(TAG,"pay thread","cmcc auth error",errMsg);
 				}
 				
 			}

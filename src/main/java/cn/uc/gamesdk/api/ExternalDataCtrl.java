@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.api;
 
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkListener;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
@@ -34,7 +34,7 @@ public class ExternalDataCtrl {
 					@Override
 					public void onResponse(SdkResponse response) {
 						if(!response.isSuccess()){
-							Logger2.warn(TAG, "submitExternalData", "游戏数据收集接口出错,出错代码:"+response.getCode()+",出错信息:"+response.getMessage());
+							SdkLog.warn(TAG, "submitExternalData", "游戏数据收集接口出错,出错代码:"+response.getCode()+",出错信息:"+response.getMessage());
 						}
 					}
 				});

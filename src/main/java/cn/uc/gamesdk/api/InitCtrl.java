@@ -7,7 +7,7 @@ import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.ResultCallback;
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
@@ -157,7 +157,7 @@ public class InitCtrl {
                         try{
                            WebBridge.clearWebviewCache(AppContext.getAppContext());
                         }catch (Exception e) {
-                            Logger2.error(TAG, "systemConfig", "SDK INNER API call error",
+                            SdkLog.error(TAG, "systemConfig", "SDK INNER API call error",
                                     "清除离线缓存出错");
                         }
                       
@@ -165,7 +165,7 @@ public class InitCtrl {
                 }
 
             } catch (Exception e) {
-                Logger2.error(TAG, "systemConfig", "json exception", "数据解析错误");
+                SdkLog.error(TAG, "systemConfig", "json exception", "数据解析错误");
             }
         }
 
@@ -183,9 +183,9 @@ public class InitCtrl {
             try {
                 String si = jsonObj.getString("si");
                 SdkPreferences.setSi(jsonObj.getString("si"));
-                Logger2.debug(TAG, "siApply", "si:" + si + " 保存成功");
+                SdkLog.debug(TAG, "siApply", "si:" + si + " 保存成功");
             } catch (JSONException e) {
-                Logger2.error(TAG, "siApply", "json exception", "数据解析错误");
+                SdkLog.error(TAG, "siApply", "json exception", "数据解析错误");
             }
         }
 

@@ -31,7 +31,7 @@ public class LogFlusher {
 	}
 
 	/**
-	 * Sends the kept entries on a worker thread. An error logged while sending (Logger2.error calls
+	 * Sends the kept entries on a worker thread. An error logged while sending (SdkLog.error calls
 	 * flush) does not start another send; its entry waits for the next flush.
 	 */
 	public static void flush() {

@@ -11,7 +11,7 @@ import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
@@ -97,7 +97,7 @@ public class PayNotifier {
                 boolean bRet = msp.launch(payInfo, callbackHandler, 1, (Activity) ctx);
                 if (bRet) {
                     AppContext.showToast("正在打开支付宝安全插件");
-                    Logger2.statInstant("aliCallPlugin", "S", "");
+                    SdkLog.statInstant("aliCallPlugin", "S", "");
                 }
             } catch (Exception e) {
                 AppContext.showToast("支付宝安全插件异常");

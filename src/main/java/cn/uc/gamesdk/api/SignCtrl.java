@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.api;
 
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 import cn.uc.gamesdk.protocol.data.GetRSACertData;
@@ -79,7 +79,7 @@ public class SignCtrl {
         cacheCertKey(domain, ver);
         String domainKey = ""; // 默认为空
         if (hasCertKey(domain, ver)) {
-            Logger2.debug(LOG_TAG, "getKey", "\u4ece\u7f13\u5b58\u83b7\u53d6\u57df\u540d\u5bc6\u94a5");
+            SdkLog.debug(LOG_TAG, "getKey", "\u4ece\u7f13\u5b58\u83b7\u53d6\u57df\u540d\u5bc6\u94a5");
             String mapKey = domain + "_" + ver;
             domainKey = getCertCache().get(mapKey);
         }
@@ -126,7 +126,7 @@ public class SignCtrl {
 
                 genMD5Reponse = SdkResponse.successWithData(resultJson, "验证签名调用成功");
             } catch (JSONException e) {
-                Logger2.warn(LOG_TAG, "verifySignMD5", "验证签名调用失败", e);
+                SdkLog.warn(LOG_TAG, "verifySignMD5", "验证签名调用失败", e);
                 genMD5Reponse = SdkResponse.unsuccessful("验证签名调用失败");
             }
         }
@@ -169,7 +169,7 @@ public class SignCtrl {
             response = SdkResponse.successWithData(resultJson, "生成RSA签名成功");
         } catch (Exception e) {
         	e.printStackTrace();
-			Logger2.warn(LOG_TAG, "signResult", errorMsg, e);
+			SdkLog.warn(LOG_TAG, "signResult", errorMsg, e);
 			response = SdkResponse.unsuccessful(errorMsg);
         }
      
@@ -190,7 +190,7 @@ public class SignCtrl {
             response = SdkResponse.successWithData(resultJson, "生成MD5签名成功");
         } catch (Exception e) {
         	e.printStackTrace();
-			Logger2.warn(LOG_TAG, "signResult", "生成MD5签名失败", e);
+			SdkLog.warn(LOG_TAG, "signResult", "生成MD5签名失败", e);
 			response = SdkResponse.unsuccessful("生成MD5签名失败");
 		}
 

@@ -6,7 +6,7 @@ import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.info.UCFriendInfo;
 import cn.uc.gamesdk.info.UCFriendList;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkListener;
 import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.net.SdkResponse;
@@ -67,7 +67,7 @@ public class SnsCtrl {
                         AccountStore.notifyFriendList(UCGameSDKStatusCode.SUCCESS, ucFriendList);
                     } catch (JSONException e) {
                     	e.printStackTrace();
-                        Logger2.error(LOG_TAG, "getUCZoneFriendList", "json exception", "Json数据解析失败");
+                        SdkLog.error(LOG_TAG, "getUCZoneFriendList", "json exception", "Json数据解析失败");
                         AccountStore.notifyFriendList(UCGameSDKStatusCode.GETFRINDS_FAIL, null);
                     }
                 } else {

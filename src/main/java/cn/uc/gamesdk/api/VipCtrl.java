@@ -6,7 +6,7 @@ import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.core.AccountStore;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.info.VipInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.ParamKeys;
 import cn.uc.gamesdk.net.SdkListener;
 import cn.uc.gamesdk.net.SdkResponse;
@@ -44,7 +44,7 @@ public class VipCtrl {
                         AccountStore.notifyIsVip(UCGameSDKStatusCode.SUCCESS, isVip);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Logger2.error(LOG_TAG, "isUCVip", "json exception", "Json数据解析失败");
+                        SdkLog.error(LOG_TAG, "isUCVip", "json exception", "Json数据解析失败");
                         AccountStore.notifyIsVip(UCGameSDKStatusCode.VIP_FAIL, false);
                     }
                 } else {
@@ -79,7 +79,7 @@ public class VipCtrl {
                         AccountStore.notifyVipInfo(UCGameSDKStatusCode.SUCCESS, vipInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Logger2.error(LOG_TAG, "getUCVipInfo", "json exception", "Json数据解析失败");
+                        SdkLog.error(LOG_TAG, "getUCVipInfo", "json exception", "Json数据解析失败");
                         AccountStore.notifyVipInfo(UCGameSDKStatusCode.VIPINFO_FAIL, null);
                     }
                 } else {

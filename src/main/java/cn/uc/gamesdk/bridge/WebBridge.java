@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.service.CommonService;
 import cn.uc.gamesdk.service.LoginService;
 import cn.uc.gamesdk.service.PayService;
@@ -120,7 +120,7 @@ public class WebBridge extends Activity {
 			@Override
 			public void run() {
 				if (url == null) {
-					Logger2.warn(TAG, "loadUrl", "url为空，不加载");
+					SdkLog.warn(TAG, "loadUrl", "url为空，不加载");
 					return;
 				}
 				initWebUI();
@@ -313,7 +313,7 @@ public class WebBridge extends Activity {
 	 * 页面加载完成后调用（WebView已处理完加载）
 	 */
 	public void onPageFinished(String url) {
-		Logger2.debug(TAG, "onPageFinished", "url=" + url);
+		SdkLog.debug(TAG, "onPageFinished", "url=" + url);
 	}
 
 	/**

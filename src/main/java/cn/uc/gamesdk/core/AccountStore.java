@@ -6,7 +6,7 @@ import cn.uc.gamesdk.UCGameSDKStatusCode;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.UCFriendList;
 import cn.uc.gamesdk.info.VipInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 public class AccountStore {
 	private static UCCallbackListener<String> initListener = null;
@@ -25,9 +25,9 @@ public class AccountStore {
 			public void run() {
 				if (initListener != null) {
 					if(statusCode == UCGameSDKStatusCode.SUCCESS){
-						Logger2.stat("init", "S", "");
+						SdkLog.stat("init", "S", "");
 					}else{
-						Logger2.stat("init", "A", "");
+						SdkLog.stat("init", "A", "");
 					}
 					initListener.callback(statusCode, message);
 				}
@@ -41,11 +41,11 @@ public class AccountStore {
 			public void run() {
 				if (loginListener != null) {
 					if(statusCode == UCGameSDKStatusCode.SUCCESS){
-						Logger2.stat("login", "S", "");
+						SdkLog.stat("login", "S", "");
 					}else if(statusCode == UCGameSDKStatusCode.LOGIN_EXIT){
-						Logger2.stat("login", "C", "");
+						SdkLog.stat("login", "C", "");
 					}else {
-						Logger2.stat("login", "A", "");
+						SdkLog.stat("login", "A", "");
 					}
 					loginListener.callback(statusCode, message);
 				}
@@ -59,9 +59,9 @@ public class AccountStore {
 			public void run() {
 				if (payListener != null) {
 					if(statusCode == UCGameSDKStatusCode.SUCCESS){
-						Logger2.stat("pay", "S", "");
+						SdkLog.stat("pay", "S", "");
 					}else{
-						Logger2.stat("pay", "A", "");
+						SdkLog.stat("pay", "A", "");
 					}
 					payListener.callback(statusCode, orderInfo);
 				}
@@ -75,9 +75,9 @@ public class AccountStore {
 			public void run() {
 				if (isVipListener != null) {
 					if(statusCode == UCGameSDKStatusCode.SUCCESS){
-						Logger2.stat("isUCVip", "S", "");
+						SdkLog.stat("isUCVip", "S", "");
 					}else{
-						Logger2.stat("isUCVip", "A", "");
+						SdkLog.stat("isUCVip", "A", "");
 					}
 					isVipListener.callback(statusCode, isVip);
 				}
@@ -91,9 +91,9 @@ public class AccountStore {
 			public void run() {
 				if (vipInfoListener != null) {
 					if(statusCode == UCGameSDKStatusCode.SUCCESS){
-						Logger2.stat("getUCVipInfo", "S", "");
+						SdkLog.stat("getUCVipInfo", "S", "");
 					}else{
-						Logger2.stat("getUCVipInfo", "A", "");
+						SdkLog.stat("getUCVipInfo", "A", "");
 					}
 					vipInfoListener.callback(statusCode, vipInfo);
 				}
@@ -107,9 +107,9 @@ public class AccountStore {
 			public void run() {
 				if (friendListListener != null) {
 					if(statusCode == UCGameSDKStatusCode.SUCCESS){
-						Logger2.stat("getUCZoneFriendList", "S", "");
+						SdkLog.stat("getUCZoneFriendList", "S", "");
 					}else{
-						Logger2.stat("getUCZoneFriendList", "A", "");
+						SdkLog.stat("getUCZoneFriendList", "A", "");
 					}
 					friendListListener.callback(statusCode, friendList);
 				}
@@ -123,9 +123,9 @@ public class AccountStore {
 			public void run() {
 				if(userCenterListener != null){
 					if(statusCode == UCGameSDKStatusCode.SUCCESS){
-						Logger2.stat("userCenter", "S", "");
+						SdkLog.stat("userCenter", "S", "");
 					}else{
-						Logger2.stat("userCenter", "A", "");
+						SdkLog.stat("userCenter", "A", "");
 					}
 					userCenterListener.callback(statusCode, message);
 				}

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class AppContext {
 			drawable = new BitmapDrawable(is);
 			is.close();
 		} catch (IOException ex) {
-			Logger2.debug(TAG, "getAssetDrawable", "", ex);
+			SdkLog.debug(TAG, "getAssetDrawable", "", ex);
 		} finally {
 			closeQuietly(is);
 		}

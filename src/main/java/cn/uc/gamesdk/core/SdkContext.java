@@ -8,7 +8,7 @@ import android.os.Looper;
 import cn.uc.gamesdk.UCUIStyle;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -87,7 +87,7 @@ public class SdkContext {
 
 				}
 			}catch(Exception e){
-				Logger2.error(TAG, "save", "unknown error", "保存全局变量出错！", e);
+				SdkLog.error(TAG, "save", "unknown error", "保存全局变量出错！", e);
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public class SdkContext {
 
 				}
 			}catch(Exception e){
-				Logger2.error(TAG, "read", "unknown error", "恢复全局变量出错！", e);
+				SdkLog.error(TAG, "read", "unknown error", "恢复全局变量出错！", e);
 			}
 		}
 	}

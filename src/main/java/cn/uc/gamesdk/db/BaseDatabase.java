@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.security.ByteStringCodec;
 import cn.uc.gamesdk.security.DecodeException;
 import cn.uc.gamesdk.security.PasswordEncoder;
@@ -72,7 +72,7 @@ public class BaseDatabase {
 		try {
 			return pwd != null && pwd.length() > 0 ? PasswordEncoder.decrypt(ByteStringCodec.decode(pwd)) : "";
 		} catch (DecodeException e) {
-			Logger2.warn(TAG, "decodePassword", "密码不是Base64文本", e);
+			SdkLog.warn(TAG, "decodePassword", "密码不是Base64文本", e);
 			return "";
 		}
 	}
@@ -109,7 +109,7 @@ public class BaseDatabase {
 
 	private void upgradeTables(SQLiteDatabase db) {
 		int oldVersion = db.getVersion(); // 0为新建的库
-		Logger2.debug(TAG, "upgradeTables", dbName + " version " + oldVersion + " -> " + dbVersion);
+		SdkLog.debug(TAG, "upgradeTables", dbName + " version " + oldVersion + " -> " + dbVersion);
 		db.beginTransaction();
 		try {
 			for (TableSchema schema : tableSchemas) {

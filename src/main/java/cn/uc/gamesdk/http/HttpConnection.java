@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.webkit.URLUtil;
 
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.GzipEntity;
 
 import java.io.BufferedReader;
@@ -147,7 +147,7 @@ public class HttpConnection {
 
         String encodeUrlAddr = buildUrlWithParams(urlAddr, queryParamsDict);
 
-        Logger2.debug(LOG_TAG, "getBodyStrByGet", encodeUrlAddr);
+        SdkLog.debug(LOG_TAG, "getBodyStrByGet", encodeUrlAddr);
 
         respMsg += "Http Request Get UrlAddr:" + encodeUrlAddr + "\n";
 
@@ -157,15 +157,15 @@ public class HttpConnection {
             HttpParams httpParams = httpClient.getParams();
             if (proxy != null) {
                 httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                Logger2.debug(LOG_TAG, "getBodyStrByGet", proxy.getHostName() + "," + proxy.getPort());
+                SdkLog.debug(LOG_TAG, "getBodyStrByGet", proxy.getHostName() + "," + proxy.getPort());
             } else {
-                Logger2.debug(LOG_TAG, "getBodyStrByGet", "proxy is null");
+                SdkLog.debug(LOG_TAG, "getBodyStrByGet", "proxy is null");
             }
             if (userAgent.length() > 0) {
                 httpParams.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-                Logger2.debug(LOG_TAG, "getBodyStrByGet", "User-agent :" + userAgent);
+                SdkLog.debug(LOG_TAG, "getBodyStrByGet", "User-agent :" + userAgent);
             } else {
-                Logger2.debug(LOG_TAG, "getBodyStrByGet", "User-agent null");
+                SdkLog.debug(LOG_TAG, "getBodyStrByGet", "User-agent null");
             }
 
             HttpGet httpget = new HttpGet(encodeUrlAddr);
@@ -201,21 +201,21 @@ public class HttpConnection {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
         } catch (IOException e) {
-            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
             // A body cut off while being read is dropped, and the request counts as unanswered.
             strBufBody.setLength(0);
             response = null;
         } catch (IllegalStateException e) {
-            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (Exception e) {
-            Logger2.warn(LOG_TAG, "getBodyStrByGet", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrByGet", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } finally {
@@ -241,7 +241,7 @@ public class HttpConnection {
         }
         returnBodyStr = strBufBody.toString();
 
-        Logger2.debug(LOG_TAG, "getBodyStrByGet", returnBodyStr);
+        SdkLog.debug(LOG_TAG, "getBodyStrByGet", returnBodyStr);
 
         // The nested call replaces statusCode, so after a markup redirect the caller sees the
         // status of the final page only. At most MAX_REDIRECTS redirects are followed.
@@ -275,7 +275,7 @@ public class HttpConnection {
         String encodeUrlAddr = buildUrlWithParams(urlAddr, queryParamsDict);
         String wmlRedirectUrl = "";
 
-        Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", encodeUrlAddr);
+        SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", encodeUrlAddr);
 
         respMsg += "Http Request Get UrlAddr:" + encodeUrlAddr + "\n";
 
@@ -289,16 +289,16 @@ public class HttpConnection {
 
             if (proxy != null) {
                 httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect",
+                SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect",
                         proxy.getHostName() + "," + proxy.getPort());
             } else {
-                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "proxy is null");
+                SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", "proxy is null");
             }
             if (userAgent.length() > 0) {
                 httpParams.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent :" + userAgent);
+                SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent :" + userAgent);
             } else {
-                Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent null");
+                SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", "User-agent null");
             }
 
             HttpGet httpget = new HttpGet(encodeUrlAddr);
@@ -307,7 +307,7 @@ public class HttpConnection {
 
             response = httpClient.execute(httpget);
 
-            Logger2.debug(LOG_TAG, "getBodyStrWithRedirect",
+            SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect",
                     "getStatusLine = " + response.getStatusLine().toString());
 
             HttpEntity entity = response.getEntity();
@@ -329,21 +329,21 @@ public class HttpConnection {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
         } catch (IOException e) {
-            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
             // A body cut off while being read is dropped, and the request counts as unanswered.
             strBufBody.setLength(0);
             response = null;
         } catch (IllegalStateException e) {
-            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (Exception e) {
-            Logger2.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
+            SdkLog.warn(LOG_TAG, "getBodyStrWithRedirect", respMsg
                     + e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } finally {
@@ -364,7 +364,7 @@ public class HttpConnection {
         }
         responseResult = strBufBody.toString();
 
-        Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", responseResult);
+        SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", responseResult);
 
         switch (statusCode) {
             case HttpStatus.SC_MOVED_PERMANENTLY:// 永久更改
@@ -384,7 +384,7 @@ public class HttpConnection {
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "redirectUrl = " + redirectUrl);
+                    SdkLog.debug(LOG_TAG, "getBodyStrWithRedirect", "redirectUrl = " + redirectUrl);
                 }
                 // The next hop builds its own client, so this one's manager is shut down first.
                 if (httpClient != null) {
@@ -437,22 +437,22 @@ public class HttpConnection {
         StringBuilder strBufBody = new StringBuilder();
         HttpResponse response = null;
         HttpClient httpClient = null;
-        Logger2.debug(LOG_TAG, "getResponseByHead", urlAddr);
+        SdkLog.debug(LOG_TAG, "getResponseByHead", urlAddr);
         try {
             httpClient = createHttpClient(context, userAgent);
             HttpParams httpParams = httpClient.getParams();
             if (proxy != null) {
 
                 httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-                Logger2.debug(LOG_TAG, "getResponseByHead", proxy.getHostName() + "," + proxy.getPort());
+                SdkLog.debug(LOG_TAG, "getResponseByHead", proxy.getHostName() + "," + proxy.getPort());
             } else {
-                Logger2.debug(LOG_TAG, "getResponseByHead", "proxy is null");
+                SdkLog.debug(LOG_TAG, "getResponseByHead", "proxy is null");
             }
             if (userAgent.length() > 0) {
                 httpParams.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-                Logger2.debug(LOG_TAG, "getResponseByHead", "User-agent :" + userAgent);
+                SdkLog.debug(LOG_TAG, "getResponseByHead", "User-agent :" + userAgent);
             } else {
-                Logger2.debug(LOG_TAG, "getResponseByHead", "User-agent null");
+                SdkLog.debug(LOG_TAG, "getResponseByHead", "User-agent null");
             }
 
             HttpHead httpHead = new HttpHead(urlAddr);
@@ -461,18 +461,18 @@ public class HttpConnection {
             response = httpClient.execute(httpHead);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            Logger2.warn(LOG_TAG, "getResponseByHead",
+            SdkLog.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
         } catch (IOException e) {
-            Logger2.warn(LOG_TAG, "getResponseByHead",
+            SdkLog.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            Logger2.warn(LOG_TAG, "getResponseByHead",
+            SdkLog.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } catch (Exception e) {
-            Logger2.warn(LOG_TAG, "getResponseByHead",
+            SdkLog.warn(LOG_TAG, "getResponseByHead",
                     e.toString().split("\n|\r")[0]);
             e.printStackTrace();
         } finally {
@@ -489,7 +489,7 @@ public class HttpConnection {
             }
         }
 
-        Logger2.debug(LOG_TAG, "getResponseByHead", strBufBody.toString());
+        SdkLog.debug(LOG_TAG, "getResponseByHead", strBufBody.toString());
         return response;
     }
 
@@ -644,9 +644,9 @@ public class HttpConnection {
                     }
                     paramStrBuilder.append(URLEncoder.encode(value, CHARSET_UTF8)).append("&");
                 } catch (UnsupportedEncodingException e) {
-                    Logger2.error(LOG_TAG, "encodeUrlWithParams", "", null, e);
+                    SdkLog.error(LOG_TAG, "encodeUrlWithParams", "", null, e);
                 } catch (Exception e) {
-                    Logger2.error(LOG_TAG, "encodeUrlWithParams", "", null, e);
+                    SdkLog.error(LOG_TAG, "encodeUrlWithParams", "", null, e);
                 }
             }
             String paramString = paramStrBuilder.toString();

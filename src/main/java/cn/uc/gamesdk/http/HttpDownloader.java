@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.uc.gamesdk.core.AppContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.security.EncryptionDetector;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class HttpDownloader extends HttpConnection {
                         MSG_IO_ERROR, 0, 0));
             }
         } catch (Exception e) {
-            Logger2.error(LOG_TAG, "downloadByGet", "download file error", "下载文件：" + url
+            SdkLog.error(LOG_TAG, "downloadByGet", "download file error", "下载文件：" + url
                     + "出错！", e);
             e.printStackTrace();
             downloadHandler.sendMessage(Message.obtain(downloadHandler,
@@ -143,7 +143,7 @@ public class HttpDownloader extends HttpConnection {
                 // judged by the exact length.
                 if (contentLength <= 0) {
 
-                    Logger2.error("HttpDownload", "privateStartDownload", "download file error",
+                    SdkLog.error("HttpDownload", "privateStartDownload", "download file error",
                             "download logger error, fileSize is:" + contentLength);
 
                     downloadHandler.sendMessage(Message.obtain(downloadHandler, MSG_CONNECT_ERROR,
@@ -178,7 +178,7 @@ public class HttpDownloader extends HttpConnection {
                 InputStream content = entity.getContent();
                 if (content != null) {
                 } else {
-                    Logger2.error("HttpDownload", "privateStartDownload", "download file error",
+                    SdkLog.error("HttpDownload", "privateStartDownload", "download file error",
                             "download logger error, getInputStream is null.");
                     downloadHandler.sendMessage(Message.obtain(downloadHandler,
                             MSG_IO_ERROR, Integer.valueOf(0)));
@@ -196,7 +196,7 @@ public class HttpDownloader extends HttpConnection {
                     // inspects the stale zeroed buffer.
                     if (loop == 0 && EncryptionDetector.isEncrypted(buffer)) {
                         // 文件下载是m9加密，不予解决
-                        Logger2.debug("HttpDownload", "startDownload",
+                        SdkLog.debug("HttpDownload", "startDownload",
                                 "文件下载是m9加密，不予解决");
                         fos.close();
                         content.close();
@@ -216,7 +216,7 @@ public class HttpDownloader extends HttpConnection {
                 fos.close();
                 content.close();
 
-                Logger2.debug("HttpDownload", "privateStartDownload", "revSize:"
+                SdkLog.debug("HttpDownload", "privateStartDownload", "revSize:"
                         + revFileSize + "fileSize:" + contentLength);
 
                 // An exact match is needed. A short or long body gives MSG_FAILED_SIZE_MISMATCH,
@@ -226,7 +226,7 @@ public class HttpDownloader extends HttpConnection {
                             MSG_SUCCESS, Integer.valueOf(0)));
                     return true;
                 } else {
-                    Logger2.error("HttpDownload", "privateStartDownload", "download file error",
+                    SdkLog.error("HttpDownload", "privateStartDownload", "download file error",
                             "download logger failed. because revFileSize != fileSize!");
                     downloadHandler.sendMessage(Message.obtain(downloadHandler,
                             MSG_FAILED_SIZE_MISMATCH, Integer.valueOf(0)));
@@ -239,14 +239,14 @@ public class HttpDownloader extends HttpConnection {
                 statusCode = ERROR_EXCEPTION;
                 downloadHandler.sendMessage(Message.obtain(downloadHandler,
                         MSG_CONNECT_ERROR, Integer.valueOf(0)));
-                Logger2.error("HttpDownload", "privateStartDownload", "download file error", logStr
+                SdkLog.error("HttpDownload", "privateStartDownload", "download file error", logStr
                         + e.toString().split("\n|\r")[0]);
             } catch (Exception e) {
                 isDownloadSuccess = false;
                 downloadHandler.sendMessage(Message.obtain(downloadHandler,
                         MSG_CONNECT_ERROR, Integer.valueOf(0)));
 
-                Logger2.error("HttpDownload", "privateStartDownload", "download file error",
+                SdkLog.error("HttpDownload", "privateStartDownload", "download file error",
                         "install" + logStr + e.toString().split("\n|\r")[0]);
             } finally {
                 // The finally block also runs after the early returns above, so statusCode ends up

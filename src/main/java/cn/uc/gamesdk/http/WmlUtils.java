@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.http;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,9 +24,9 @@ public class WmlUtils {
             if (headContentType != null
                     && headContentType.getValue().indexOf(WML_CONTENT_TYPE) > -1) {
                 // wml type
-                Logger2.debug("WmlUtil", "getWmlRedirectURL", "wml content type");
+                SdkLog.debug("WmlUtil", "getWmlRedirectURL", "wml content type");
                 String wmlRedirect = parseWmlRedirect(content);
-                Logger2.debug("WmlUtil", "getWmlRedirectURL", "wml redirect url:" + wmlRedirect);
+                SdkLog.debug("WmlUtil", "getWmlRedirectURL", "wml redirect url:" + wmlRedirect);
                 return wmlRedirect;
             }
         }

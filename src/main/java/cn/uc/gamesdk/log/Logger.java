@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * Writer behind Logger2. It keeps the latest entries until LogFlusher takes them (at most
+ * Writer behind SdkLog. It keeps the latest entries until LogFlusher takes them (at most
  * maxEntries; the oldest are dropped), and the start times of timed businesses in
  * SdkContext.startTimes.
  */
@@ -75,7 +75,7 @@ public final class Logger
 	}
 	
 	/**
-	 * 结束计时。The key stays with the value 0, so this may run while Logger2.finishFiltered
+	 * 结束计时。The key stays with the value 0, so this may run while SdkLog.finishFiltered
 	 * iterates the map.
 	 */
 	public static void resetTiming(String business)

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.log;
 
 /**
- * 一条资源更新日志，Logger2.logResult 按其文本记录。
+ * 一条资源更新日志，SdkLog.logResult 按其文本记录。
  */
 public class UpdateLog {
 	private String text;

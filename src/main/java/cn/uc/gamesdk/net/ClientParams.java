@@ -6,7 +6,7 @@ import android.os.Build;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.BuildInfo;
 import cn.uc.gamesdk.http.ApnUtils;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.util.DeviceUtils;
 
@@ -97,7 +97,7 @@ public class ClientParams
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			Logger2.error(TAG, "toString", "json exception", e.getMessage(), e);
+			SdkLog.error(TAG, "toString", "json exception", e.getMessage(), e);
 		}
 		
 		return jObject.toString();
@@ -145,7 +145,7 @@ public class ClientParams
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			Logger2.warn(TAG, "toJsonObject", "", e);
+			SdkLog.warn(TAG, "toJsonObject", "", e);
 		}
 		
 		return jObject;

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.net;
 
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class GameParams
 		}
 		catch(Exception e)
 		{
-			Logger2.warn(TAG, "toJsonObject", "", e);
+			SdkLog.warn(TAG, "toJsonObject", "", e);
 		}
 		
 		return jObject;

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.net;
 
 import cn.uc.gamesdk.core.JsonSerializable;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class RequestParams
 		}
 		catch (JSONException e) 
 		{
-			Logger2.error(TAG, "setDataJsonStr", "json exception", "解析json数据失败");
+			SdkLog.error(TAG, "setDataJsonStr", "json exception", "解析json数据失败");
 		}
 		
 	}
@@ -98,7 +98,7 @@ public class RequestParams
 		}
 		catch(Exception e)
 		{
-			Logger2.warn(TAG, "toString", "", e);
+			SdkLog.warn(TAG, "toString", "", e);
 		}
 		
 		return jObject.toString();

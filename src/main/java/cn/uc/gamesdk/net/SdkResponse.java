@@ -2,7 +2,7 @@ package cn.uc.gamesdk.net;
 
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.http.ApnUtils;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.view.H5Launcher;
 
 import org.json.JSONException;
@@ -169,19 +169,19 @@ public class SdkResponse {
     public void logFailure(int code) {
         switch (code) {
             case CODE_LOGIN_REQUIRED:
-                Logger2.error(TAG, "logFailCode", "unknown error", this.message);
+                SdkLog.error(TAG, "logFailCode", "unknown error", this.message);
                 break;
             case CODE_NO_NETWORK:
-                Logger2.error(TAG, "logFailCode", "unknown error", "没有网络");
+                SdkLog.error(TAG, "logFailCode", "unknown error", "没有网络");
                 break;
             case CODE_NOT_INITIALIZED:
-                Logger2.error(TAG, "logFailCode", "unknown error", "客户端没有初始化, 可能是服务器没有响应导致");
+                SdkLog.error(TAG, "logFailCode", "unknown error", "客户端没有初始化, 可能是服务器没有响应导致");
                 break;
             case CODE_NO_RESPONSE:
-                Logger2.debug(TAG, "logFailCode", "没有响应");
+                SdkLog.debug(TAG, "logFailCode", "没有响应");
                 break;
             default:
-                Logger2.error(TAG, "logFailCode", "unknown error", "失败的SdkServer响应, 错误码=" + code);
+                SdkLog.error(TAG, "logFailCode", "unknown error", "失败的SdkServer响应, 错误码=" + code);
                 break;
         }
     }
@@ -232,7 +232,7 @@ public class SdkResponse {
                 jsonObj.put("state", state);
             }
         } catch (JSONException e) {
-            Logger2.error(TAG, "toJSONObject", "json exception", e.toString());
+            SdkLog.error(TAG, "toJSONObject", "json exception", e.toString());
         }
 
         return jsonObj;

@@ -7,7 +7,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 import cn.uc.gamesdk.core.JsonSerializable;
 import cn.uc.gamesdk.http.HttpConnection;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.security.EncryptionDetector;
 import cn.uc.gamesdk.security.PasswordEncoder;
 import cn.uc.gamesdk.util.DateFormatter;
@@ -81,7 +81,7 @@ public class SdkServerClient
 		// url为空时直接返回失败响应
 		if (DateFormatter.isBlank(url))
 		{
-			Logger2.error(TAG, "syncPostInternal", 
+			SdkLog.error(TAG, "syncPostInternal", 
 				"specific interface network problem", 
 				"error:" + logCommErrorStr + ",请求sdkserver的url为空!!! ");
 			// No request is sent; the caller gets the default response for the service.
@@ -102,7 +102,7 @@ public class SdkServerClient
 			
 			// Only the logged copy has the passwords masked; the body that is sent keeps them. The
 			// lazy match stops at the next quote, e.g. "password":"abc" becomes "password":"*".
-			Logger2.debug(TAG, "syncPostInternal", "request:" + logCommStr + ",content=" + msgContent);
+			SdkLog.debug(TAG, "syncPostInternal", "request:" + logCommStr + ",content=" + msgContent);
 			
 			////////////////////////////////////////////////////////////
 			// 请求
@@ -130,7 +130,7 @@ public class SdkServerClient
 					}
 					else
 						msgResultContent = result;
-					Logger2.debug(TAG, "syncPostInternal", "response:" + logCommStr + ",content=" + msgResultContent);
+					SdkLog.debug(TAG, "syncPostInternal", "response:" + logCommStr + ",content=" + msgResultContent);
 	            	rsp = new SdkResponse(service, result);
 	            }
 	            else
@@ -148,7 +148,7 @@ public class SdkServerClient
 			            	errorMsg = "response m9decode failed";
 			            	break;
 		            }
-	        		Logger2.error(TAG, "syncPostInternal", "parse json or int problem"
+	        		SdkLog.error(TAG, "syncPostInternal", "parse json or int problem"
 							,logCommErrorStr + errorMsg + ",content=" 
 							+ (rspBytes != null?(new String(rspBytes)):null));
 	        		rsp = SdkResponse.forService(service);
@@ -156,25 +156,25 @@ public class SdkServerClient
 	        }
 			catch(ConnectTimeoutException e)
 			{
-				Logger2.warn(TAG, "syncPostInternal", logCommErrorStr + e.getMessage());
+				SdkLog.warn(TAG, "syncPostInternal", logCommErrorStr + e.getMessage());
 			}
 	        catch(ClientProtocolException e)
 	    	{
-	        	Logger2.warn(TAG, "syncPostInternal", logCommErrorStr + e.getMessage());
+	        	SdkLog.warn(TAG, "syncPostInternal", logCommErrorStr + e.getMessage());
 	    	}
 	        catch(IOException e)
 	        {
-	        	Logger2.warn(TAG, "syncPostInternal", logCommErrorStr + e.getMessage());
+	        	SdkLog.warn(TAG, "syncPostInternal", logCommErrorStr + e.getMessage());
 	        }
 	        catch(IllegalStateException e)
 	        {
-	        	Logger2.error(TAG, "syncPostInternal", 
+	        	SdkLog.error(TAG, "syncPostInternal", 
 						"specific interface network problem", 
 						logCommErrorStr + e.getMessage(), e);
 	        }
 	        catch(Exception e)
 	        {
-	        	Logger2.error(TAG, "syncPostInternal", 
+	        	SdkLog.error(TAG, "syncPostInternal", 
 						"specific interface network problem", 
 						logCommErrorStr + e.getMessage(), e);    	
 	        }

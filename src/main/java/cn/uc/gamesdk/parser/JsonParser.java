@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.parser;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -34,7 +34,7 @@ public class JsonParser {
 			try {
 				jsonObj.put(key, value);
 			} catch (JSONException e) {
-				Logger2.error(TAG, "parse", "json exception", "生成JSON对象出错", e);
+				SdkLog.error(TAG, "parse", "json exception", "生成JSON对象出错", e);
 			}
 		}
 		return jsonObj;
@@ -47,7 +47,7 @@ public class JsonParser {
 		try {
 			Runtime.getRuntime().exec(new String[] { "chmod", mode, path });
 		} catch (IOException e) {
-			Logger2.error(TAG, "chmod", "", null, e);
+			SdkLog.error(TAG, "chmod", "", null, e);
 		}
 	}
 }

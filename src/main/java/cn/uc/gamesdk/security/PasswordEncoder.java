@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.security;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -52,7 +52,7 @@ public class PasswordEncoder {
             }
             result = sStringBuilder.toString();
         } catch (NoSuchAlgorithmException e) {
-            Logger2.warn(TAG,"static",e.toString());
+            SdkLog.warn(TAG,"static",e.toString());
         }
         return result;
     }
@@ -161,7 +161,7 @@ public class PasswordEncoder {
             try {
                 tmp = ByteStringCodec.decode(org);
             } catch (DecodeException e) {
-                Logger2.warn(TAG,"getDecodeKey",EMPTY_STRING,e);
+                SdkLog.warn(TAG,"getDecodeKey",EMPTY_STRING,e);
             }
             int tmpint = bytesToInt(tmp);
             ret[i] = tmpint;

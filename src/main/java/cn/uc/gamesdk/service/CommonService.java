@@ -9,7 +9,7 @@ import cn.uc.gamesdk.bridge.JsService;
 import cn.uc.gamesdk.core.AppContext;
 import cn.uc.gamesdk.core.BuildInfo;
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.ClientParams;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.storage.SdkPreferences;
@@ -77,7 +77,7 @@ public class CommonService extends JsService {
 			
 			webView.getSettings().setUserAgentString(ua);
 			
-			Logger2.debug(TAG, "setWebView","" + ua);
+			SdkLog.debug(TAG, "setWebView","" + ua);
 		}
 		
 		return ServiceResultConverter.toWrapSuccessResult(null);
@@ -93,14 +93,14 @@ public class CommonService extends JsService {
 	}
 
 	private JsResult jumpToSdkPage(JSONObject paramObj) {
-		Logger2.closePages();
+		SdkLog.closePages();
 		String uiBusiness = paramObj.optString("uiBusiness", null);
 		H5Launcher.openSdkPage(uiBusiness);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 
 	private JsResult jumpToNativePage(JSONObject paramObj) {
-		Logger2.closePages();
+		SdkLog.closePages();
 		int pageId = paramObj.optInt("pageId");
 		String uiBusiness = paramObj.optString("uiBusiness",null);
 		H5Launcher.openNativePage(pageId, uiBusiness);
@@ -113,7 +113,7 @@ public class CommonService extends JsService {
 		String ver = paramObj.optString("", null);
 		String sign = paramObj.optString("sign", null);
 		String domain = ctx.getCurrentDomain();
-		Logger2.debug(TAG, "verifySign", "");
+		SdkLog.debug(TAG, "verifySign", "");
 		SdkResponse response = SignCtrl.verifySign(data, sign, mode, domain, ver);
 		return ServiceResultConverter.toSuccessResult(response.toJsonObject());
 	}
@@ -142,7 +142,7 @@ public class CommonService extends JsService {
 		if (business == null || step == null) {
 			result = ServiceResultConverter.toErrorResult("business step 参数不能为空");
 		} else {
-			Logger2.stat(business, step, content);
+			SdkLog.stat(business, step, content);
 			result = ServiceResultConverter.toWrapSuccessResult(null);
 		}
 		return result;

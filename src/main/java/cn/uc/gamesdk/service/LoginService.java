@@ -15,7 +15,7 @@ import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
 import cn.uc.gamesdk.dao.sync.GameUserHistoryDao;
 import cn.uc.gamesdk.dao.sync.UcidHistoryDao;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.storage.SdkPreferences;
 
@@ -108,7 +108,7 @@ public class LoginService extends JsService {
 				msg = msg.replaceAll("\"password\":\".*?\"", "\"password\":\"*\"");
 			}
 		}
-		Logger2.debug(CLASS_NAME, action, msg);
+		SdkLog.debug(CLASS_NAME, action, msg);
 
 		return result;
 	}
@@ -219,7 +219,7 @@ public class LoginService extends JsService {
 			return ServiceResultConverter.toSuccessResult(response.toJsonObject());
 
 		} catch (JSONException e) {
-			Logger2.error(CLASS_NAME, "login", "json exception", "json解析异常");
+			SdkLog.error(CLASS_NAME, "login", "json exception", "json解析异常");
 			return ServiceResultConverter.toErrorResult("login", e);
 		}
 	}
@@ -304,7 +304,7 @@ public class LoginService extends JsService {
 			retObj.put("gameAccountTitle", SdkContext.loginTypeName);
 
 		} catch (JSONException e) {
-			Logger2.error(CLASS_NAME, "getLoginConfig", "json exception", "json解析异常",e);
+			SdkLog.error(CLASS_NAME, "getLoginConfig", "json exception", "json解析异常",e);
 			return ServiceResultConverter.toErrorResult("getLoginConfig",e);
 		}
 		return ServiceResultConverter.toWrapSuccessResult(retObj);

@@ -13,7 +13,7 @@ import cn.uc.gamesdk.api.PayNotifier;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.parser.JsonParser;
 import cn.uc.gamesdk.util.DateFormatter;
@@ -110,7 +110,7 @@ public class PayService extends JsService {
             DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             retObj.put("amount", Double.parseDouble(df.format(paymentInfo.getAmount())));
         } catch (JSONException e) {
-            Logger2.error(SERVICE_NAME, METHOD_GET_PAYMENT_INFO, "json exception", "", e);
+            SdkLog.error(SERVICE_NAME, METHOD_GET_PAYMENT_INFO, "json exception", "", e);
             return ServiceResultConverter.toErrorResult(METHOD_GET_PAYMENT_INFO,e);
         }
         return ServiceResultConverter.toWrapSuccessResult(retObj);
@@ -207,7 +207,7 @@ public class PayService extends JsService {
 					public void handleMessage(Message msg) {
 						try{
 							String alixPayResultStr = (String) msg.obj;
-							Logger2.debug(SERVICE_NAME, METHOD_ALIX_PAY, "in callbackHandler 支付宝插件回调结果=" + alixPayResultStr);
+							SdkLog.debug(SERVICE_NAME, METHOD_ALIX_PAY, "in callbackHandler 支付宝插件回调结果=" + alixPayResultStr);
 							
 							JSONObject resultJson;
 							
@@ -235,7 +235,7 @@ public class PayService extends JsService {
 							super.handleMessage(msg);
 							
 						}catch(Exception e){
-							Logger2.error(SERVICE_NAME, METHOD_ALIX_PAY, "SDK INNER API call error",
+							SdkLog.error(SERVICE_NAME, METHOD_ALIX_PAY, "SDK INNER API call error",
 									"支付宝插件异常");
 						}
 					}

@@ -4,7 +4,7 @@ import cn.uc.gamesdk.bridge.JsResult;
 import cn.uc.gamesdk.bridge.JsService;
 import cn.uc.gamesdk.api.AccountApi;
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
 
@@ -47,7 +47,7 @@ public class SdkServerService extends JsService {
             JSONObject paramDataObj = paramObj.optJSONObject("data");
             if (paramDataObj == null) {
                 paramDataObj = new JSONObject();
-                Logger2.warn(CLASS_NAME, "callSdkServer", "paramObj 没有data传递");
+                SdkLog.warn(CLASS_NAME, "callSdkServer", "paramObj 没有data传递");
             }
             paramDataObj.put("sid", SdkContext.sid);
             SdkResponse response = SdkServerClient.postJson(url,service, paramDataObj.toString());
@@ -65,7 +65,7 @@ public class SdkServerService extends JsService {
             }
             return ServiceResultConverter.toSuccessResult(response.toJsonObject());
         } catch (JSONException e) {
-            Logger2.error(CLASS_NAME, "callSdkServer", "json exception", "json解析异常");
+            SdkLog.error(CLASS_NAME, "callSdkServer", "json exception", "json解析异常");
             return ServiceResultConverter.toErrorResult("callSdkServer",e);
         }
     }

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.service;
 
 import cn.uc.gamesdk.bridge.JsResult;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.util.DateFormatter;
 
@@ -55,7 +55,7 @@ public class ServiceResultConverter {
 				jsonObj.put(SUCCESS_KEY,isSuccess);
 				jsonObj.put(MSG_KEY, msg);
 			} catch (JSONException e) {
-				Logger2.error(CLASS_NAME,"toServiceResult", "SDK INNER API call error","json解析异常");
+				SdkLog.error(CLASS_NAME,"toServiceResult", "SDK INNER API call error","json解析异常");
 			}
 		}
 		return new JsResult(JsResult.Status.OK, jsonObj);

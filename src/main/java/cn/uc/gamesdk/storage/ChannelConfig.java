@@ -2,7 +2,7 @@ package cn.uc.gamesdk.storage;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class ChannelConfig {
 				channelId = line.trim();
 			}
 		} catch (IOException e) {
-			Logger2.debug(TAG, "getChannelId", "没有渠道号文件：" + CHANNEL_FILE);
+			SdkLog.debug(TAG, "getChannelId", "没有渠道号文件：" + CHANNEL_FILE);
 		} finally {
 			if (reader != null) {
 				try {

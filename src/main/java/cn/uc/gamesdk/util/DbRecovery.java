@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.util;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +26,7 @@ public class DbRecovery {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        Logger2.warn(TAG, "recover", "数据库打开失败，已检查目录：" + dbPath);
+        SdkLog.warn(TAG, "recover", "数据库打开失败，已检查目录：" + dbPath);
     }
 
     /**
@@ -149,7 +149,7 @@ public class DbRecovery {
             }
             result = true;
         } catch (IOException e) {
-            Logger2.error(TAG, "unzip", "resource manager error", "解压失败：" + destDir, e);
+            SdkLog.error(TAG, "unzip", "resource manager error", "解压失败：" + destDir, e);
         } finally {
             try {
                 zis.close();

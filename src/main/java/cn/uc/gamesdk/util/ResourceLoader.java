@@ -26,7 +26,7 @@ import java.io.StringWriter;
 import java.util.List;
 
 import cn.uc.gamesdk.core.AppContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 public class ResourceLoader {
     private static final String TAG = "CommonUtil";
@@ -47,7 +47,7 @@ public class ResourceLoader {
                     ex.printStackTrace(printWriter);
                     printWriter.close();
                     writer.close();
-                    Logger2.error(TAG, "handleUncaughtException", new Exception(ex));
+                    SdkLog.error(TAG, "handleUncaughtException", new Exception(ex));
                     new Exception(ex).printStackTrace();
                     
                     AppContext.showToast("很抱歉，程序出现异常，即将退出。");
@@ -70,7 +70,7 @@ public class ResourceLoader {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.error(TAG, "handleUncaughtException", e);
+                    SdkLog.error(TAG, "handleUncaughtException", e);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class ResourceLoader {
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.debug(TAG, "copyAssetsFile2OtherPath", "file copy error");
+            SdkLog.debug(TAG, "copyAssetsFile2OtherPath", "file copy error");
         }
         return result;
     }
@@ -125,7 +125,7 @@ public class ResourceLoader {
             context.startActivity(downloadIntent);
             bReturn = true;
         } catch (Exception e) {
-            Logger2.error(TAG, "startToDownloadApk", "download file error", e.toString());
+            SdkLog.error(TAG, "startToDownloadApk", "download file error", e.toString());
         }
         
         return bReturn;

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.util;
 
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.security.ByteStringCodec;
 
 import java.io.ByteArrayInputStream;
@@ -41,7 +41,7 @@ public class ZipUtils {
             byteOut.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.error(TAG, "compress", "unknown error", e.getMessage(), e);
+            SdkLog.error(TAG, "compress", "unknown error", e.getMessage(), e);
         }
 
         // Returns null when an IOException is caught, so callers have to handle null as well as
@@ -74,7 +74,7 @@ public class ZipUtils {
             result = byteOut.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(TAG, "compress", "unknown error", e.getMessage(), e);
+            SdkLog.error(TAG, "compress", "unknown error", e.getMessage(), e);
         }
 
         // Any failure, including bad input to the codec or corrupt gzip data, is logged and gives

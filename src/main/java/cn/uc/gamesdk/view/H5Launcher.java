@@ -3,7 +3,7 @@ package cn.uc.gamesdk.view;
 import android.content.Intent;
 
 import cn.uc.gamesdk.core.SdkContext;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.service.CommonService;
 
 import org.json.JSONException;
@@ -48,14 +48,14 @@ public class H5Launcher {
 			pageInfo.put("pageTitle", title);
 			pageInfo.put("uiBusiness", uiBusiness);
 		} catch (JSONException e) {
-			Logger2.error(TAG, "openPage", "json exception", "json解析异常", e);
+			SdkLog.error(TAG, "openPage", "json exception", "json解析异常", e);
 		}
 		CommonService.currentNativeSourcePageInfo = pageInfo;
 		start(SdkWebActivity.ACTIVITY_WORK_TYPE_WEBVIEW, type, uiBusiness, pageId);
 	}
 
 	private static void start(int workType, String entryKey, String uiBusiness, int pageId) {
-		Logger2.debug(TAG, "start", "workType=" + workType + ", h5EntryKey=" + entryKey + ", uiBusiness=" + uiBusiness + ", nativePageId=" + pageId);
+		SdkLog.debug(TAG, "start", "workType=" + workType + ", h5EntryKey=" + entryKey + ", uiBusiness=" + uiBusiness + ", nativePageId=" + pageId);
 		Intent intent = new Intent(SdkContext.appContext, SdkWebActivity.class);
 		intent.putExtra(SdkWebActivity.ACTIVITY_WORK_TYPE, workType);
 		intent.putExtra("h5EntryKey", entryKey);

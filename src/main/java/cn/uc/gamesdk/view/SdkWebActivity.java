@@ -20,7 +20,7 @@ import cn.uc.gamesdk.core.ResultCallback;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.bridge.WebBridge;
 import cn.uc.gamesdk.info.PaymentInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.api.PayNotifier;
 import cn.uc.gamesdk.resource.update.H5UpdateManager;
@@ -62,7 +62,7 @@ public class SdkWebActivity extends WebBridge {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Logger2.debug(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
+    SdkLog.debug(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
     // Shared SDK state is restored before appContext is reassigned, so the fresh application
     // context is the one that stays set.
     if (savedInstanceState != null) {
@@ -96,7 +96,7 @@ public class SdkWebActivity extends WebBridge {
   public void loadUIHtmlByEntryKey(Bundle bundle) {
     final String finalEntryKey = this.entryKey;
     final Bundle finalBundle = bundle;
-    Logger2.debug(LOG_TAG, "loadUIHtmlByEntryKey", "是否正在下载：" + H5UpdateManager.isDownloading() + ", 下载使用的更新频率：" + H5UpdateManager.updateFreq);
+    SdkLog.debug(LOG_TAG, "loadUIHtmlByEntryKey", "是否正在下载：" + H5UpdateManager.isDownloading() + ", 下载使用的更新频率：" + H5UpdateManager.updateFreq);
     // Only when a download is running with updateFreq 0 does the page wait for it; otherwise the
     // web UI is built and a fresh update decides the entry URL.
     if (H5UpdateManager.isDownloading() && H5UpdateManager.updateFreq == 0) {
@@ -114,7 +114,7 @@ public class SdkWebActivity extends WebBridge {
           }
           String entryUrl = H5UpdateManager.getEntryUrl(finalEntryKey);
           SdkWebActivity.this.spinnerStop();
-          Logger2.debug(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
+          SdkLog.debug(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
           activity.loadEntryUrl(entryUrl, finalBundle);
         }
       });
@@ -128,9 +128,9 @@ public class SdkWebActivity extends WebBridge {
       @Override
       public void onResult(String msg) {
         String entryUrl = H5UpdateManager.getEntryUrl(finalEntryKey);
-        Logger2.debug(SdkWebActivity.LOG_TAG, "onCreate", "entryUrl=" + entryUrl);
+        SdkLog.debug(SdkWebActivity.LOG_TAG, "onCreate", "entryUrl=" + entryUrl);
         SdkWebActivity.this.loadEntryUrl(entryUrl, finalBundle);
-        Logger2.debug(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
+        SdkLog.debug(SdkWebActivity.LOG_TAG, "onCreate", "进入界面，界面入口key=" + finalEntryKey + "，界面url=" + entryUrl);
       }
     });
   }
@@ -204,8 +204,8 @@ public class SdkWebActivity extends WebBridge {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    Logger2.closePages();
-    Logger2.debug(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
+    SdkLog.closePages();
+    SdkLog.debug(LOG_TAG, "onCreate", "soucepageinfo = " + CommonService.currentNativeSourcePageInfo);
     Bundle bundle = intent.getExtras();
     // An intent without extras clears the keys but keeps the current page and workType.
     if (bundle == null) {
@@ -223,19 +223,19 @@ public class SdkWebActivity extends WebBridge {
     // type.
     PageLauncher.closeCurrentPage();
     if ("forget_pwd".equals(preH5EntryKey)) {
-      Logger2.stat("page.user.forgetPassword", "close", "");
+      SdkLog.stat("page.user.forgetPassword", "close", "");
     }
     if ("register".equals(preH5EntryKey)) {
-      Logger2.stat("page.user.register", "close", "");
+      SdkLog.stat("page.user.register", "close", "");
     }
     if ("login_game".equals(preH5EntryKey)) {
-      Logger2.stat("page.user.oldAccountLogin", "close", "");
+      SdkLog.stat("page.user.oldAccountLogin", "close", "");
     }
     if ("game_not_open".equals(preH5EntryKey)) {
-      Logger2.stat("page.game.notOpen", "close", "");
+      SdkLog.stat("page.game.notOpen", "close", "");
     }
     if ("alpha_code".equals(preH5EntryKey)) {
-      Logger2.stat("page.game.validateCode", "close", "");
+      SdkLog.stat("page.game.validateCode", "close", "");
     }
     // Native pages clear the web view first; web pages reload only when a new entry key was given.
     if (this.workType == ACTIVITY_WORK_TYPE_NATIVE_UI) {
@@ -244,7 +244,7 @@ public class SdkWebActivity extends WebBridge {
     } else if (this.entryKey != null) {
       String entryUrl = H5UpdateManager.getEntryUrl(this.entryKey);
       loadUrl(entryUrl);
-      Logger2.debug(LOG_TAG, "onCreate", "进入界面，界面入口key=" + this.entryKey + "，界面url=" + entryUrl);
+      SdkLog.debug(LOG_TAG, "onCreate", "进入界面，界面入口key=" + this.entryKey + "，界面url=" + entryUrl);
     }
   }
 
@@ -264,7 +264,7 @@ public class SdkWebActivity extends WebBridge {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      Logger2.closePages();
+      SdkLog.closePages();
     }
     return super.onKeyDown(keyCode, event);
   }
@@ -305,8 +305,8 @@ public class SdkWebActivity extends WebBridge {
     // Resetting entryKey and the active flag after the callbacks keeps a later onNewIntent from
     // logging a close for this page.
     this.entryKey = null;
-    Logger2.closePages();
-    Logger2.finishAll();
+    SdkLog.closePages();
+    SdkLog.finishAll();
   }
 
   public void setUIStyle(JSONObject paramObj) {
@@ -390,7 +390,7 @@ public class SdkWebActivity extends WebBridge {
     this.backButton.setOnClickListener(new View.OnClickListener() {
       @Override // android.view.View.OnClickListener
       public void onClick(View v) {
-        Logger2.closePages();
+        SdkLog.closePages();
         SdkWebActivity.this.backHistory();
       }
     });
@@ -415,7 +415,7 @@ public class SdkWebActivity extends WebBridge {
     this.gameBackButton.setOnClickListener(new View.OnClickListener() {
       @Override // android.view.View.OnClickListener
       public void onClick(View v) {
-        Logger2.closePages();
+        SdkLog.closePages();
         // Only close when the back-to-game action was not handled elsewhere
         if (!GameBackHandler.handle()) {
           SdkWebActivity.this.finish();

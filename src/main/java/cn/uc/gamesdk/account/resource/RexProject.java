@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.account.resource;
 
 import cn.uc.gamesdk.api.ApiNode;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class RexProject {
 			jObject.put("state", state);
 			jObject.put("lastModified", lastModified);
 		} catch (JSONException e) {
-			Logger2.error(TAG, "toJsonString", "json exception", "生成JSON对象出错", e);
+			SdkLog.error(TAG, "toJsonString", "json exception", "生成JSON对象出错", e);
 		}
 		return jObject.toString();
 	}

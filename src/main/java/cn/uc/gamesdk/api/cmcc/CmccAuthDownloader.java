@@ -2,7 +2,7 @@ package cn.uc.gamesdk.api.cmcc;
 
 import cn.uc.gamesdk.account.GamePayInfo;
 import cn.uc.gamesdk.http.HttpConnection;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.ParamKeys;
 import cn.uc.gamesdk.util.DateFormatter;
 
@@ -68,7 +68,7 @@ public class CmccAuthDownloader {
 			}
 			authData = new CmccAuthData(jsonObj.optString("phone"), payKey);
 		} catch (JSONException e) {
-			Logger2.error(TAG, "download", "json exception", "鉴权密令解析出错", e);
+			SdkLog.error(TAG, "download", "json exception", "鉴权密令解析出错", e);
 			return 3;
 		}
 		payInfo.setPayKey(authData.getPayKey());

@@ -7,7 +7,7 @@ import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.dao.CmccAuthInfoDao;
 import cn.uc.gamesdk.http.HttpConnection;
 import cn.uc.gamesdk.info.PaymentInfo;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.ParamKeys;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
@@ -142,7 +142,7 @@ public class CmccPayUtil {
 			result.userId = jsonObj.optString("userId");
 			result.loginKey = jsonObj.optString("loginKey");
 		} catch (JSONException e) {
-			Logger2.error(TAG, "login", "json exception", "移动游戏平台登录结果解析出错", e);
+			SdkLog.error(TAG, "login", "json exception", "移动游戏平台登录结果解析出错", e);
 		}
 		if (DateFormatter.isBlank(result.userId) || DateFormatter.isBlank(result.loginKey)) {
 			return 3;

@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 import cn.uc.gamesdk.bridge.WebBridge;
 import cn.uc.gamesdk.db.BaseDao;
 import cn.uc.gamesdk.account.resource.RexProject;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class RexProjDao extends BaseDao {
         // The invariant kept by saveProj is broken if this happens. It is only logged, and the
         // first row is still returned.
         if (cursor.getCount() > 1) {
-            Logger2.error(TAG, "findCurValidRexProj", "DB operation problem",
+            SdkLog.error(TAG, "findCurValidRexProj", "DB operation problem",
                     "存在多个有效的资源项目");
         }
         

@@ -6,7 +6,7 @@ import cn.uc.gamesdk.account.LoginRecord;
 import cn.uc.gamesdk.db.BaseDatabase;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.legacy.LegacyHistoryDao;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.util.ArrayList;
 
@@ -33,27 +33,27 @@ public class GameUserDifferSync extends SyncBase<LoginRecord> {
 
 	@Override
 	protected void applyDifferSets(ArrayList<DifferSet<LoginRecord>> differSets) {
-		Logger2.debug("SyncBase<T>", "doSyncJob", "1.x differsets:" + differSets.size());
+		SdkLog.debug("SyncBase<T>", "doSyncJob", "1.x differsets:" + differSets.size());
 		for (int i = 0; i < differSets.size(); i++) {
 			DifferSet<LoginRecord> ds = differSets.get(i);
 			if (ds.action.equals("insert")) {
 				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
 					dao.insert(ds.record, BaseDatabase.LOCATION_SD_CARD);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
 				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
 					dao.insert(ds.record, BaseDatabase.LOCATION_INTERNAL);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
 				}
 			} else if (ds.action.equals("update")) {
 				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
 					dao.update(ds.record, BaseDatabase.LOCATION_SD_CARD);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
 				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
 					dao.update(ds.record, BaseDatabase.LOCATION_INTERNAL);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getUsername() + "");
 				}
 			}

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import cn.uc.gamesdk.account.AccountRecord;
 import cn.uc.gamesdk.db.BaseDao;
 import cn.uc.gamesdk.db.BaseDatabase;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.security.ByteStringCodec;
 import cn.uc.gamesdk.security.PasswordEncoder;
 
@@ -128,11 +128,11 @@ public class GameUserHistoryDao extends BaseDao {
 				gameUserHistory.setUcid(c.getString(c
 						.getColumnIndex(GameUserHistoryColumns.BINDED_UCID)));
 				accountList.add(gameUserHistory);
-				Logger2.debug(TAG, "query", gameUserHistory.getAccount() + ":"
+				SdkLog.debug(TAG, "query", gameUserHistory.getAccount() + ":"
 						+ gameUserHistory.getLastLoginTime());
 			}
 		} catch (Exception e) {
-			Logger2.error(TAG, "query", "DB operation problem", "查询操作异常", e);
+			SdkLog.error(TAG, "query", "DB operation problem", "查询操作异常", e);
 			e.printStackTrace();
 		} finally {
 			if (c != null) {

@@ -10,7 +10,7 @@ import cn.uc.gamesdk.account.AccountRecord;
 import cn.uc.gamesdk.account.SavedAccount;
 import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.security.ByteStringCodec;
 import cn.uc.gamesdk.security.PasswordEncoder;
 
@@ -137,7 +137,7 @@ public class GameUserMigration extends LegacyDatabase{
 				result = true;
 				}
 		} catch (Exception e) {
-			Logger2.error(TAG, "DbMigrate", "DB operation problem", "迁移游戏老账号操作异常");
+			SdkLog.error(TAG, "DbMigrate", "DB operation problem", "迁移游戏老账号操作异常");
 			e.printStackTrace();
 		} finally {
 			if (c != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.uc.gamesdk.account.SavedAccount;
 import cn.uc.gamesdk.db.BaseDatabase;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import java.util.ArrayList;
 
@@ -43,27 +43,27 @@ public class UcidDifferSync extends SyncBase<SavedAccount>{
 
 	@Override
 	protected void applyDifferSets(ArrayList<DifferSet<SavedAccount>> differSets) {
-		Logger2.debug("SyncBase<T>", "doSyncJob", "differ set size:" + differSets.size());
+		SdkLog.debug("SyncBase<T>", "doSyncJob", "differ set size:" + differSets.size());
 		for (int i = 0; i < differSets.size(); i++) {
 			DifferSet<SavedAccount> ds = differSets.get(i);
 			if (ds.action.equals("insert")) {
 				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
 					dao.insert(ds.record, BaseDatabase.LOCATION_SD_CARD);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
 				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
 					dao.insert(ds.record, BaseDatabase.LOCATION_INTERNAL);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
 				}
 			} else if (ds.action.equals("update")) {
 				if (ds.location == BaseDatabase.LOCATION_INTERNAL) {
 					dao.updateByAccount(ds.record, BaseDatabase.LOCATION_SD_CARD);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
 				} else if (ds.location == BaseDatabase.LOCATION_SD_CARD) {
 					dao.updateByAccount(ds.record, BaseDatabase.LOCATION_INTERNAL);
-					Logger2.debug("SyncBase<T>", "genDifferSets",
+					SdkLog.debug("SyncBase<T>", "genDifferSets",
 							"" + ds.record.getAccount() + "");
 				}
 			}

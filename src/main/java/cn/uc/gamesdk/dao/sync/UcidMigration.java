@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.account.SavedAccount;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.security.PasswordEncoder;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class UcidMigration extends LegacyDatabase{
 				result = true;
 				}
 		} catch (Exception e) {
-			Logger2.error(TAG, "DbMigrate", "DB operation problem", "迁移UCID操作异常");
+			SdkLog.error(TAG, "DbMigrate", "DB operation problem", "迁移UCID操作异常");
 			e.printStackTrace();
 		} finally {
 			if (c != null) {

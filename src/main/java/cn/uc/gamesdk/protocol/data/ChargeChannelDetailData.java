@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.protocol.data;
 
 import cn.uc.gamesdk.core.JsonSerializable;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class ChargeChannelDetailData implements JsonSerializable {
             jObject.put("payway", payWay);
 
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "", null, e);
+            SdkLog.error(TAG, "toJsonObject", "", null, e);
         }
         return jObject;
     }

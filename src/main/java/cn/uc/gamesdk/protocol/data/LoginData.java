@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.protocol.data;
 
 import cn.uc.gamesdk.core.JsonSerializable;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class LoginData implements JsonSerializable {
                 jObject.put("password", "");
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "toJsonObject", "json exception",
+            SdkLog.error(TAG, "toJsonObject", "json exception",
                     "生成JSON对象出错", e);
         }
 

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.request.match;
 
 import cn.uc.gamesdk.core.JsonSerializable;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.ParamKeys;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class UpdateMatchCheckData implements JsonSerializable {
 			}
 			jObject.put(ParamKeys.NODES, nodeArray != null ? nodeArray : JSONObject.NULL);
 		} catch (Exception e) {
-			Logger2.error(TAG, "toJsonObject", "json exception", "生成JSON对象出错", e);
+			SdkLog.error(TAG, "toJsonObject", "json exception", "生成JSON对象出错", e);
 		}
 		return jObject;
 	}

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.request.match;
 
 import cn.uc.gamesdk.core.JsonSerializable;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.ParamKeys;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class UpdateMatchCheckNodesData implements JsonSerializable {
 			jObject.put(ParamKeys.NBR, nodeNbr != null ? nodeNbr : "");
 			jObject.put(ParamKeys.VER, version != null ? version : "");
 		} catch (Exception e) {
-			Logger2.error(TAG, "toJsonObject", "json exception", "生成JSON对象出错", e);
+			SdkLog.error(TAG, "toJsonObject", "json exception", "生成JSON对象出错", e);
 		}
 		return jObject;
 	}

@@ -9,7 +9,7 @@ import cn.uc.gamesdk.dao.rex.RexFileDao;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
 import cn.uc.gamesdk.db.DaoFactory;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.storage.SdkPreferences;
 import cn.uc.gamesdk.util.DateFormatter;
 import cn.uc.gamesdk.util.FileCallback;
@@ -53,7 +53,7 @@ public class RexProjUpdater {
 	public static boolean syncCheckUpdate(boolean beUsingSDCard) {
 		boolean rst = false;
 		if (!UiRexController.sRexUpdateEnable) {
-			Logger2.debug(LOG_TAG, "syncCheckUpdate", "执行解压更新-没有启用更新机制");
+			SdkLog.debug(LOG_TAG, "syncCheckUpdate", "执行解压更新-没有启用更新机制");
 		} else {
 			rst = false;
 			RexProjDao rexProjectDao = DaoFactory.createRexProjDao();
@@ -87,7 +87,7 @@ public class RexProjUpdater {
 	 * 检查任务列表中执行的文件是否存在
 	 */
 	public static boolean checkRexNodeTaskFilesExist(ArrayList<RexOperation> taskList) {
-		Logger2.debug(LOG_TAG, "isRexNodeTaskDownFileExists", "执行资源节点任务检查文件检查");
+		SdkLog.debug(LOG_TAG, "isRexNodeTaskDownFileExists", "执行资源节点任务检查文件检查");
 
 		Iterator<RexOperation> tasklistIterator = taskList.iterator();
 		while (tasklistIterator.hasNext()) {
@@ -101,7 +101,7 @@ public class RexProjUpdater {
 			// An add or update task with an empty download path passes this check; updateRexProj
 			// treats it as done without unzipping.
 			if (!DateFormatter.isBlank(node_task_down_path) && !new File(node_task_down_path).exists()) {
-				Logger2.debug(LOG_TAG, "isRexNodeTaskDownFileExists", "path = " + node_task_down_path + " 不存在");
+				SdkLog.debug(LOG_TAG, "isRexNodeTaskDownFileExists", "path = " + node_task_down_path + " 不存在");
 				return false;
 			}
 		}
@@ -130,7 +130,7 @@ public class RexProjUpdater {
 		// usable.
 		if (nodeTaskList.size() == 0) {
 			// 任务列表为空
-			Logger2.debug(LOG_TAG, "toUpdateRexProj", "资源模块－执行解压更新－：即将更新的资源节点任务列表为空, 检查生成任务列表的代码");
+			SdkLog.debug(LOG_TAG, "toUpdateRexProj", "资源模块－执行解压更新－：即将更新的资源节点任务列表为空, 检查生成任务列表的代码");
 
 			toUpdateRexProj.setValid(true);
 			toUpdateRexProj.setState(1);
@@ -141,7 +141,7 @@ public class RexProjUpdater {
 			// cleared, so the caller does not reset the project.
 			if (!checkRexNodeTaskFilesExist(nodeTaskList)) { // 下载的
 																				// nodeTask文件不存在
-				Logger2.debug(LOG_TAG, "toUpdateRexProj", "资源模块－资源节点任务下载文件不存在。清空节点任务数据表。重置当前需要更新的项目为不需要更新");
+				SdkLog.debug(LOG_TAG, "toUpdateRexProj", "资源模块－资源节点任务下载文件不存在。清空节点任务数据表。重置当前需要更新的项目为不需要更新");
 
 				toUpdateRexProj.setState(1);
 				rexProjectDao.saveProj(toUpdateRexProj);
@@ -181,7 +181,7 @@ public class RexProjUpdater {
 							File downloadfile = new File(
 									node_task_down_path);
 
-							Logger2.debug(LOG_TAG, "toUpdateRexProj",
+							SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 									"执行解压更新：添加或者更新节点 节点临时文件path＝"
 											+ node_task_down_path);
 
@@ -215,13 +215,13 @@ public class RexProjUpdater {
 											});
 
 								} catch (FileNotFoundException e) {
-									Logger2.debug(LOG_TAG, "toUpdateRexProj",
+									SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 											"执行解压更新：解压失败，解压时候找不到路径");
 									updateResult = false;
 
 								} finally {
 
-									Logger2.debug(LOG_TAG, "toUpdateRexProj",
+									SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 											"执行解压更新：删除临时文件 path＝"
 													+ downloadfile.getPath());
 
@@ -244,7 +244,7 @@ public class RexProjUpdater {
 
 						DbRecovery.deleteDirectory(nodePathStr);
 
-						Logger2.debug(LOG_TAG, "toUpdateRexProj",
+						SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 								"执行解压更新：删除节点，删除路径 ＝ " + nodePathStr);
 
 					}
@@ -256,7 +256,7 @@ public class RexProjUpdater {
 
 				if (updateResult) {
 					// 解压成功
-					Logger2.debug(LOG_TAG, "toUpdateRexProj",
+					SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 							"执行解压更新：文件解压成功，存储数据库数据");
 
 					RexNodeDao rexNodeDao = DaoFactory.createRexNodeDao();
@@ -294,7 +294,7 @@ public class RexProjUpdater {
 
 							long rexNodeId = toGetRexNode.getId(); // 得到节点数据库id
 
-							Logger2.debug(LOG_TAG, "toUpdateRexProj",
+							SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 									"执行解压更新－存储数据库－节点更新 old＝" + oldVersion
 											+ ", new="
 											+ tempRexNodeTask
@@ -308,7 +308,7 @@ public class RexProjUpdater {
 									File tempFile = new File(itempFile);
 									RexFile rexFile = new RexFile();
 
-									Logger2.debug(LOG_TAG, "toUpdateRexProj",
+									SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 											"执行解压更新－存储数据库－增加或者更新文件:"
 													+ tempFile
 															.getAbsolutePath()
@@ -337,7 +337,7 @@ public class RexProjUpdater {
 									String nodeJsonStr = DbRecovery
 											.readFile(nodeJsonfile);
 
-									Logger2.debug(LOG_TAG, "toUpdateRexProj",
+									SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 											"执行解压更新：node.json文件内容＝"
 													+ nodeJsonStr);
 
@@ -376,7 +376,7 @@ public class RexProjUpdater {
 											// a delete action can only remove files under this
 											// node.
 											if (!isInsideDir(nodeDirPath, delFileFullPath)) {
-												Logger2.warn(LOG_TAG, "toUpdateRexProj",
+												SdkLog.warn(LOG_TAG, "toUpdateRexProj",
 														"执行解压更新：删除的文件不在节点目录内 rexNodeNbr= " + rex_node_NBR + ",toDelPath = " + delFileFullPath);
 												continue;
 											}
@@ -390,7 +390,7 @@ public class RexProjUpdater {
 												DbRecovery.deleteDirectory(delFileFullPath);
 												rexFileDao.delete(delRexFile);
 											}else{
-												Logger2.debug(LOG_TAG, "toUpdateRexProj",
+												SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 														"执行解压更新：删除的文件在数据库找不到记录 rexNodeNbr= " + rex_node_NBR + ",toDelPath = " + delFileFullPath);
 											}
 									
@@ -399,21 +399,21 @@ public class RexProjUpdater {
 
 									// 删除解析完成的node.json文件
 									nodeJsonfile.delete();
-									Logger2.debug(LOG_TAG, "toUpdateRexProj",
+									SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 											"执行解压更新：node.json文件执行成功");
 
 								} catch (IOException e) {
-									Logger2.error(LOG_TAG, "toUpdateRexProj",
+									SdkLog.error(LOG_TAG, "toUpdateRexProj",
 											"resource manager error",
 											"FileUtil readFile异常。文件找不到或者读取异常", e);
 
 								} catch (JSONException e) {
-									Logger2.error(LOG_TAG, "toUpdateRexProj",
+									SdkLog.error(LOG_TAG, "toUpdateRexProj",
 											"resource manager error",
 											"node.json解析异常");
 								}
 							} else {
-								Logger2.warn(LOG_TAG, "toUpdateRexProj",
+								SdkLog.warn(LOG_TAG, "toUpdateRexProj",
 										"执行解压更新：rexNodeNbr="+rex_node_NBR+"找不到对应的node.json文件");
 							}
 
@@ -441,9 +441,9 @@ public class RexProjUpdater {
 					// what this update added.
 					long projDirSize = DbRecovery.getDirectorySize(toUpdateRexProjPath);
 					SdkPreferences.setLastRexProjDirSize(projDirSize); // 存储下载后的资源大小
-					Logger2.debug(LOG_TAG, "toUpdateRexProj", "执行解压更新，成功解压后的资源工程文件大小＝" + projDirSize);
+					SdkLog.debug(LOG_TAG, "toUpdateRexProj", "执行解压更新，成功解压后的资源工程文件大小＝" + projDirSize);
 				} else {
-					Logger2.debug(LOG_TAG, "toUpdateRexProj",
+					SdkLog.debug(LOG_TAG, "toUpdateRexProj",
 							"执行解压更新：文件解压失败，");
 					// A failed upgrade keeps the existing project usable; a failed first install
 					// removes the project record entirely.
@@ -458,7 +458,7 @@ public class RexProjUpdater {
 					nodeTaskDao.deleteAllTasks();
 				}
 
-				Logger2.debug(LOG_TAG, "toUpdateRexProj", "执行解压更新：方法结束");
+				SdkLog.debug(LOG_TAG, "toUpdateRexProj", "执行解压更新：方法结束");
 			}
 		}
 		return updateResult;

@@ -12,7 +12,7 @@ import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.dao.rex.NodeTaskDao;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.RequestParams;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.SdkServerClient;
@@ -119,19 +119,19 @@ public class RexUpdate {
 					reqData.setNodes(updateCheckNodes);
 					reqData.setProjectNbr(checkRexProj.getRexProjNbr());
 				} else{
-					Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－本地不存在有效项目， checkRexProj＝null");
+					SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－本地不存在有效项目， checkRexProj＝null");
 					// With no local project, an empty project number and null nodes are sent, and
 					// the server answer is then treated as a new project.
 					reqData.setProjectNbr("");
 					reqData.setNodes(null);
 				}
-				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的data数据"
+				SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的data数据"
 						+reqData.toJsonObject().toString());
 				// The request is sent while rexLock is held, so a second thread entering the lock
 				// waits for the whole check and download to finish, then checks again above.
 				SdkResponse response=SdkServerClient.postService("update.match.check",
 						reqData);
-				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的响应="
+				SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求sdkserver,service=update.match.check的响应="
 						+response.toJsonString());
 				if(response.isSuccess()){
 					JSONObject jsonObj=(JSONObject)response.getData();
@@ -143,11 +143,11 @@ public class RexUpdate {
 						ArrayList<DownloadItem> newRexNodeList=parseRexNodes(nodes);
 						// 新工程与老工程一致，执行节点对比，获取更新节点
 						if(oldProjectNbr != null&&oldProjectNbr.equals(newRexProjNbr)){
-							Logger2.debug(LOG_TAG, "updateMatchCheck",
+							SdkLog.debug(LOG_TAG, "updateMatchCheck",
 									"检查下载－资源项目代码一致，资源项目代码＝"+oldProjectNbr+"，进行节点比对");
 							isDownloadSucc=matchNodes(checkRexProj, curRexNodeList, newRexNodeList);
 						} else{// 新工程不存在应用目录，下载所有包
-							Logger2.debug(LOG_TAG, "updateMatchCheck",
+							SdkLog.debug(LOG_TAG, "updateMatchCheck",
 									"检查下载－项目代码不一致，是新的资源项目，老项目代码＝"+oldProjectNbr+"新项目代码＝"
 											+newRexProjNbr);
 							// A missing local project (oldProjectNbr null) or a different project
@@ -179,7 +179,7 @@ public class RexUpdate {
 							}
 							// 检查全量更新包是否满足客户端api要求
 							if(!UIRexCtrlConf.checkRexNodesFit(newRexNodeList)){
-								Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－全量更新包无法满足客户端api要求");
+								SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－全量更新包无法满足客户端api要求");
 								isDownloadSucc=false;
 							} else{
 								// 全量下载
@@ -188,10 +188,10 @@ public class RexUpdate {
 							}
 						}
 					}catch(JSONException e){
-						Logger2.error(LOG_TAG, "systemUpdate", "resource manager error", "json异常", e);
+						SdkLog.error(LOG_TAG, "systemUpdate", "resource manager error", "json异常", e);
 					}
 				} else{
-					Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求失败, 消息＝"+response.getMessage());
+					SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－请求失败, 消息＝"+response.getMessage());
 				}
 
 				// The flag is cleared and the callback is delivered under callbackLock, so a
@@ -199,7 +199,7 @@ public class RexUpdate {
 				// still true or gets this result. The callback is set to null after one call, so
 				// each registration fires at most once.
 				synchronized(callbackLock){
-					Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－下载回调通知结果 = "+isDownloadSucc);
+					SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－下载回调通知结果 = "+isDownloadSucc);
 					isDownloading=false;
 					if(downloadCallback != null){
 						downloadCallback.onResult(isDownloadSucc);
@@ -213,7 +213,7 @@ public class RexUpdate {
 				return isDownloadSucc;
 			}
 		} else{
-			Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源已在下载或有更新节点，不执行资源下载请求");
+			SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源已在下载或有更新节点，不执行资源下载请求");
 			return false;
 		}
 
@@ -267,20 +267,20 @@ public class RexUpdate {
 			// leaves isDownloadSuccess false. An empty node list skips the loop and counts as
 			// success.
 			if(isDownloadSuccess=downloadPackage(tmpNode)){
-				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载成功，节点代码＝"+tmpNode.getRexNodeNbr());
+				SdkLog.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载成功，节点代码＝"+tmpNode.getRexNodeNbr());
 			} else{
-				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载失败，节点代码＝"+tmpNode.getRexNodeNbr());
+				SdkLog.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－节点下载失败，节点代码＝"+tmpNode.getRexNodeNbr());
 				break;
 			}
 		}
 
 		NodeTaskDao nodeTaskDao=DaoFactory.createNodeTaskDao();
 		if(isDownloadSuccess){
-			Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－全部节点下载完成，保存节点任务");
+			SdkLog.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－全部节点下载完成，保存节点任务");
 			Iterator<RexOperation> taskIt=nodeTasks.iterator();
 			while(taskIt.hasNext()){
 				RexOperation rexNodeTask=taskIt.next();
-				Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－保存节点任务 rexnodenbr＝"
+				SdkLog.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－保存节点任务 rexnodenbr＝"
 						+rexNodeTask.getRexNodeNbr()+", rex_proj_id="+rexNodeTask.getRexProjId());
 				nodeTaskDao.saveTask(rexNodeTask);
 			}
@@ -290,7 +290,7 @@ public class RexUpdate {
 			newRexProject.setState(2);
 			rexProjDao.saveProj(newRexProject);
 		} else{
-			Logger2.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－部分节点下载失败，清空节点任务");
+			SdkLog.debug(LOG_TAG, "downloadAndSetNodes", "检查下载－部分节点下载失败，清空节点任务");
 			// deleteAll clears every saved node task, not only the tasks of this project.
 			nodeTaskDao.deleteAllTasks();
 		}
@@ -331,7 +331,7 @@ public class RexUpdate {
 			// "A" (add). Only in the local list gives "D" (delete). In both lists with different
 			// versions gives "U" (update). Equal versions give no task.
 			if(curRexNode == null){// 新－＞增加
-				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，本地没有的节点："+newRexNode.getRexNodeNbr());
+				SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，本地没有的节点："+newRexNode.getRexNodeNbr());
 				downloadingNodes.add(newRexNode);
 				// 设定下载路径
 				String downPath=UIRexCtrlConf.getRexNodeCachePath(newRexNode);
@@ -357,7 +357,7 @@ public class RexUpdate {
 				tmpNodeTask.setRexNodeNbr(key);
 				tmpNodeTask.setOper("D");
 				newRexNodeTasks.add(tmpNodeTask);
-				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，要删除的节点："
+				SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，要删除的节点："
 						+curRexNode.getRexNodeNbr());
 			} else{// 老，新都有－＞替换更新／版本一致
 				// Versions are compared as plain strings, so "1.0" and "1.00" count as different
@@ -378,7 +378,7 @@ public class RexUpdate {
 					tmpNodeTask.setVersion(newRexNode.getVersion());
 					tmpNodeTask.setOper("U");
 					newRexNodeTasks.add(tmpNodeTask);
-					Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，节点（代码＝"
+					SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，节点（代码＝"
 							+curRexNode.getRexNodeNbr()+"）版本不一致：老＝"+curRexNode.getVersion()+", 新＝"+newRexNode.getVersion());
 				} else{// 版本一致
 					// Unchanged nodes still go into preUpdatedRexNodeList, so the API check sees
@@ -394,14 +394,14 @@ public class RexUpdate {
 		if(canApply=(newRexNodeTasks.size() > 0)){
 			// 检查增量更新包是否满足客户端api要求
 			if(!UIRexCtrlConf.checkRexNodesFit(preUpdatedRexNodeList)){
-				Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－增量更新包无法满足客户端api要求");
+				SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－增量更新包无法满足客户端api要求");
 				canApply=false;
 			} else{
 				// 下载所有增量包
 				canApply=downloadAndSetNodes(curRexProj, downloadingNodes, newRexNodeTasks);
 			}
 		} else{
-			Logger2.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，节点版本一致，不再下载");
+			SdkLog.debug(LOG_TAG, "updateMatchCheck", "检查下载－资源节点比对，节点版本一致，不再下载");
 		}
 		return canApply;
 	}
@@ -429,24 +429,24 @@ public class RexUpdate {
 			public boolean handleMessage(Message msg){
 				switch(msg.what){
 				case HttpDownloader.MSG_TOTAL_SIZE:
-					Logger2.debug(LOG_TAG, "updatePackageDown",
+					SdkLog.debug(LOG_TAG, "updatePackageDown",
 							"更新包下载－下载开始，下载文件大小＝"+msg.obj);
 					break;
 				case HttpDownloader.MSG_PROGRESS:
 					break;
 				case HttpDownloader.MSG_SUCCESS:
-					Logger2.debug(LOG_TAG, "updatePackageDown", "更新包下载－下载成功");
+					SdkLog.debug(LOG_TAG, "updatePackageDown", "更新包下载－下载成功");
 					// 下载完成
 					break;
 				default:
-					Logger2.debug(LOG_TAG, "updatePackageDown", "更新包下载－下载出错");
+					SdkLog.debug(LOG_TAG, "updatePackageDown", "更新包下载－下载出错");
 					// 下载失败
 					break;
 				}
 				return false;
 			}
 		});
-		Logger2.debug(LOG_TAG, "updatePackageDown", "更新包下载－发起请求＝"+requestParams.toString());
+		SdkLog.debug(LOG_TAG, "updatePackageDown", "更新包下载－发起请求＝"+requestParams.toString());
 		HttpDownloader httpDown=new HttpDownloader();
 
 		boolean ret=false;
@@ -457,7 +457,7 @@ public class RexUpdate {
 		if(ret=DateFormatter.isBlank(filename)){
 			// 无需下载，直接返回true
 		} else if(downPath == null){
-			Logger2.debug(LOG_TAG, "updatePackageDown", "下载路径或者文件名为空downPath＝"+downPath
+			SdkLog.debug(LOG_TAG, "updatePackageDown", "下载路径或者文件名为空downPath＝"+downPath
 					+", filename="+filename);
 			ret=false;
 		} else{// 下载
@@ -467,12 +467,12 @@ public class RexUpdate {
 			if(lastFileSep == -1){
 				ret=false;
 			} else if(!isInsideDir(downPath.substring(0, lastFileSep), filename)){
-				Logger2.debug(LOG_TAG, "updatePackageDown", "文件名不在下载目录内downPath＝"+downPath
+				SdkLog.debug(LOG_TAG, "updatePackageDown", "文件名不在下载目录内downPath＝"+downPath
 						+", filename="+filename);
 				ret=false;
 			} else{
 				String downDir=downPath.substring(0, lastFileSep);
-				Logger2.debug(LOG_TAG, "updatePackageDown", "下载路径或者文件名downPath＝"+downPath
+				SdkLog.debug(LOG_TAG, "updatePackageDown", "下载路径或者文件名downPath＝"+downPath
 						+", filename="+filename);
 				ret=httpDown.download(UrlConfig.getUrlForService("update.package.down"),
 						PasswordEncoder.encrypt(requestParams.toString()), downloadHandler,

@@ -9,7 +9,7 @@ import cn.uc.gamesdk.core.SdkContext;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.api.ApiNode;
 import cn.uc.gamesdk.util.DateFormatter;
 import cn.uc.gamesdk.util.MapFormatter;
@@ -210,13 +210,13 @@ class UIRexCtrlConf {
 				}
 			}
 		} catch (XmlPullParserException e) {
-			Logger2
+			SdkLog
 					.error(TAG,
 							"initClientApiForUrl",
 							"resource manager error",
 							"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 		} catch (IOException e) {
-			Logger2
+			SdkLog
 					.error(TAG,
 							"initClientApiForUrl",
 							"resource manager error",
@@ -255,7 +255,7 @@ class UIRexCtrlConf {
 		} else {
 			RexProject assetRexProj = loadAssetsRexProj();
 			if (assetRexProj == null) {
-				Logger2.debug(TAG, "initUIHtmlEntryConf",
+				SdkLog.debug(TAG, "initUIHtmlEntryConf",
 						"\u8d44\u6e90\u6a21\u5757\uff0d\u521d\u59cb\u5316\u754c\u9762\u914d\u7f6e-\u5931\u8d25\uff0c\u521d\u59cb\u5316\u8d44\u6e90\u9879\u76ee\u4e3a\u7a7a");
 				// The map is left unchanged on this path, so earlier mappings remain in effect.
 				return false;
@@ -306,7 +306,7 @@ class UIRexCtrlConf {
 
 		// 从资源配置文件追加clientapiForUrl映射
 		initClientApiForUrl();
-		Logger2.debug(TAG, "initUIHtmlEntryConf",
+		SdkLog.debug(TAG, "initUIHtmlEntryConf",
 				"\u8d44\u6e90\u6a21\u5757\uff0d\u521d\u59cb\u5316\u754c\u9762\u914d\u7f6e-api\u5230\u754c\u9762html\u7684\u6620\u5c04\uff1a"
 						+ MapFormatter.format(clientApiUrlMap));
 		return true;
@@ -381,12 +381,12 @@ class UIRexCtrlConf {
 			result = rp;
 
 		} catch (XmlPullParserException e) {
-			Logger2.error(TAG, "getAssetsRexProj", "resource manager error",
+			SdkLog.error(TAG, "getAssetsRexProj", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			// Returns null so that initUiConf reports a failed initialisation.
 			return null;
 		} catch (IOException e) {
-			Logger2.error(TAG, "getAssetsRexProj", "resource manager error",
+			SdkLog.error(TAG, "getAssetsRexProj", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			return null;
 		} finally {
@@ -430,12 +430,12 @@ class UIRexCtrlConf {
 			}
 
 		} catch (XmlPullParserException e) {
-			Logger2.error(TAG, "getAssetsClientApiNodeMap", "resource manager error",
+			SdkLog.error(TAG, "getAssetsClientApiNodeMap", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			// On a parse error the api entries read so far are returned, not an empty result.
 			return initclientApiNodeMap;
 		} catch (IOException e) {
-			Logger2.error(TAG, "getAssetsClientApiNodeMap", "resource manager error",
+			SdkLog.error(TAG, "getAssetsClientApiNodeMap", "resource manager error",
 					"\u89e3\u6790xml\u6587\u4ef6\u9519\u8bef", e);
 			return initclientApiNodeMap;
 		} finally {
@@ -492,7 +492,7 @@ class UIRexCtrlConf {
 		// Every node referenced by an api must be present, or updating would leave that api
 		// without its node. An empty reference set always passes.
 		if (!rexNodeNbrSet.containsAll(clientApiNodeNbrSet)) {
-			Logger2
+			SdkLog
 					.error(
 							TAG,
 							"isRexNodesFitClientApi", "unknown error",
@@ -507,7 +507,7 @@ class UIRexCtrlConf {
 				DownloadItem rn = rexNodeMap.get(caNbr);
 				String rnEntry = rn.getEntry();
 				if (rnEntry == null) {
-					Logger2
+					SdkLog
 							.error(
 									TAG,
 									"isRexNodesFitClientApi", "unknown error",
@@ -521,7 +521,7 @@ class UIRexCtrlConf {
 						//入口是网络地址
 						continue;
 					} else if (!rnEntry.endsWith(HTM_SUFFIX) && (!rnEntry.endsWith(HTML_SUFFIX))) {
-						Logger2
+						SdkLog
 								.error(
 										TAG,
 										"isRexNodesFitClientApi", "unknown error",

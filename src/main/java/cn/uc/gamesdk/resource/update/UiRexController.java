@@ -14,7 +14,7 @@ import cn.uc.gamesdk.dao.rex.NodeTaskDao;
 import cn.uc.gamesdk.dao.rex.RexFileDao;
 import cn.uc.gamesdk.dao.rex.RexNodeDao;
 import cn.uc.gamesdk.dao.rex.RexProjDao;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.net.SdkResponse;
 import cn.uc.gamesdk.net.UpdateFreqInterceptor;
 import cn.uc.gamesdk.storage.SdkPreferences;
@@ -90,7 +90,7 @@ public class UiRexController {
 				}
 				synchronized (RexUpdate.callbackLock) {
 					if (RexUpdate.downloadCallback == rexDownloadListener) {
-						Logger2.debug(TAG, "setRexDownloadListener", "下载回调超时");
+						SdkLog.debug(TAG, "setRexDownloadListener", "下载回调超时");
 						RexUpdate.downloadCallback.onResult(false);
 						RexUpdate.downloadCallback = null;
 					}
@@ -111,7 +111,7 @@ public class UiRexController {
 	 * 调用客户端的界面下载去执行更新任务
 	 */
 	public static void startFrontDownloadAndUnzip(int sdkOperType) {
-		Logger2.debug(TAG, "frontDownloadAndUnzip", "前台下载与更新");
+		SdkLog.debug(TAG, "frontDownloadAndUnzip", "前台下载与更新");
 		Intent intent = new Intent(
 				SdkContext.appContext, SdkWebActivity.class);
 		intent.putExtra(SdkWebActivity.ACTIVITY_WORK_TYPE, SdkWebActivity.ACTIVITY_WORK_TYPE_REX_UPDATE);
@@ -125,7 +125,7 @@ public class UiRexController {
 	 * 清理全部资源数据并重新加载界面配置
 	 */
 	public static void resetAllRexState() {
-		Logger2.update(TAG, "checkInitialized", "检查初始化－初始化和更新被屏蔽isInitUpdateVailable＝false，资源被重置");
+		SdkLog.update(TAG, "checkInitialized", "检查初始化－初始化和更新被屏蔽isInitUpdateVailable＝false，资源被重置");
 		// Both storage roots are cleared, since records may point at either.
 		clearRexData(true);
 		clearRexData(false);
@@ -155,17 +155,17 @@ public class UiRexController {
 			RexUpdate.isDownloading = false;
 			RexUpdate.downloadCallback = null;
 		}
-		Logger2.update(TAG, "checkInitialized", "检查初始化开始");
+		SdkLog.update(TAG, "checkInitialized", "检查初始化开始");
 		final RexProjDao rexProjDao = DaoFactory.createRexProjDao();
 		final RexProject curRexProj = rexProjDao.findValidProj(beUsingSDCard); // 获取当前生效的资源项目数据库记录。
 		if (curRexProj != null) {
-			Logger2.update(TAG, "checkInitialized", "检查初始化－有效资源项目：" + curRexProj.toJsonString());
+			SdkLog.update(TAG, "checkInitialized", "检查初始化－有效资源项目：" + curRexProj.toJsonString());
 			String currentPackTime = UIRexCtrlConf.loadAssetsRexProj().getInitPackTime();
 			String lastPackTime = SdkPreferences.getDefaultPackageLastPackTime();
 			// A different assets pack time means the bundled package changed. The non-SD data is
 			// cleared and assets are copied again, even when the project is valid.
 			if (!currentPackTime.equals(lastPackTime)) {
-				Logger2.update(TAG, "checkInitialized", "检查初始化－默认资源打包时间不一致，" + 
+				SdkLog.update(TAG, "checkInitialized", "检查初始化－默认资源打包时间不一致，" + 
 						"执行初始化，当前打包时间：" + currentPackTime + "上次打包时间:" + lastPackTime);
 				clearRexData(false); // 清理资源包Rex数据库数据，强制执行初始化逻辑。
 				initializeRex(beUsingSDCard);
@@ -176,28 +176,28 @@ public class UiRexController {
 				try {
 					checkRexProjIntegrity(curRexProj);
 				} catch (Exception e) {
-					Logger2.error(TAG, "checkInitialized", "SDK INNER API call error", "", e);
+					SdkLog.error(TAG, "checkInitialized", "SDK INNER API call error", "", e);
 				}
 				boolean isRexProjIntegrity = checkRexProjFileSize(curRexProj);
 				if (!isRexProjIntegrity) {
-					Logger2.update(TAG, "checkInitialized", "检查初始化－完整性校验失败");
+					SdkLog.update(TAG, "checkInitialized", "检查初始化－完整性校验失败");
 					resetRexResources(beUsingSDCard);
 				} else {
-					Logger2.update(TAG, "checkInitialized", "检查初始化－完整性校验成功");		
+					SdkLog.update(TAG, "checkInitialized", "检查初始化－完整性校验成功");		
 					if (upProj != null) {
-						Logger2.update(TAG, "checkInitialized", "检查初始化－需要更新的资源项目：" + upProj);
+						SdkLog.update(TAG, "checkInitialized", "检查初始化－需要更新的资源项目：" + upProj);
 						boolean isUpdateSucc = RexProjUpdater.updateRexProj(upProj);
 						if (isUpdateSucc) {
-							Logger2.update(TAG, "checkInitialized", "检查初始化－更新成功");
+							SdkLog.update(TAG, "checkInitialized", "检查初始化－更新成功");
 						} else {
-							Logger2.update(TAG, "checkInitialized", "检查初始化－更新失败");
+							SdkLog.update(TAG, "checkInitialized", "检查初始化－更新失败");
 							resetRexResources(beUsingSDCard);
 						}
 					} else {
 						// Front update returns early, skipping the config refresh, the sListener
 						// notification and the frequency listener registration.
 						if (!SdkContext.frontUpdateDisabled && initUpdateFreq == 0) {
-							Logger2.update(TAG, "checkInitialized", "检查初始化－前台更新");
+							SdkLog.update(TAG, "checkInitialized", "检查初始化－前台更新");
 							startFrontDownloadAndUnzip(1);
 							return true;
 						}
@@ -243,7 +243,7 @@ public class UiRexController {
 				if (!RexUpdate.isDownloading && !hasPendingUpdate(beUsingSDCard)) {
 					checkDownload(updateFreq, beUsingSDCard);
 				} else {
-					Logger2.update(TAG, "handle", "更新频率监听－资源已在下载或者已有更新，"
+					SdkLog.update(TAG, "handle", "更新频率监听－资源已在下载或者已有更新，"
 							+ "对此更新频率不做任何操作");
 				}
 			}
@@ -251,22 +251,22 @@ public class UiRexController {
 	}
 	
 	private static void initializeRex(boolean beUsingSDCard) {
-		Logger2.update(TAG, "checkInitialized", "检查初始化－未初始化,执行初始化");
+		SdkLog.update(TAG, "checkInitialized", "检查初始化－未初始化,执行初始化");
 		boolean isSuccess = initializeRexProjFromAssets(beUsingSDCard);
 		// When the asset copy fails, leftovers are cleared and the resources are fetched from the
 		// server synchronously.
 		if (!isSuccess) {
-			Logger2.update(TAG, "checkInitialized", "检查初始化－执行初始化失败，请求服务器实时执行下载更新");
+			SdkLog.update(TAG, "checkInitialized", "检查初始化－执行初始化失败，请求服务器实时执行下载更新");
 			clearRexData(beUsingSDCard);
 			
 			boolean bSucc = RexUpdate.checkUpdate(beUsingSDCard, null);
 			if (bSucc) {
-				Logger2.update(TAG, "checkInitialized", "检查初始化－执行初始化失败，请求服务器实时执行下载成功");
+				SdkLog.update(TAG, "checkInitialized", "检查初始化－执行初始化失败，请求服务器实时执行下载成功");
 				bSucc = RexProjUpdater.syncCheckUpdate(beUsingSDCard);
 				if (bSucc) {
-					Logger2.update(TAG, "checkInitialized", "检查初始化－执行初始化失败，请求服务器实时执行更新成功");
+					SdkLog.update(TAG, "checkInitialized", "检查初始化－执行初始化失败，请求服务器实时执行更新成功");
 				} else {
-					Logger2.error(TAG, "checkInitialized", "resource manager error",
+					SdkLog.error(TAG, "checkInitialized", "resource manager error",
 							"检查初始化－没有资源项目，请求下载也失败，你这是坑爹啊～～");
 				}
 			}
@@ -297,17 +297,17 @@ public class UiRexController {
 		// 判断是否启用更新
 		if (!sRexUpdateEnable) {
 			UIRexCtrlConf.initUiConf();
-			Logger2.update(TAG, "syncCheckUpdate", "更新评率为零-没有启用更新机制");
+			SdkLog.update(TAG, "syncCheckUpdate", "更新评率为零-没有启用更新机制");
 			
 			isSucc = false;
 		} else {
 			RexProjDao rexProjDao = new RexProjDao();
 			RexProject curValidProj = rexProjDao.findValidProj(beUsingSDCard);
-			Logger2.update(TAG, "downloadUpdateRightNow", "更新评率为零－立即下载更新");
+			SdkLog.update(TAG, "downloadUpdateRightNow", "更新评率为零－立即下载更新");
 			if (RexUpdate.checkUpdate(beUsingSDCard, curValidProj)) {
-				Logger2.update(TAG, "downloadUpdateRightNow", "更新评率为零－立即下载更新， 下载成功");
+				SdkLog.update(TAG, "downloadUpdateRightNow", "更新评率为零－立即下载更新， 下载成功");
 				if (RexProjUpdater.syncCheckUpdate(beUsingSDCard)) {
-					Logger2.update(TAG, "downloadUpdateRightNow", "更新评率为零－解压");
+					SdkLog.update(TAG, "downloadUpdateRightNow", "更新评率为零－解压");
 				} else {
 					// A failed apply falls back to the bundled assets.
 					resetRexResources(beUsingSDCard);
@@ -321,14 +321,14 @@ public class UiRexController {
 	}
 	
 	public static void resetRexResources(boolean beUsingSDCard) {
-		Logger2.update(TAG, "checkInitialized", "资源重置开始");
+		SdkLog.update(TAG, "checkInitialized", "资源重置开始");
 		// Data is cleared first so the copy starts from an empty directory and empty tables.
 		clearRexData(beUsingSDCard);
 		if (!initializeRexProjFromAssets(beUsingSDCard)) {
 			// A failed copy is cleared again so no partial files or rows remain.
 			clearRexData(beUsingSDCard);
 		}
-		Logger2.update(TAG, "checkInitialized", "资源重置结束");
+		SdkLog.update(TAG, "checkInitialized", "资源重置结束");
 	}
 	
 	public static boolean hasPendingUpdate(boolean beUsingSDCard) {
@@ -351,7 +351,7 @@ public class UiRexController {
 	private static boolean isUpdateDue(int updateFreq) {
 		long rexLastUpdateTime = SdkPreferences.getRexLastUpdateTime();
 		long currentTimeMillis = System.currentTimeMillis();
-		Logger2.update(TAG, "checkDownload", "检查下载－上次更新时间：" + rexLastUpdateTime + "," +
+		SdkLog.update(TAG, "checkDownload", "检查下载－上次更新时间：" + rexLastUpdateTime + "," +
 				"当前更新频率：" + updateFreq + "(小时), 当前系统时间：" + currentTimeMillis);
 		
 		// 系统时间早于上次更新时间，或距上次更新已超过更新频率
@@ -369,9 +369,9 @@ public class UiRexController {
 			return;
 		}
 		
-		Logger2.update(TAG, "checkDownload", "检查下载－开始执行");
+		SdkLog.update(TAG, "checkDownload", "检查下载－开始执行");
 		if (isUpdateDue(updateFreq)) {
-			Logger2.update(TAG, "checkDownload", "更新频率满足下载条件");
+			SdkLog.update(TAG, "checkDownload", "更新频率满足下载条件");
 			new Thread(new Runnable() {
 				public void run() {
 					RexProjDao rexProjDao = DaoFactory.createRexProjDao();
@@ -379,21 +379,21 @@ public class UiRexController {
 					// Without a valid project there is nothing to compare against, so no download
 					// is attempted.
 					if (currValidProj == null) {
-						Logger2.error(TAG, "checkDownload", "SDK INNER API call error",
+						SdkLog.error(TAG, "checkDownload", "SDK INNER API call error",
 								"当前不存在有效项目资源，资源模块代码逻辑有问题，请开发review排查");
 						return;
 					}
 					
 					boolean isDownloadSucc = RexUpdate.checkUpdate(beUsingSDCard, currValidProj, updateFreq);
 					if (isDownloadSucc) {
-						Logger2.update(TAG, "checkDownload",
+						SdkLog.update(TAG, "checkDownload",
 								"检查下载－下载成功, 检查对应的有效资源项目："
 								+ ((currValidProj != null) ? currValidProj.toJsonString() : ""));
 					}
 				}
 			}).start();	
 		} else {
-			Logger2.update(TAG, "checkDownload", "检查下载－更新频率未满足下载更新条件");
+			SdkLog.update(TAG, "checkDownload", "检查下载－更新频率未满足下载更新条件");
 		}
 	}
 	
@@ -406,7 +406,7 @@ public class UiRexController {
 	 * flag.
 	 */
 	public static void clearRexData(boolean beUsingSDCard) {
-		Logger2.update(TAG, "clearRexData", "清理资源数据库-清理条件，sd卡是否可用＝" + beUsingSDCard);
+		SdkLog.update(TAG, "clearRexData", "清理资源数据库-清理条件，sd卡是否可用＝" + beUsingSDCard);
 		RexProjDao rexProjDao = DaoFactory.createRexProjDao();
 		RexNodeDao rexNodeDao = DaoFactory.createRexNodeDao();
 		RexFileDao rexFileDao = DaoFactory.createRexFileDao();
@@ -432,15 +432,15 @@ public class UiRexController {
 			return true;
 		} else {
 			long lastRexProjFileSize = SdkPreferences.getLastRexProjDirSize();
-			Logger2.update(TAG, "rexProjIntegrityCheckByFileSize", "资源完整性校验，资源项目文件夹大小比较: old="
+			SdkLog.update(TAG, "rexProjIntegrityCheckByFileSize", "资源完整性校验，资源项目文件夹大小比较: old="
 					+ lastRexProjFileSize + ", new =" + rexProjDirSize);
 			// A size mismatch fails the check only when a nonzero size was stored before. A stored
 			// size of 0 lets any current size pass, so a failed measurement never triggers a
 			// reset.
 			if (rexProjDirSize != lastRexProjFileSize && lastRexProjFileSize != 0L) {
-				Logger2.update(TAG, "rexProjIntegrityCheckByFileSize", "资源完整性校验，资源项目文件夹大小不一致: old="
+				SdkLog.update(TAG, "rexProjIntegrityCheckByFileSize", "资源完整性校验，资源项目文件夹大小不一致: old="
 						+ lastRexProjFileSize + ", new =" + rexProjDirSize);
-				Logger2.error(TAG, "rexProjIntegrityCheckByFileSize", "resource manager error",
+				SdkLog.error(TAG, "rexProjIntegrityCheckByFileSize", "resource manager error",
 						"资源完整性校验，资源项目文件夹大小不一致: old="
 						+ lastRexProjFileSize + ", new =" + rexProjDirSize);
 								
@@ -470,7 +470,7 @@ public class UiRexController {
 		
 		long rexProjDirSize = DbRecovery.getDirectorySize(UIRexCtrlConf.
 				getRexProjPath(rexProjNbr, false)); // Conditon for SD card is ignored.
-		Logger2.debug(TAG, "rexProjIntegrityCheck", "完整性校验时资源项目文件大小＝" + rexProjDirSize);
+		SdkLog.debug(TAG, "rexProjIntegrityCheck", "完整性校验时资源项目文件大小＝" + rexProjDirSize);
 		
 		boolean integrityCheckSucc = true;
 		for (RexFile rexFile : rexFileList) {
@@ -480,7 +480,7 @@ public class UiRexController {
 				if (SdkContext.debugMode) {
 					AppContext.showToast("调试模式提示：完整性校验失败，请保留日志");
 				}
-				Logger2.update(TAG, "rexProjIntegrityCheck",
+				SdkLog.update(TAG, "rexProjIntegrityCheck",
 						"资源完整性校验，数据库记录的时间与文件修改时间不一致: path" + rexFile.getPath() +
 						", 文件名=" + rexFile.getRexFileName() + ",修改时间:" +
 						dbLastModified +"(数据库)" + " vs " + fileLastModified + "(文件)");
@@ -507,7 +507,7 @@ public class UiRexController {
 		String assetProjFolderName = UIRexCtrlConf.getAssetsRexDir(initialRexProjNbr);
 		
 		String dstRexProjAbsPath = UIRexCtrlConf.getRexProjPath(initialRexProjNbr, beUsingSDCard);
-		Logger2.update(TAG, "initializeHtml", "检查初始化－执行初始化，拷贝文件，资源项目asset目录源路径："
+		SdkLog.update(TAG, "initializeHtml", "检查初始化－执行初始化，拷贝文件，资源项目asset目录源路径："
 				+ assetProjFolderName + "，目的路径：" + dstRexProjAbsPath);
 		// 拷贝文件并记录
 		boolean isCopySucc = false;
@@ -539,22 +539,22 @@ public class UiRexController {
 					});
 			nodeNbrFileMap.put(rexNodeNbr, fileList);
 			if (!isCopySucc) {
-				Logger2.update(TAG, "initializeHtml", "检查初始化－执行初始化失败，文件操作异常");
+				SdkLog.update(TAG, "initializeHtml", "检查初始化－执行初始化失败，文件操作异常");
 				break;
 			}
 		}
 		
 		endTime = System.currentTimeMillis();
-		Logger2.update(TAG, "initializeHtml", "检查初始化－执行初始化，拷贝文件耗时=" + 
+		SdkLog.update(TAG, "initializeHtml", "检查初始化－执行初始化，拷贝文件耗时=" + 
 				(endTime - startTime)/1000.0f + "s");
 		if (isCopySucc) { // 文件拷贝成功，记录资源节点数据
-			Logger2.update(TAG, "initializeHtml", "检查初始化－执行初始化成功，保存资源项目及资源节点数据库记录");
+			SdkLog.update(TAG, "initializeHtml", "检查初始化－执行初始化成功，保存资源项目及资源节点数据库记录");
 			HashMap<String, Long> nodeNbrIdMap = new HashMap<String, Long>(INITIAL_CAPACITY);
 			
 			// 开始写入db
 			RexProjDao rexProjDao = DaoFactory.createRexProjDao();
 			startTime = System.currentTimeMillis();
-			Logger2.update(TAG, "initializeHtml", "检查初始化－执行初始化成功，保存数据库记录，"
+			SdkLog.update(TAG, "initializeHtml", "检查初始化－执行初始化成功，保存数据库记录，"
 					+ " 资源项目绝对路径：" + dstRexProjAbsPath);
 			// 保存项目资源记录
 			initialRexProj.setUsingSD(beUsingSDCard);
@@ -606,13 +606,13 @@ public class UiRexController {
 			endTime = System.currentTimeMillis();
 			long rexProjDirSize = DbRecovery.getDirectorySize(UIRexCtrlConf.
 					getRexProjPath(initialRexProjNbr, false)); // Condition for SD Card is ignored.
-			Logger2.debug(TAG, "initializeHtml", "检查初始化－执行初始化后的资源项目文件大小＝"
+			SdkLog.debug(TAG, "initializeHtml", "检查初始化－执行初始化后的资源项目文件大小＝"
 					+ rexProjDirSize);
 			// This baseline is what checkRexProjFileSize compares against on later checks. Like
 			// that check, it always measures the non-SD path.
 			SdkPreferences.setLastRexProjDirSize(rexProjDirSize);
 
-			Logger2.update(TAG, "initializeHtml", "检查初始化－执行初始化成功，" +
+			SdkLog.update(TAG, "initializeHtml", "检查初始化－执行初始化成功，" +
 					"保存数据库耗时＝" + (endTime - startTime)/1000.0f + "s");
 		} else { // 文件拷贝失败
 			return false;

@@ -17,7 +17,7 @@ import java.util.List;
 
 /** Stat timing: "enter" starts a business, its next step writes one STAT record. */
 @RunWith(RobolectricTestRunner.class)
-public class Logger2StatTest {
+public class SdkLogStatTest {
 
 	@Before
 	@After
@@ -40,13 +40,13 @@ public class Logger2StatTest {
 	@Test
 	public void enterThenStepWritesOneRecordWithStartAndEnd() {
 		SdkContext.ucid = 42;
-		Logger2.stat("pay", "ok", "no enter");
+		SdkLog.stat("pay", "ok", "no enter");
 		assertTrue(stats().isEmpty());
 
 		long before = System.currentTimeMillis();
-		Logger2.stat("pay", "enter", "");
+		SdkLog.stat("pay", "enter", "");
 		assertTrue(stats().isEmpty());
-		Logger2.stat("pay", "ok", "paid");
+		SdkLog.stat("pay", "ok", "paid");
 		long after = System.currentTimeMillis();
 		List<String> written = stats();
 		assertEquals(1, written.size());
@@ -59,17 +59,17 @@ public class Logger2StatTest {
 		assertEquals("42", f[4]);
 		assertEquals("paid", f[5]);
 
-		Logger2.stat("pay", "ok", "again"); // timing ended with the first step
+		SdkLog.stat("pay", "ok", "again"); // timing ended with the first step
 		assertTrue(stats().isEmpty());
 	}
 
 	@Test
 	public void closePagesEndsPageTimingsAndFinishAllEndsTheRest() {
-		Logger2.stat("page.login", "enter", "");
-		Logger2.stat("page.pay", "enter", "");
-		Logger2.stat("login", "enter", "");
+		SdkLog.stat("page.login", "enter", "");
+		SdkLog.stat("page.pay", "enter", "");
+		SdkLog.stat("login", "enter", "");
 
-		Logger2.closePages();
+		SdkLog.closePages();
 		List<String> closed = stats();
 		assertEquals(2, closed.size());
 		for (String s : closed) {
@@ -78,12 +78,12 @@ public class Logger2StatTest {
 		assertFalse(Logger.isTiming("page.login"));
 		assertTrue(Logger.isTiming("login"));
 
-		Logger2.finishAll();
+		SdkLog.finishAll();
 		List<String> finished = stats();
 		assertEquals(1, finished.size());
 		assertTrue(finished.get(0), finished.get(0).matches("login`K`[1-9]\\d*`0`0`"));
 		assertFalse(Logger.isTiming("login"));
-		Logger2.finishAll();
+		SdkLog.finishAll();
 		assertTrue(stats().isEmpty());
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Static logging facade. Each entry is written through Logger as backtick-separated fields and
  * also mirrored to logcat under one tag.
  */
-public final class Logger2
+public final class SdkLog
 {
 	private static final String TAG = "UCGameSdk";
 	private static UCLogLevel logLevel = UCLogLevel.DEBUG;
